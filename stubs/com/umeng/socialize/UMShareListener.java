@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Umeng share's com.umeng.socialize.UMShareListener (the Umeng share SDK is not served
+ * by any registry): the outcome of ShareAction.share().
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA share_media);
+
+    void onResult(SHARE_MEDIA share_media);
+
+    void onError(SHARE_MEDIA share_media, Throwable throwable);
+
+    void onCancel(SHARE_MEDIA share_media);
+}

@@ -1,0 +1,32 @@
+/*
+ * Stand-in for RongCloud IM's io.rong.imlib.model.Group (RongCloud can't be had here; see
+ * io.rong.imlib.RongIMClient): a group's id, name and portrait, as a GroupInfoProvider returns it.
+ */
+package io.rong.imlib.model;
+
+import android.net.Uri;
+
+public class Group {
+
+    private final String id;
+    private final String name;
+    private final Uri portraitUri;
+
+    public Group(String id, String name, Uri portraitUri) {
+        this.id = id;
+        this.name = name;
+        this.portraitUri = portraitUri;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Uri getPortraitUri() {
+        return portraitUri;
+    }
+}
