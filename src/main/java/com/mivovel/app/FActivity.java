@@ -33,7 +33,7 @@ import com.mivovel.common.interfaces.FUIEnhance;
 import com.mivovel.common.interfaces.FUINetwork;
 import com.mivovel.net.HttpParams;
 import com.mivovel.net.HttpUtils;
-import com.mivovel.net.common.Call;
+import okhttp3.Call;
 import com.mivovel.ui.adapter.FBaseAdapter;
 import com.mivovel.ui.view.ViewUtils;
 import com.mivovel.ui.view.pull.base.PullBase;

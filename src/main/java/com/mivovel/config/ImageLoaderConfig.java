@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.cache.LruResourceCache;
 import com.bumptech.glide.load.engine.cache.MemoryCache;
 import com.bumptech.glide.load.engine.executor.GlideExecutor;
 import com.bumptech.glide.module.GlideModule;
+import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.util.LruCache;
 import com.mivovel.data.FPath;
 
@@ -112,7 +113,7 @@ public class ImageLoaderConfig implements GlideModule {
                 // RGB_565以二进制方式存储每个像素，正常情况下,32位的ARGB_8888格式每像素取4字节
                 // Format.PREFER_RGB_565会强制图片的解码使用16位的RGB_565格式存储 每像素则只用2字节
                 // 说明一下这里降低画质，可以减少图片占用内存
-                .setDecodeFormat(DecodeFormat.PREFER_RGB_565).setResizeExecutor(GlideExecutor.newSourceExecutor())
+                .setDefaultRequestOptions(new RequestOptions().format(DecodeFormat.PREFER_RGB_565)).setResizeExecutor(GlideExecutor.newSourceExecutor())
                 .setDiskCacheExecutor(GlideExecutor.newDiskCacheExecutor());
     }
 

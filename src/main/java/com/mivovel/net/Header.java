@@ -507,7 +507,7 @@ public class Header {
     public String toString() {
         // Entries appear in HashMap iteration order, so two Headers with the same contents are not
         // guaranteed to produce identical text.
-        return Gson.get().toJson(mHeaders);
+        return new Gson().toJson(mHeaders);
     }
 
 

@@ -11,7 +11,7 @@ import com.mivovel.entity.ProgressInfo;
 import com.mivovel.entity.cache.CacheEntity;
 import com.mivovel.io.IOUtils;
 import com.mivovel.io.cache.CManager;
-import com.mivovel.net.common.Response;
+import okhttp3.Response;
 import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 import com.google.gson.reflect.TypeToken;
@@ -53,11 +53,11 @@ public class HttpParser implements HttpParserInterface {
         String hs;
         if(response.getClass().getAnnotation(CACHE.class) != null){
             hs = ((CacheEntity) response).getExtended();
-        }else hs = ((Response) response).headers().toJsonString();
+        }else hs = toJsonString(((Response) response).headers());
         // An empty header string gives null rather than an empty Header, so callers must check for
         // null.
         if(TextUtils.isEmpty(hs)) return null;
-        Gson gson = Gson.get();
+        Gson gson = new Gson();
         // Headers are kept as a JSON object of name to value, both for live responses and in the
         // cache's extended field.
         header.setHeaders((HashMap<String, String>) gson.fromJson(hs, new TypeToken<HashMap<String, String>>(){}.getType()));
@@ -110,7 +110,7 @@ public class HttpParser implements HttpParserInterface {
                 logResult(request, value, true);
                 if (isList)
                     result = parseArray(request, entity, value);
-                else result = Gson.get().fromJson(value, entity);
+                else result = new Gson().fromJson(value, entity);
             } else throw new RuntimeException("Not support this class type:" + entity);
         }
         return (T) result;
@@ -123,7 +123,7 @@ public class HttpParser implements HttpParserInterface {
         Object result;
         // Headers are serialized before the body is read, so the cache entry stores them next to
         // the body.
-        String headers = response.headers().toJsonString();
+        String headers = toJsonString(response.headers());
         if (JSONArray.class.equals(entity)) {
             String value = response.body().string();
             logResult(request, value, false);
@@ -174,10 +174,20 @@ public class HttpParser implements HttpParserInterface {
                 logResult(request, value, false);
                 if (isList)
                     result = parseArray(request, entity, value);
-                else result = Gson.get().fromJson(value, entity);
+                else result = new Gson().fromJson(value, entity);
             } else throw new RuntimeException("Not support this class type:" + entity);
         }
         return (T) result;
+    }
+
+    /**
+     * Response headers as a JSON object of name to value (the last value of a repeated name),
+     * the form header() and the cache extended field read back.
+     */
+    private static String toJsonString(okhttp3.Headers headers) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < headers.size(); i++) map.put(headers.name(i), headers.value(i));
+        return new Gson().toJson(map);
     }
 
     /**
@@ -296,10 +306,10 @@ public class HttpParser implements HttpParserInterface {
         // Parsing into a raw List gives a LinkedTreeMap per element. Each one is written back to
         // JSON and parsed as the element type that HttpUtils set from the listener's generic
         // argument. Elements must be JSON objects, or the cast fails.
-        List list = (List) Gson.get().fromJson(json, entity);
+        List list = (List) new Gson().fromJson(json, entity);
         List result = createList(entity);
         for (LinkedTreeMap obj : (List<LinkedTreeMap>) list) {
-            Object array = Gson.get().fromJson(Gson.get().toJson(obj), request.getArrayType());
+            Object array = new Gson().fromJson(new Gson().toJson(obj), request.getArrayType());
             result.add(array);
         }
         return (T) result;

@@ -10,14 +10,14 @@ import android.text.TextUtils;
 import com.mivovel.FUtil;
 import com.mivovel.common.Util;
 import com.mivovel.io.stored.SQLStored;
-import com.mivovel.net.common.Call;
-import com.mivovel.net.common.Callback;
-import com.mivovel.net.common.Cookie;
-import com.mivovel.net.common.CookieJar;
-import com.mivovel.net.common.HttpUrl;
-import com.mivovel.net.common.OkHttpClient;
-import com.mivovel.net.common.Request;
-import com.mivovel.net.common.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -145,7 +145,7 @@ public class HttpUtils {
         Request request = params.buildRequest();
         Call call = mClient.newCall(request);
         //listener
-        call.enqueue(new Callback(params) {
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 bundle.putBoolean("isOver", true);
@@ -154,13 +154,11 @@ public class HttpUtils {
             }
 
             @Override
-            public void onResponse(Call call, Object responses) throws IOException{
+            public void onResponse(Call call, Response responses) throws IOException{
                 try {
                     Object result = params.getParser().parse(responses, params, entity);
                     bundle.putBoolean("isOver", true);
                     if (result == null) {
-                        //Third party library will first request network cache
-                        if (responses instanceof Response && ((Response) responses).isQuietUpdate()) return;
                         params.setThrowable(new Exception("未知网络异常"));
                         finish(params, listener, null, null, false);
                         return;
@@ -179,7 +177,7 @@ public class HttpUtils {
                         }
                     }
                     params.setThrowable(null);
-                    finish(params, listener, headers, result, true);
+                    finish(params, listener, headers, (T) result, true);
                 } catch (Throwable e) {
                     e.printStackTrace();
                     bundle.putBoolean("isOver", true);

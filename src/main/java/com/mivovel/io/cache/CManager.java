@@ -71,7 +71,7 @@ public class CManager {
     }
 
     public <T> T get(String key) {
-        return get(key, CacheEntity.class);
+        return (T) get(key, CacheEntity.class);
     }
 
     @SuppressWarnings("unchecked")
@@ -104,7 +104,7 @@ public class CManager {
                     } else if (cls.getAnnotation(JSON.class) != null) {
                         // Only classes annotated with JSON are parsed from a stored string. Other
                         // types throw.
-                        return Gson.get().fromJson(cache.getValue(), cls);
+                        return new Gson().fromJson(cache.getValue(), cls);
                     } else throw new RuntimeException("Not support this class type:" + cls);
                 }
             } else delete(cache);

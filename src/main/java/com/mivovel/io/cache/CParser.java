@@ -39,7 +39,7 @@ public class CParser {
         } else {
         	String json = IOUtils.readString(f.getAbsolutePath());
         	if (cls.getAnnotation(JSON.class) != null) 
-        		o = Gson.get().fromJson(json, cls);
+        		o = new Gson().fromJson(json, cls);
         }
 
         return (T) o;

@@ -259,7 +259,7 @@ public class QrCodeActivity extends FCptActivity implements ZXingScannerView.Res
             case "futil.intent.action.MEDIA_SELECTED":
                 // 回调返回的图片路径
                 final String path = intent.getStringArrayListExtra("intent_data").get(0);
-                new ScanImageTask<Qrcode>().scanning(this, path, new FListener<Qrcode>() {
+                new ScanImageTask<String>().scanning(this, path, new FListener<Qrcode>() {
                     @Override
                     public void onCallBack(Qrcode qrcode) {
                         // Null means no code was found in the image; the screen stays open for
