@@ -165,8 +165,8 @@ public class OrderFragment extends BaseFragment {
             IntentFilter intentFilter = new IntentFilter(action);
             // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach the receiver. The
             // same action string is handed to InvoiceActivity in the invoiceBox click handler.
-            ContextCompat.registerReceiver(getActivity(), broadcastReceiver, intentFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(broadcastReceiver, intentFilter,
+                    Context.RECEIVER_NOT_EXPORTED);
         }catch (java.lang.InternalError internalError){
             Log.d("invoice","broadcast");
         }

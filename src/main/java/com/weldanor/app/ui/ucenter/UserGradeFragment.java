@@ -220,7 +220,7 @@ public class UserGradeFragment extends BaseFragment {
             IntentFilter filter = new IntentFilter("update_invoice");
             // The filter action matches the `action` constant passed to InvoiceActivity as
             // "actions". Not exported, so only broadcasts from this app are delivered.
-            ContextCompat.registerReceiver(getActivity(), broadcastReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+            getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (InternalError e) {
             Log.d("my-enter", "broadcast");
         }
