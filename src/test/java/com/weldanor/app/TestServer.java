@@ -1,0 +1,55 @@
+package com.weldanor.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weldanor.server.ApiServer;
+
+import java.io.IOException;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: the API server stand-in on the port that R.string.HTTP_URL names, started once
+ * per JVM (a second sandbox finds the port taken and uses the server already there), and a wait
+ * that runs the main looper while replies come in.
+ */
+public final class TestServer {
+    public static final int PORT = 8765;
+    private static ApiServer server;
+
+    private TestServer() {
+    }
+
+    /** The server this sandbox started, or null when another sandbox's server holds the port. */
+    public static synchronized ApiServer ensure() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(PORT);
+            } catch (BindException e) {
+                return null;
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds; false after the timeout. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+}
