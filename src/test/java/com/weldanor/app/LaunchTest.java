@@ -30,10 +30,11 @@ public class LaunchTest {
         TestServer.ensure();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent[] next = new Intent[1];
-        assertTrue("StartActivity hands over after its delay", TestServer.waitFor(
-                () -> (next[0] = shadowOf(start).getNextStartedActivity()) != null, 6000));
+        assertTrue("StartActivity hands over after its delay and finishes", TestServer.waitFor(() -> {
+            if (next[0] == null) next[0] = shadowOf(start).getNextStartedActivity();
+            return next[0] != null && start.isFinishing();
+        }, 6000));
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
-        assertTrue(start.isFinishing());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
         View root = main.getWindow().getDecorView();
