@@ -448,11 +448,23 @@ final class Api {
             check(ext.matches("jpg|jpeg|png|gif|bmp|webp") || String.valueOf(f.contentType).startsWith("image/"),
                     "只能上传图片");
         }
+        if (r.p("water").equals("1")) {
+            ApiServer.watermark(r.uploadDir, f);
+        }
         String url = r.base + "/uploads/" + f.storedName;
-        JsonObject file = obj("file_path", url, "url", url, "file_path_small", url, "file_name", f.fileName,
+        JsonObject file = obj("file_path", url, "url", url, "file_path_small", url, "file_name", decodeName(f.fileName),
                 "file_id", Math.abs(f.storedName.hashCode() % 1_000_000), "file_extension", ext, "size", f.size,
                 "water", r.p("water").equals("1") ? 1 : 0, "comefrom", r.p("comefrom"));
         return ok("上传成功", obj("file", file));
+    }
+
+    /** The app sends the file name URL-encoded. */
+    private static String decodeName(String name) {
+        try {
+            return java.net.URLDecoder.decode(name, java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return name;
+        }
     }
 
     // ================================================================== home, areas, categories
@@ -793,7 +805,7 @@ final class Api {
                 && eq(p, "job_title_id", r.p("job_title_id"))
                 && anyIn(p, "service_id", r.p("service_id"))
                 && (blank(r.p("certificate_id")) || cert != null && !db.where("certificates", c -> i(c, "professional_id") == i(p, "id")
-                && s(c, "qualification_name").equals(s(cert, "qualification_name"))).isEmpty()));
+                && s(c, "name").equals(s(cert, "name"))).isEmpty()));
         return ok("获取成功", Db.page(rows(hits, r), r.params));
     }
 
@@ -1068,9 +1080,9 @@ final class Api {
     private JsonArray certificateFilters() {
         Map<String, JsonObject> seen = new LinkedHashMap<>();
         for (JsonObject c : db.where("certificates", c -> i(c, "professional_id") > 0)) {
-            seen.putIfAbsent(s(c, "qualification_name"), obj("id", i(c, "id"), "title", s(c, "qualification_name"),
-                    "short_title", s(c, "qualification_name"), "total", 0));
-            JsonObject row = seen.get(s(c, "qualification_name"));
+            seen.putIfAbsent(s(c, "name"), obj("id", i(c, "id"), "title", s(c, "name"),
+                    "short_title", s(c, "name"), "total", 0));
+            JsonObject row = seen.get(s(c, "name"));
             row.addProperty("total", i(row, "total") + 1);
         }
         JsonArray out = new JsonArray();

@@ -54,6 +54,11 @@ public final class ApiServer {
     /** Where the seed is looked for on disk when it is not on the classpath (relative to the project dir). */
     public static final String SEED_FILE = "stubs/com/weldanor/server/seed.json";
 
+    static {
+        // Placeholder images and watermarks are drawn off screen.
+        System.setProperty("java.awt.headless", "true");
+    }
+
     private HttpServer http;
     private ExecutorService executor;
     private Db db;
@@ -241,6 +246,7 @@ public final class ApiServer {
             }
         }
         req.base = baseUrl();
+        req.uploadDir = uploadDir;
         JsonObject reply = api.handle(req);
         Db.LOG.fine(path + " " + req.params.keySet() + " -> " + reply.get("code"));
         sendJson(ex, reply, encrypted);
@@ -299,6 +305,33 @@ public final class ApiServer {
             return out.toByteArray();
         });
         send(ex, 200, "image/png", png);
+    }
+
+    /** Stamps the platform mark on an uploaded image (water=1); other files are left as they are. */
+    static void watermark(Path dir, Req.Upload f) {
+        try {
+            Path file = dir.resolve(f.storedName);
+            BufferedImage img = ImageIO.read(file.toFile());
+            String format = f.storedName.endsWith(".png") ? "png" : f.storedName.matches(".*\\.(jpg|jpeg)$") ? "jpg" : null;
+            if (img == null || format == null) {
+                return;
+            }
+            BufferedImage out = new BufferedImage(img.getWidth(), img.getHeight(),
+                    format.equals("png") ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = out.createGraphics();
+            g.drawImage(img, 0, 0, null);
+            int size = Math.max(10, img.getWidth() / 16);
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, size));
+            g.setColor(new Color(255, 255, 255, 160));
+            String mark = "weldanor";
+            int w = g.getFontMetrics().stringWidth(mark);
+            g.drawString(mark, Math.max(0, img.getWidth() - w - size / 2), Math.max(size, img.getHeight() - size / 2));
+            g.dispose();
+            ImageIO.write(out, format, file.toFile());
+            f.size = Files.size(file);
+        } catch (IOException | RuntimeException e) {
+            Db.LOG.log(Level.WARNING, "watermark failed for " + f.storedName, e);
+        }
     }
 
     static Map<String, String> parseForm(String raw) {

@@ -25,7 +25,7 @@ final class Pages {
     private static final String[][] DETAIL_PAGES = {
             {"/sourceDetail.html", "sources", "mid", "title", "area_info,category_name,industry_name", "content"},
             {"/internalDetail.html", "internals", "mid", "title", "area_info,industry_name,unit", "base_info"},
-            {"/taskDetail.html", "tasks", "mid", "title", "area_info,industry_name,unit,end_date", "base_info"},
+            {"/taskDetail.html", "tasks", "mid", "title", "area_info,industry_name,unit", "base_info"},
             {"/product.html", "products", "mId", "name", "company_name,category_name,area_info", "content"},
             {"/companyDetail.html", "companies", "mId", "name", "area_info,category_name,industry_name,service_name", "description"},
             {"/teamDetail.html", "teams", "mId", "name", "area_info,category_name,industry_name", "description"},

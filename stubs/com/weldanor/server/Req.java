@@ -22,6 +22,8 @@ final class Req {
     final Map<String, Upload> files = new LinkedHashMap<>();
     /** http://127.0.0.1:port */
     String base;
+    /** Where uploads are kept (served under /uploads/). */
+    java.nio.file.Path uploadDir;
 
     String p(String key) {
         String v = params.get(key);
