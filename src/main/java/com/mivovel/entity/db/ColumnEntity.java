@@ -7,6 +7,7 @@ import com.mivovel.common.sql.converter.ColumnConverter;
 import com.mivovel.common.sql.converter.ColumnConverterImp;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 /**
  * 数据库列信息: 一个带 {@link Column} 注解的字段
@@ -17,6 +18,7 @@ public class ColumnEntity {
     private final boolean isId;
     private final boolean isAuto;
     private final Field field;
+    private final Method getter;
     private final ColumnConverter converter;
 
     public ColumnEntity(Field field, Column column) {
@@ -29,6 +31,29 @@ public class ColumnEntity {
         this.isAuto = isId && (type == int.class || type == Integer.class
                 || type == long.class || type == Long.class);
         this.converter = ColumnConverterImp.getColumnConverter(type);
+        this.getter = findGetter(field);
+    }
+
+    /**
+     * The entity's getter for this field (getXxx, or isXxx for a boolean), when it has one: the
+     * value stored is the one the entity hands out, e.g. VideoEntity.getKey() derives its key
+     * from the url when none was set.
+     */
+    private static Method findGetter(Field field) {
+        String name = field.getName();
+        String cap = Character.toUpperCase(name.charAt(0)) + name.substring(1);
+        String[] names = field.getType() == boolean.class ? new String[]{"is" + cap, "get" + cap} : new String[]{"get" + cap};
+        for (String n : names) {
+            try {
+                Method m = field.getDeclaringClass().getDeclaredMethod(n);
+                if (m.getReturnType() == field.getType()) {
+                    m.setAccessible(true);
+                    return m;
+                }
+            } catch (NoSuchMethodException ignored) {
+            }
+        }
+        return null;
     }
 
     public String getName() {
@@ -60,8 +85,8 @@ public class ColumnEntity {
     public Object getFieldValue(Object entity) {
         if (entity == null) return null;
         try {
-            return field.get(entity);
-        } catch (IllegalAccessException e) {
+            return getter != null ? getter.invoke(entity) : field.get(entity);
+        } catch (ReflectiveOperationException e) {
             e.printStackTrace();
             return null;
         }

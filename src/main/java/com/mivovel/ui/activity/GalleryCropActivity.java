@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -70,6 +71,16 @@ public class GalleryCropActivity extends FCptActivity implements View.OnClickLis
                 mConfig.getCropMode() == GalleryConfig.CropMode.CIRCLE);
         ((ViewGroup) findViewById(R.id.crop_layout)).addView(mFrameView,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // 图片按裁剪框（而不是整个视图）铺满：框内的内边距区域就是图片的显示区域，拖动时框内总是图片
+        mFrameView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                RectF f = mFrameView.getFrameRect();
+                if (f == null) return;
+                mPhotoView.setPadding(Math.round(f.left), Math.round(f.top),
+                        Math.round(v.getWidth() - f.right), Math.round(v.getHeight() - f.bottom));
+            }
+        });
 
         FTextView btnSure = findViewById(R.id.crop_sure);
         if (mConfig.getSureText() != null) {
@@ -137,7 +148,10 @@ public class GalleryCropActivity extends FCptActivity implements View.OnClickLis
         canvas.scale(outWidth / frame.width(), outHeight / frame.height());
         canvas.translate(-frame.left, -frame.top);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-        canvas.drawBitmap(mBitmap, mPhotoView.getDisplayMatrix(), paint);
+        // 显示矩阵以内边距区域为原点，ImageView 绘制时先平移内边距
+        Matrix matrix = mPhotoView.getDisplayMatrix();
+        matrix.postTranslate(mPhotoView.getPaddingLeft(), mPhotoView.getPaddingTop());
+        canvas.drawBitmap(mBitmap, matrix, paint);
 
         String dir = mConfig.getSavePath() != null ? mConfig.getSavePath() : FPath.get().SDCARD_IMAGE_CROP;
         File file = new File(dir, "crop_" + System.currentTimeMillis() + ".jpg");

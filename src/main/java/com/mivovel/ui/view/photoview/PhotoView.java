@@ -78,6 +78,15 @@ public class PhotoView extends AppCompatImageView {
     }
 
     @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        boolean changed = left != getPaddingLeft() || top != getPaddingTop()
+                || right != getPaddingRight() || bottom != getPaddingBottom();
+        super.setPadding(left, top, right, bottom);
+        // 内边距以内是图片的显示区域，变化后重新计算
+        if (changed && mAttacher != null) mAttacher.update();
+    }
+
+    @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean changed = super.setFrame(l, t, r, b);
         if (changed && mAttacher != null) mAttacher.update();
