@@ -674,7 +674,8 @@ final class Api {
                 && inProvince(c, r.has("province_id") ? r.p("province_id") : r.p("default_province"))
                 && eq(c, "category_id", r.p("category_id"))
                 && eq(c, "middle_industry", r.p("middle_industry"))
-                && anyIn(c, "industry_id", r.p("industry_id"))
+                // an industry id matches the company's own industries and the middle industry they sit under
+                && (anyIn(c, "industry_id", r.p("industry_id")) || anyIn(c, "middle_industry", r.p("industry_id")))
                 && anyIn(c, "service_id", r.p("service_id"))
                 && like(c, r.p("service_name"), "service_name")
                 && (!r.p("is_superior").equals("1") || like(c, r.p("superior"), "superior"))
@@ -1600,18 +1601,20 @@ final class Api {
         check(i(t, "status") == 1, "该任务已停止报名");
         JsonObject team = require(db.find("teams", r.i("enter_id", 0)));
         check(i(team, "user_id") == i(u, "id") && live(team), "请选择您已入驻的团队报价");
-        check(r.p("price").matches("\\d+") && Long.parseLong(r.p("price")) > 0, "报价必须为大于0的整数");
-        check(Long.parseLong(r.p("price")) <= Long.parseLong(s(t, "price")), "报价不能高于最高限价");
+        // The app sends its whole-yuan quote as a float's text ("500000.0"); the task's price is in 万元.
+        check(r.p("price").matches("\\d+(\\.0+)?") && Long.parseLong(r.p("price").replaceAll("\\..*", "")) > 0, "报价必须为大于0的整数");
+        String price = r.p("price").replaceAll("\\..*", "");
+        check(Long.parseLong(price) <= Double.parseDouble(s(t, "price")) * 10000, "报价不能高于最高限价");
         JsonObject mine = db.where("task_logs", l -> i(l, "task_id") == i(t, "id") && i(l, "user_id") == i(u, "id"))
                 .stream().findFirst().orElse(null);
         if (mine != null) {
-            mine.addProperty("price", r.p("price"));
+            mine.addProperty("price", price);
             mine.addProperty("enter_id", i(team, "id"));
             mine.addProperty("create_at", Db.now());
             return ok("重新报价成功", obj("id", i(mine, "id")));
         }
         JsonObject log = db.insert("task_logs", obj("task_id", i(t, "id"), "enter_id", i(team, "id"), "user_id", i(u, "id"),
-                "price", r.p("price"), "status", 0));
+                "price", price, "status", 0));
         return ok("投标成功", obj("id", i(log, "id")));
     }
 
@@ -2047,6 +2050,7 @@ final class Api {
                     va = db.insert("vip_areas", obj("user_id", i(order, "user_id"), "area_id", area, "area_name", db.areaName(area)));
                 }
                 va.addProperty("valid_date", until);
+                va.addProperty("grade_id", i(order, "object_id"));
                 va.addProperty("time", Db.date(Db.now(), "yyyy-MM-dd"));
                 if (until.compareTo(latest) > 0) {
                     latest = until;
@@ -2079,8 +2083,26 @@ final class Api {
 
     private JsonObject vipAreas(Req r) {
         JsonObject u = user(r);
-        List<JsonObject> list = db.where("vip_areas", a -> i(a, "user_id") == i(u, "id"));
+        List<JsonObject> list = new ArrayList<>();
+        // Kept as yyyy-MM-dd for comparisons; the app reads valid_date (and time) as Unix seconds.
+        for (JsonObject a : db.where("vip_areas", a -> i(a, "user_id") == i(u, "id"))) {
+            JsonObject row = a.deepCopy();
+            row.addProperty("valid_date", seconds(s(a, "valid_date")));
+            row.addProperty("time", seconds(s(a, "time")));
+            // The plan a renewal starts from (the one last bought for this area, else the first).
+            row.addProperty("grade_id", a.has("grade_id") ? i(a, "grade_id") : i(db.table("grades").get(0), "id"));
+            list.add(row);
+        }
         return ok("获取成功", Db.page(list, r.params));
+    }
+
+    /** "2027-12-31" → the Unix seconds of that day's end (local time); blank or bad → 0. */
+    private static long seconds(String day) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(day + " 23:59:59").getTime() / 1000L;
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     private JsonObject orders(Req r) {

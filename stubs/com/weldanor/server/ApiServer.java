@@ -136,6 +136,25 @@ public final class ApiServer {
         return api.setEntryStatus(enterType, id, 1, "");
     }
 
+    /**
+     * The platform answers the newest message (feedback) whose content is content: it is marked
+     * handled (handle_status 1) with the reply; for tests. False if there is no such message.
+     */
+    public boolean replyFeedback(String content, String reply) {
+        synchronized (db) {
+            java.util.List<com.google.gson.JsonObject> all = db.table("feedback");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                com.google.gson.JsonObject f = all.get(i);
+                if (f.has("content") && content.equals(f.get("content").getAsString())) {
+                    f.addProperty("handle_status", 1);
+                    f.addProperty("handle_context", reply);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     // ------------------------------------------------------------------ seed
 
     private static JsonObject loadSeed(String base) throws IOException {

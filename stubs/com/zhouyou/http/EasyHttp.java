@@ -56,8 +56,14 @@ public final class EasyHttp {
     private EasyHttp() {
     }
 
-    /** Keeps the application context; must run before the first request. */
-    public static void init(Application app) {
+    /**
+     * Keeps the application context; must run before the first request. A new Application (a new
+     * process, or a new test) starts with fresh settings, so interceptors are not added twice.
+     */
+    public static synchronized void init(Application app) {
+        if (context != app) {
+            instance = null;
+        }
         context = app;
     }
 

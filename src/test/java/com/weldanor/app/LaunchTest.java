@@ -43,7 +43,7 @@ public class LaunchTest {
         assertNotNull(main.findViewById(R.id.mainTabBar));
     }
 
-    static List<String> texts(View view) {
+    public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;

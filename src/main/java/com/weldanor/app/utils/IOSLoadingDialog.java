@@ -33,6 +33,8 @@ public class IOSLoadingDialog extends DialogFragment {
     private String hintMsg = DEFAULT_HINT;
     private TextView hintView;
     private boolean showing;
+    /** The fragment manager of the screen it was last added to, until it is dismissed. */
+    private FragmentManager host;
 
     public IOSLoadingDialog() {
         setCancelable(false);
@@ -58,6 +60,7 @@ public class IOSLoadingDialog extends DialogFragment {
         }
         try {
             manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
+            host = manager;
             showing = true;
         } catch (IllegalStateException e) {
             // Still attached to another screen's fragment manager that has not let it go yet.
@@ -65,11 +68,18 @@ public class IOSLoadingDialog extends DialogFragment {
         }
     }
 
+    /**
+     * Removes it from the screen it was added to, also when that add is still pending (a dismiss
+     * right after a show): DialogFragment's own dismiss ignores a dialog that has not been attached
+     * yet, which would leave the pending add in place and make the next show add it twice.
+     */
     @Override
     public void dismissAllowingStateLoss() {
         showing = false;
-        if (getFragmentManager() != null) {
-            super.dismissAllowingStateLoss();
+        FragmentManager manager = host;
+        host = null;
+        if (manager != null && !manager.isDestroyed()) {
+            manager.beginTransaction().remove(this).commitAllowingStateLoss();
         }
     }
 

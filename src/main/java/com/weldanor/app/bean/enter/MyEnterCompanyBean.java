@@ -63,7 +63,7 @@ public class MyEnterCompanyBean extends Bean {
             private int id;
             private int category_id;
             private String category_name;
-            private int industry_id;
+            private String industry_id;
             private String industry_name;
             private String reject_reason;
             private String service_name;
@@ -124,11 +124,11 @@ public class MyEnterCompanyBean extends Bean {
                 this.category_name = category_name;
             }
 
-            public int getIndustryId() {
+            public String getIndustryId() {
                 return industry_id;
             }
 
-            public void setIndustryId(int industry_id) {
+            public void setIndustryId(String industry_id) {
                 this.industry_id = industry_id;
             }
 

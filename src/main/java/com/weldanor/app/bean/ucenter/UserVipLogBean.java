@@ -51,6 +51,12 @@ public class UserVipLogBean extends Bean {
 
             private String area_name;
             private int valid_date;
+            /**
+             * Not read through getters: OrderFragment's renewal gets this row as JSON (Gson) and
+             * reads area_id, grade_id and area_name from it.
+             */
+            private int area_id;
+            private int grade_id;
 
             public String getAreaName() {
                 return area_name;
