@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.GridView;
 
 import com.mivovel.ui.view.pull.base.PullBase;
@@ -40,20 +39,11 @@ public class PullGridView extends PullBase<GridView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        GridView grid = getPullView();
-        ListAdapter adapter = grid.getAdapter();
-        if (adapter == null || adapter.isEmpty() || grid.getChildCount() == 0) return true;
-        return grid.getFirstVisiblePosition() == 0 && grid.getChildAt(0).getTop() >= grid.getPaddingTop();
+        return isAtTop(getPullView());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        GridView grid = getPullView();
-        ListAdapter adapter = grid.getAdapter();
-        if (adapter == null || adapter.isEmpty() || grid.getChildCount() == 0) return true;
-        int last = grid.getCount() - 1;
-        if (grid.getLastVisiblePosition() < last) return false;
-        View lastChild = grid.getChildAt(grid.getChildCount() - 1);
-        return lastChild.getBottom() <= grid.getHeight() - grid.getPaddingBottom();
+        return isAtEnd(getPullView());
     }
 }

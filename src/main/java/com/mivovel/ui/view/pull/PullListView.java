@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.mivovel.ui.view.pull.base.PullBase;
@@ -40,20 +39,11 @@ public class PullListView extends PullBase<ListView> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        ListView list = getPullView();
-        ListAdapter adapter = list.getAdapter();
-        if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) return true;
-        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+        return isAtTop(getPullView());
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
-        ListView list = getPullView();
-        ListAdapter adapter = list.getAdapter();
-        if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) return true;
-        int last = list.getCount() - 1;
-        if (list.getLastVisiblePosition() < last) return false;
-        View lastChild = list.getChildAt(list.getChildCount() - 1);
-        return lastChild.getBottom() <= list.getHeight() - list.getPaddingBottom();
+        return isAtEnd(getPullView());
     }
 }

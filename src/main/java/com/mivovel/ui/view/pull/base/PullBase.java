@@ -15,9 +15,11 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
+import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.annotation.DrawableRes;
@@ -235,6 +237,22 @@ public abstract class PullBase<T extends View> extends LinearLayout implements I
      * @return 被包裹的视图已在末端（底端或最右），可以拉出尾部
      */
     protected abstract boolean isReadyForPullEnd();
+
+    /** A list or grid is at its top when it is empty or its first item shows in full. */
+    protected static boolean isAtTop(AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) return true;
+        return list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop();
+    }
+
+    /** A list or grid is at its end when it is empty or its last item shows in full. */
+    protected static boolean isAtEnd(AbsListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter == null || adapter.isEmpty() || list.getChildCount() == 0) return true;
+        if (list.getLastVisiblePosition() < list.getCount() - 1) return false;
+        View lastChild = list.getChildAt(list.getChildCount() - 1);
+        return lastChild.getBottom() <= list.getHeight() - list.getPaddingBottom();
+    }
 
     public abstract Orientation getPullOrientation();
 
