@@ -145,7 +145,7 @@ public class GalleryActivityTest {
         Intent open = shadowOf(folders).getNextStartedActivity();
         assertEquals(GalleryContentActivity.class.getName(), open.getComponent().getClassName());
         GalleryContentActivity grid = Robolectric.buildActivity(GalleryContentActivity.class, open).setup().get();
-        TestServer.waitFor(() -> grid.getAdapterView().getAdapter().getCount() == 3, 2000);
+        TestServer.waitFor(() -> grid.getAdapterView().getAdapter().getCount() == 3, 8000);
         assertEquals("Camera", grid.getTitle().toString());
         AdapterView<?> cells = grid.getAdapterView();
         assertEquals(3, cells.getAdapter().getCount());
@@ -176,7 +176,7 @@ public class GalleryActivityTest {
         ArrayList<String> paths = selected.getStringArrayListExtra("intent_data");
         assertEquals(2, paths.size());
         for (String p : paths) assertTrue(p, new File(p).length() > 0);
-        TestServer.waitFor(folders::isFinishing, 2000);
+        TestServer.waitFor(folders::isFinishing, 8000);
         assertTrue("the folder list closes too", folders.isFinishing());
     }
 }

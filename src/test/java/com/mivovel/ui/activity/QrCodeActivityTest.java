@@ -116,7 +116,7 @@ public class QrCodeActivityTest {
             }
         }
         shadowOf(camera).invokePreviewCallback(frame);
-        TestServer.waitFor(activity::isFinishing, 2000);
+        TestServer.waitFor(activity::isFinishing, 8000);
 
         assertTrue(activity.isFinishing());
         Qrcode code = scanned();

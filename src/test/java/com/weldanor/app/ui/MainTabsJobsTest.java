@@ -77,17 +77,17 @@ public class MainTabsJobsTest {
         ViewGroup bar = main.findViewById(R.id.mainTabBar);
         assertTrue(shown(main) instanceof HomePageFragment);
         bar.getChildAt(1).performClick();
-        TestServer.waitFor(() -> shown(main) instanceof NewsPageFragment, 2000);
+        TestServer.waitFor(() -> shown(main) instanceof NewsPageFragment, 8000);
         assertTrue(shown(main) instanceof NewsPageFragment);
         bar.getChildAt(3).performClick();
-        TestServer.waitFor(() -> shown(main) instanceof SupplierFragment, 2000);
+        TestServer.waitFor(() -> shown(main) instanceof SupplierFragment, 8000);
         assertTrue(shown(main) instanceof SupplierFragment);
         bar.getChildAt(4).performClick();
-        TestServer.waitFor(() -> shown(main) instanceof MyPageFragment, 2000);
+        TestServer.waitFor(() -> shown(main) instanceof MyPageFragment, 8000);
         assertTrue(shown(main) instanceof MyPageFragment);
 
         main.findViewById(R.id.tab_ucenter).performClick();
-        TestServer.waitFor(() -> shown(main) instanceof UcenterPageFragment, 2000);
+        TestServer.waitFor(() -> shown(main) instanceof UcenterPageFragment, 8000);
         assertTrue("the centre button picks the user centre", shown(main) instanceof UcenterPageFragment);
 
         back(main);

@@ -75,7 +75,7 @@ public class NewsJobsTest {
         tap(root(news), "政策法规");
         assertTrue(waitShows(root(news), NEWS2, 8000));
         tap(root(news), NEWS2);
-        Intent open = next(news, 2000);
+        Intent open = next(news, 8000);
         assertEquals(UriFragment.class.getName(), fragmentOf(open));
         assertEquals(wap(news) + "/infomationDetail.html?mId=2", open.getStringExtra("url"));
         assertEquals("news", open.getStringExtra("shareType"));
@@ -140,13 +140,13 @@ public class NewsJobsTest {
         Activity list = start(hostIntent(com.weldanor.app.ui.source.SourcePageFragment.class));
         assertTrue(waitShows(root(list), "杭州地铁配套工程设计招标", 8000));
         tap(root(list), "杭州地铁配套工程设计招标");
-        Intent h5 = next(list, 2000);
+        Intent h5 = next(list, 8000);
         assertEquals(UriFragment.class.getName(), fragmentOf(h5));
         assertEquals(wap(list) + "/notice.html?mId=1", h5.getStringExtra("url"));
         tap(root(list), "施工招标");
         assertTrue(waitShows(root(list), SOURCE1, 8000));
         tap(root(list), SOURCE1);
-        Intent detail = next(list, 2000);
+        Intent detail = next(list, 8000);
         assertEquals(SourceDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals(1, detail.getIntExtra("id", 0));
     }

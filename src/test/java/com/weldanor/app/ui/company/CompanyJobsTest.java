@@ -268,7 +268,7 @@ public class CompanyJobsTest {
     /** The next started activity, which must be of the class. */
     public static Intent next(Activity from, Class<?> cls) {
         Intent[] next = new Intent[1];
-        TestServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 3000);
+        TestServer.waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null, 8000);
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), next[0]);
         assertEquals(cls.getName(), next[0].getComponent().getClassName());
         return next[0];

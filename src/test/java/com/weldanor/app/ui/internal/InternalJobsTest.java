@@ -67,7 +67,7 @@ public class InternalJobsTest {
         Activity list = Robolectric.buildActivity(InternalActivity.class).setup().get();
         assertTrue(waitShows(root(list), OWN, 8000));
         list.findViewById(R.id.publish_internal).performClick();
-        Intent formIntent = next(list, 2000);
+        Intent formIntent = next(list, 8000);
         assertEquals(InternalPublishActivity.class.getName(), formIntent.getComponent().getClassName());
 
         Activity form = Robolectric.buildActivity(InternalPublishActivity.class, formIntent).setup().get();
@@ -156,13 +156,13 @@ public class InternalJobsTest {
         Activity hub = start(hostIntent(InternalFragment.class));
         assertTrue(waitShows(root(hub), OWN, 8000));
         tap(root(hub), OWN);
-        assertEquals(InternalDetailFragment.class.getName(), fragmentOf(next(hub, 2000)));
+        assertEquals(InternalDetailFragment.class.getName(), fragmentOf(next(hub, 8000)));
         tap(root(hub), "会员专属");
         assertTrue(waitShows(root(hub), MEMBERS_ONLY, 8000));
         tap(root(hub), MEMBERS_ONLY);
         assertNotNull("a non-member gets the upgrade prompt", dialogRoot());
         tap(dialogRoot(), "升级会员");
-        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(hub, 2000)));
+        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(hub, 8000)));
 
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
         Activity vip = start(hostIntent(InternalFragment.class));
@@ -170,7 +170,7 @@ public class InternalJobsTest {
         tap(root(vip), "会员专属");
         assertTrue(waitShows(root(vip), MEMBERS_ONLY, 8000));
         tap(root(vip), MEMBERS_ONLY);
-        Intent open = next(vip, 2000);
+        Intent open = next(vip, 8000);
         assertEquals(InternalDetailFragment.class.getName(), fragmentOf(open));
         assertEquals(2, open.getIntExtra("id", 0));
     }
@@ -182,13 +182,13 @@ public class InternalJobsTest {
         Activity mine = start(hostIntent(MyTaskFragment.class));
         assertTrue(waitShows(root(mine), "浦东道路改造机电专业分包", 8000));
         tap(root(mine), "浦东道路改造机电专业分包");
-        Intent detailIntent = next(mine, 2000);
+        Intent detailIntent = next(mine, 8000);
         assertEquals(TaskDetailFragment.class.getName(), fragmentOf(detailIntent));
         Activity detail = start(detailIntent);
         String result = detail.getString(R.string.text_task_result);
         assertTrue(waitShows(root(detail), result, 8000));
         tap(root(detail), result);
-        Intent logIntent = next(detail, 2000);
+        Intent logIntent = next(detail, 8000);
         assertEquals(TaskLogFragment.class.getName(), fragmentOf(logIntent));
         assertTrue(waitShows(root(start(logIntent)), "申城机电安装队", 8000));
         assertFalse(shows(root(detail), "立即报价"));

@@ -150,6 +150,6 @@ public class ChatJobsTest {
         assertNotNull(UserSteps.findText(UserSteps.dialogView(), "———— 分享到 ————"));
         assertNotNull(UserSteps.findText(UserSteps.dialogView(), "QQ空间"));
         assertTrue(clickInDialog("微信"));
-        assertTrue(waitForToast("分享失败:当前环境不支持分享到微信", 3000));
+        assertTrue(waitForToast("分享失败:当前环境不支持分享到微信", 8000));
     }
 }

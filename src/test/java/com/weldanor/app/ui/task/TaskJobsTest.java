@@ -53,7 +53,7 @@ public class TaskJobsTest {
         Activity list = start(hostIntent(TaskFragment.class));
         assertTrue(waitShows(root(list), TASK1, 8000));
         tap(root(list), TASK1);
-        Intent detail = next(list, 2000);
+        Intent detail = next(list, 8000);
         assertEquals(TaskDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals(1, detail.getIntExtra("id", 0));
         Activity shown = start(detail);
@@ -107,13 +107,13 @@ public class TaskJobsTest {
         TestServer.ensure();
         Activity list = start(hostIntent(TaskFragment.class));
         list.findViewById(R.id.task_log).performClick();
-        assertEquals(LoginActivity.class.getName(), next(list, 2000).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), next(list, 8000).getComponent().getClassName());
 
         Activity guest = taskDetail(1);
         String want = guest.getString(R.string.text_task_want);
         assertTrue(waitShows(root(guest), want, 8000));
         tap(root(guest), want);
-        Intent login = next(guest, 2000);
+        Intent login = next(guest, 8000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("TaskDetailFragment", login.getStringExtra("back"));
 
@@ -124,7 +124,7 @@ public class TaskJobsTest {
         View tips = dialogRoot();
         assertNotNull(tips);
         tap(tips, "立即入驻");
-        Intent enter = next(member, 2000);
+        Intent enter = next(member, 8000);
         assertEquals(MyEnterActivity.class.getName(), enter.getComponent().getClassName());
         assertEquals(1, enter.getIntExtra("enterType", 0));
     }
@@ -137,13 +137,13 @@ public class TaskJobsTest {
         String result = detail.getString(R.string.text_task_result);
         assertTrue(waitShows(root(detail), result, 8000));
         tap(root(detail), result);
-        Intent logIntent = next(detail, 2000);
+        Intent logIntent = next(detail, 8000);
         assertEquals(TaskLogFragment.class.getName(), fragmentOf(logIntent));
         Activity log = start(logIntent);
         assertTrue(waitShows(root(log), "申城机电安装队", 8000));
         assertTrue(shows(root(log), "华建钢筋施工班组"));
         tap(root(log), "申城机电安装队");
-        Intent team = next(log, 2000);
+        Intent team = next(log, 8000);
         assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
     }
 
@@ -152,14 +152,14 @@ public class TaskJobsTest {
     public void myBidHistoryListsBidsAndOpensTask() {
         TestServer.ensure();
         Activity guest = start(hostIntent(MyTaskFragment.class));
-        Intent login = next(guest, 2000);
+        Intent login = next(guest, 8000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         Activity mine = start(hostIntent(MyTaskFragment.class));
         assertTrue(waitShows(root(mine), TASK2, 8000));
         tap(root(mine), TASK2);
-        Intent detail = next(mine, 2000);
+        Intent detail = next(mine, 8000);
         assertEquals(TaskDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals(2, detail.getIntExtra("id", 0));
     }

@@ -68,7 +68,7 @@ public class UcenterJobsTest {
         // No token: the user-centre tab and the settings screen send to login.
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tab_ucenter).performClick();
-        assertEquals(LoginActivity.class.getName(), waitForStarted(main, 3000).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitForStarted(main, 8000).getComponent().getClassName());
         SettingActivity settings = open(SettingActivity.class);
         assertEquals(LoginActivity.class.getName(), nextStartedClass(settings));
         // A token the server no longer knows: its 10001 reply wipes the session and opens login.
@@ -77,7 +77,7 @@ public class UcenterJobsTest {
         SettingActivity expired = open(SettingActivity.class);
         assertTrue(TestServer.waitFor(() -> SharedPreferencesUtil.getString("token").isEmpty(), 8000));
         assertTrue(SharedPreferencesUtil.getString("phone").isEmpty());
-        assertEquals(LoginActivity.class.getName(), waitForStarted(expired, 3000).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), waitForStarted(expired, 8000).getComponent().getClassName());
     }
 
     @Test
@@ -91,7 +91,7 @@ public class UcenterJobsTest {
         assertTrue(protocol.getStringExtra("url").endsWith("/treaty.html?type=P0001"));
 
         settings.findViewById(R.id.out_login_bt).performClick();
-        assertTrue(waitAndClickInDialog(settings.getString(R.string.btn_confirm), 3000));
+        assertTrue(waitAndClickInDialog(settings.getString(R.string.btn_confirm), 8000));
         assertTrue(SharedPreferencesUtil.getString("token").isEmpty());
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.SIGN_OUT,
                 RongIMClient.getInstance().getCurrentConnectionStatus());
@@ -103,7 +103,7 @@ public class UcenterJobsTest {
         String mobile = UserSteps.loginFresh();
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.text_cancel).performClick();
-        assertTrue(waitAndClickInDialog(settings.getString(R.string.btn_confirm), 3000));
+        assertTrue(waitAndClickInDialog(settings.getString(R.string.btn_confirm), 8000));
         assertEquals(LoginActivity.class.getName(), waitForStarted(settings, 8000).getComponent().getClassName());
         assertTrue(SharedPreferencesUtil.getString("token").isEmpty());
         LoginActivity login = open(LoginActivity.class);

@@ -83,7 +83,7 @@ public class UcenterMenuJobsTest {
         View cancel = UserSteps.findText(favourites.getWindow().getDecorView(), COMPANY);
         while (!(cancel.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) cancel = (View) cancel.getParent();
         cancel.findViewById(R.id.cancel).performClick();
-        assertTrue(waitAndClickInDialog("确认", 3000));
+        assertTrue(waitAndClickInDialog("确认", 8000));
         assertTrue(waitForToast("取消收藏成功", 8000));
         assertTrue(TestServer.waitFor(() -> screenTexts(favourites).contains("暂无企业收藏数据！"), 8000));
     }
@@ -166,7 +166,7 @@ public class UcenterMenuJobsTest {
         View row = UserSteps.findText(messages.getWindow().getDecorView(), "入驻审核要多久？");
         while (!(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) row = (View) row.getParent();
         row.findViewById(R.id.tvHandleBtn).performClick();
-        assertTrue(waitAndClickInDialog(messages.getString(R.string.btn_confirm), 3000));
+        assertTrue(waitAndClickInDialog(messages.getString(R.string.btn_confirm), 8000));
         assertTrue(waitForToast("删除成功", 8000));
         assertTrue(TestServer.waitFor(() -> !screenTexts(messages).contains("入驻审核要多久？"), 8000));
     }

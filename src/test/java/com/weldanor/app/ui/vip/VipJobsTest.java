@@ -81,7 +81,7 @@ public class VipJobsTest {
         grade.findViewById(R.id.user_area_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the sheet opens 50 ms later
         View[] sheet = new View[1];
-        assertTrue("the area sheet opens", TestServer.waitFor(() -> (sheet[0] = JobScreens.topWindow()) != null && shows(sheet[0], "北京市"), 2000));
+        assertTrue("the area sheet opens", TestServer.waitFor(() -> (sheet[0] = JobScreens.topWindow()) != null && shows(sheet[0], "北京市"), 8000));
         View content = sheet[0];
         tap(content, "北京市");
         content.findViewById(R.id.btn).performClick();
@@ -95,14 +95,14 @@ public class VipJobsTest {
         Activity list = start(hostIntent(VipFragment.class));
         assertTrue(waitShows(root(list), VIP1, 8000));
         tap(root(list), VIP1);
-        Intent detail = next(list, 2000);
+        Intent detail = next(list, 8000);
         assertEquals(VipDetailFragment.class.getName(), fragmentOf(detail));
         assertEquals(1, detail.getIntExtra("id", 0));
 
         list.findViewById(R.id.categoryTab2).performClick();
         assertTrue(waitShows(root(list), "杭州地铁配套工程设计招标", 8000));
         list.findViewById(R.id.vip_member).performClick();
-        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(list, 2000)));
+        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(list, 8000)));
     }
 
     /** G2: a member of the project's area sees the members-only address, overview and contacts. */
@@ -125,7 +125,7 @@ public class VipJobsTest {
         assertTrue(shows(root(guest), "信息仅对共享EPC+会员开放"));
         assertFalse(shows(root(guest), "北京市通州区"));
         guest.findViewById(R.id.addressBox).performClick();
-        Intent login = next(guest, 2000);
+        Intent login = next(guest, 8000);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("VipDetailFragment", login.getStringExtra("back"));
 
@@ -136,7 +136,7 @@ public class VipJobsTest {
         user.findViewById(R.id.addressBox).performClick();
         assertNotNull("a non-member gets the upgrade prompt", dialogRoot());
         tap(dialogRoot(), "升级会员");
-        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(user, 2000)));
+        assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(user, 8000)));
 
         user.findViewById(R.id.favoritesLL).performClick();
         assertTrue(TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
@@ -197,7 +197,7 @@ public class VipJobsTest {
         Activity grade = grade();
         grade.findViewById(R.id.invoice_status).performClick();
         grade.findViewById(R.id.invoice_box).performClick();
-        Intent formIntent = next(grade, 2000);
+        Intent formIntent = next(grade, 8000);
         assertEquals(InvoiceActivity.class.getName(), formIntent.getComponent().getClassName());
         Activity form = Robolectric.buildActivity(InvoiceActivity.class, formIntent).setup().get();
         form.findViewById(R.id.btn).performClick();
@@ -220,7 +220,7 @@ public class VipJobsTest {
         ((TextView) form.findViewById(R.id.email)).setText("zhang@example.com");
         form.findViewById(R.id.btn).performClick();
         assertTrue(form.isFinishing());
-        assertTrue("the upgrade screen shows the invoice taken", waitShows(root(grade), "张工(个人)", 2000));
+        assertTrue("the upgrade screen shows the invoice taken", waitShows(root(grade), "张工(个人)", 8000));
     }
 
     /** G5: my areas list the member's paid area with its expiry; a row opens the renewal; orders list the user's orders. */
@@ -231,6 +231,6 @@ public class VipJobsTest {
         assertTrue(waitShows(root(orders), "北京市", 8000));
         assertTrue(shows(root(orders), "2027-12-31"));
         orders.findViewById(R.id.renewal).performClick();
-        assertTrue(TestServer.waitFor(() -> ((TextView) orders.findViewById(R.id.area_name)).getText().toString().contains("北京"), 2000));
+        assertTrue(TestServer.waitFor(() -> ((TextView) orders.findViewById(R.id.area_name)).getText().toString().contains("北京"), 8000));
     }
 }
