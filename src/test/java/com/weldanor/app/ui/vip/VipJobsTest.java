@@ -73,6 +73,7 @@ public class VipJobsTest {
         preloadAreas();
         Activity a = start(hostIntent(UserGradeFragment.class));
         assertTrue(TestServer.waitFor(() -> shows(root(a), "会员有效期") || shows(root(a), "暂未升级VIP会员"), 8000));
+        assertTrue("the grade list arrives", TestServer.waitFor(() -> shows(root(a), "1个月"), 8000));
         return a;
     }
 
