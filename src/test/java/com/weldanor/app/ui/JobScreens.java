@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.weldanor.app.LaunchTest;
 import com.weldanor.app.TestServer;
 import com.weldanor.app.base.FragmentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Test support for the E/F/G job tests: open a hosted fragment, read and tap what a screen shows. */
@@ -81,9 +81,7 @@ public final class JobScreens {
 
     /** Visible texts under view. */
     public static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        collect(view, out);
-        return out;
+        return LaunchTest.texts(view);
     }
 
     public static boolean shows(View view, String text) {
@@ -148,17 +146,6 @@ public final class JobScreens {
             return views.isEmpty() ? null : views.get(views.size() - 1);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
         }
     }
 }
