@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** B1–B5: the home dashboard and lists, search, city switch and QR web-login approval. */
@@ -140,6 +141,8 @@ public class HomeJobsTest {
     @Test
     @LooperMode(LooperMode.Mode.LEGACY)
     public void switchingTheCityUpdatesHome() {
+        // Replies posted from the HTTP threads wait for the test thread instead of running on theirs.
+        ShadowLooper.pauseMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SharedPreferencesUtil.setString("location_id", "110000");
@@ -161,6 +164,8 @@ public class HomeJobsTest {
     @Test
     @LooperMode(LooperMode.Mode.LEGACY)
     public void cityListReportsFixesAndKeepsTheCurrentCity() {
+        // Replies posted from the HTTP threads wait for the test thread instead of running on theirs.
+        ShadowLooper.pauseMainLooper();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SharedPreferencesUtil.setString("location_id", "110000");
@@ -169,7 +174,7 @@ public class HomeJobsTest {
         assertTrue(TestServer.waitFor(() -> CacheFileUtils.readCache("area").contains("北京"), 8000));
         main.findViewById(R.id.gps).performClick();
         LocationActivity cities = open(main, next(main));
-        assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("定位失败"), 8000));
 
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -179,10 +184,10 @@ public class HomeJobsTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         View list = cities.findViewById(R.id.total_city_lv);
         tapText(list, "重新定位");
-        assertTrue(TestServer.waitFor(() -> "重新定位成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("重新定位成功"), 8000));
 
         tapText(list, "北京");
-        assertEquals("当前定位城市北京", ShadowToast.getTextOfLatestToast());
+        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("当前定位城市北京"), 8000));
         assertTrue(cities.isFinishing());
         assertEquals("110000", SharedPreferencesUtil.getString("location_id"));
     }
