@@ -148,16 +148,17 @@ public class HomeJobsTest {
         SharedPreferencesUtil.setString("location_id", "110000");
         SharedPreferencesUtil.setString("location_name", "北京");
         MainActivity main = home();
-        assertTrue(TestServer.waitFor(() -> CacheFileUtils.readCache("area").contains("广东"), 8000));
+        assertTrue(legacyWaitFor(() -> CacheFileUtils.readCache("area").contains("广东")));
         main.findViewById(R.id.gps).performClick();
         LocationActivity cities = open(main, next(main));
         android.widget.ListView list = cities.findViewById(R.id.total_city_lv);
+        assertTrue(legacyWaitFor(() -> list.getChildCount() > 0));
         list.setSelection(list.getCount() - 1); // the user scrolls down to G
         tapText(list, "广东");
         tapText(dialogWith("是否切换城市【广东】？").getWindow().getDecorView(), "确定");
         assertEquals("440000", SharedPreferencesUtil.getString("location_id"));
         assertTrue("the city list closes", cities.isFinishing());
-        assertTrue(TestServer.waitFor(() -> "广东".contentEquals(((TextView) main.findViewById(R.id.location_text)).getText()), 8000));
+        assertTrue(legacyWaitFor(() -> "广东".contentEquals(((TextView) main.findViewById(R.id.location_text)).getText())));
     }
 
     /** B4 branches: no fix is reported, relocating finds the city, and picking the current city only closes the list. */
@@ -171,10 +172,10 @@ public class HomeJobsTest {
         SharedPreferencesUtil.setString("location_id", "110000");
         SharedPreferencesUtil.setString("location_name", "北京");
         MainActivity main = home();
-        assertTrue(TestServer.waitFor(() -> CacheFileUtils.readCache("area").contains("北京"), 8000));
+        assertTrue(legacyWaitFor(() -> CacheFileUtils.readCache("area").contains("北京")));
         main.findViewById(R.id.gps).performClick();
         LocationActivity cities = open(main, next(main));
-        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("定位失败"), 8000));
+        assertTrue(legacyWaitFor(() -> ShadowToast.showedToast("定位失败")));
 
         LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -183,13 +184,32 @@ public class HomeJobsTest {
         fix.setLongitude(116.4);
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
         View list = cities.findViewById(R.id.total_city_lv);
+        assertTrue(legacyWaitFor(() -> ((android.widget.ListView) list).getChildCount() > 0));
         tapText(list, "重新定位");
-        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("重新定位成功"), 8000));
+        assertTrue(legacyWaitFor(() -> ShadowToast.showedToast("重新定位成功")));
 
         tapText(list, "北京");
-        assertTrue(TestServer.waitFor(() -> ShadowToast.showedToast("当前定位城市北京"), 8000));
+        assertTrue(legacyWaitFor(() -> ShadowToast.showedToast("当前定位城市北京")));
         assertTrue(cities.isFinishing());
         assertEquals("110000", SharedPreferencesUtil.getString("location_id"));
+    }
+
+    /**
+     * Waits under the paused legacy looper: runs the main looper and moves its clock on, so the
+     * list's layout (posted by the choreographer) and the HTTP replies run on the test thread.
+     */
+    private static boolean legacyWaitFor(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 400; i++) {
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (condition.getAsBoolean()) return true;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
     }
 
     /** B5: a logged-in user scans a web-login code from home and approves it. */
