@@ -1,86 +1,31 @@
 package com.weldanor.app.utils;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Typeface;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.Window;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 /**
  * Shown after a payment succeeded: the title, "支付成功" and the amount paid, which callers pass
  * as the message (e.g. "297" is shown as "¥297").
  */
-public class PaySuccessDialog extends Dialog {
+public class PaySuccessDialog extends PayStatusDialog {
 
     public PaySuccessDialog(Context context) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
-    public static class Builder {
-        private final Context context;
-        private String title;
-        private String message;
-        private String positiveButtonText;
-        private String negativeButtonText;
-        private DialogInterface.OnClickListener positiveButtonClickListener;
-        private DialogInterface.OnClickListener negativeButtonClickListener;
+    public static class Builder extends PayStatusDialog.Builder<PaySuccessDialog> {
 
         public Builder(Context context) {
-            this.context = context;
+            super(context, "支付成功", 0xFF09BB07);
         }
 
-        public Builder setTitle(String title) {
-            this.title = title;
-            return this;
+        @Override
+        PaySuccessDialog newDialog() {
+            return new PaySuccessDialog(context);
         }
 
-        /**
-         * The amount paid.
-         */
-        public Builder setMessage(String message) {
-            this.message = message;
-            return this;
-        }
-
-        public Builder setPositiveButton(String text, DialogInterface.OnClickListener listener) {
-            this.positiveButtonText = text;
-            this.positiveButtonClickListener = listener;
-            return this;
-        }
-
-        public Builder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
-            this.negativeButtonText = text;
-            this.negativeButtonClickListener = listener;
-            return this;
-        }
-
-        public PaySuccessDialog create() {
-            PaySuccessDialog dialog = new PaySuccessDialog(context);
-            LinearLayout card = CustomDialog.card(context);
-            if (title != null) {
-                card.addView(CustomDialog.title(context, title));
-            }
-            TextView status = new TextView(context);
-            status.setText("支付成功");
-            status.setTextColor(0xFF09BB07);
-            status.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-            status.setTypeface(Typeface.DEFAULT_BOLD);
-            status.setGravity(Gravity.CENTER);
-            status.setPadding(0, CustomDialog.dp(context, 15), 0, 0);
-            card.addView(status);
-            if (message != null) {
-                TextView amount = CustomDialog.message(context, "支付金额：¥" + message);
-                card.addView(amount);
-            }
-            card.addView(CustomDialog.buttons(context, dialog, negativeButtonText, negativeButtonClickListener,
-                    positiveButtonText, positiveButtonClickListener));
-            CustomDialog.attach(dialog, card);
-            return dialog;
+        @Override
+        String messageText(String message) {
+            return "支付金额：¥" + message;
         }
     }
 }
