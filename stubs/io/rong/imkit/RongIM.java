@@ -6,7 +6,8 @@
  *   change it or return null to drop it; then onSent with the result), attaching the sender's
  *   UserInfo when setMessageAttachedUserInfo(true) is on;
  * - user and group info come from the providers the app sets, user info cached as asked and
- *   refreshed by refreshUserInfoCache;
+ *   refreshed by refreshUserInfoCache, which posts the new UserInfo on the app's EventBus for the
+ *   conversation screen;
  * - addUnReadMessageCountChangedObserver tells the observer the unread total of its types at once
  *   and after every change, on the main thread;
  * - startGroupChat opens the app's conversation screen through the view intent
@@ -232,6 +233,7 @@ public class RongIM {
         synchronized (userInfoCache) {
             userInfoCache.put(userInfo.getUserId(), userInfo);
         }
+        org.greenrobot.eventbus.EventBus.getDefault().post(userInfo);
     }
 
     public void addUnReadMessageCountChangedObserver(IUnReadMessageObserver observer,

@@ -436,6 +436,10 @@ public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHol
             } else {
                 productBtn.setVisibility(View.GONE);
             }
+            // Approved rows get llNormal's buttons, the others llDraft's; the reason only when rejected.
+            llNormal.setVisibility(item.getStatus() == 1 ? View.VISIBLE : View.GONE);
+            llDraft.setVisibility(item.getStatus() == 1 ? View.GONE : View.VISIBLE);
+            refuse.setVisibility(item.getStatus() == 2 ? View.VISIBLE : View.GONE);
 
             // The listeners are set again on every bind and read the position at tap time. A
             // negative position means the holder is detached, and the tap is dropped.

@@ -7,6 +7,7 @@ import static com.weldanor.app.ui.UiTaps.open;
 import static com.weldanor.app.ui.UiTaps.tapTab;
 import static com.weldanor.app.ui.UiTaps.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +15,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -216,9 +220,9 @@ public class HomeJobsTest {
     @Test
     public void scanningApprovesAWebLogin() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = home();
         main.findViewById(R.id.scan).performClick();
+        answerCamera(main, PackageManager.PERMISSION_GRANTED);
         Intent scanner = next(main);
         assertEquals(CaptureActivity.class.getName(), scanner.getComponent().getClassName());
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", "web-login-42"));
@@ -245,5 +249,33 @@ public class HomeJobsTest {
         Intent scanner = next(main);
         shadowOf(main).receiveResult(scanner, Activity.RESULT_OK, new Intent().putExtra("codedContent", ""));
         assertEquals("未识别二维码数据", ShadowToast.getTextOfLatestToast());
+
+        // From the user centre, refusing the camera opens no scanner and says why.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        main.findViewById(R.id.tab_ucenter).performClick();
+        assertTrue(TestServer.waitFor(() -> ucenter(main) != null && ucenter(main).getView() != null, 8000));
+        ucenter(main).getView().findViewById(R.id.scan).performClick();
+        answerCamera(main, PackageManager.PERMISSION_DENIED);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("你拒绝了权限申请，可能无法打开相机扫码哟！", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static UcenterPageFragment ucenter(MainActivity main) {
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UcenterPageFragment) return (UcenterPageFragment) f;
+        }
+        return null;
+    }
+
+    /** Answers the app's camera request as the system does, through the activity. */
+    private static void answerCamera(MainActivity main, int answer) {
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(main).getNextStartedActivity().getAction());
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+        if (answer == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {answer});
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

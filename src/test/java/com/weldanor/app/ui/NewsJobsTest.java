@@ -131,6 +131,24 @@ public class NewsJobsTest {
         assertTrue(shows(root(item), "类别：施工招标"));
         assertTrue(shows(root(item), "招标范围：施工总承包"));
         assertTrue(shows(root(item), "招标文件.pdf"));
+        // Without the X5 reader the downloaded document shows in the web view.
+        shadowOf(item.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(root(item), "招标文件.pdf");
+        Intent open = next(item, 4000);
+        Activity reader = start(open);
+        X5WebView[] web = new X5WebView[1];
+        assertTrue(TestServer.waitFor(() -> (web[0] = webViewIn(root(reader))) != null, 8000));
+        assertEquals(open.getStringExtra("url"), shadowOf((WebView) web[0].getView()).getLastLoadedUrl());
+    }
+
+    private static X5WebView webViewIn(View view) {
+        if (view instanceof X5WebView) return (X5WebView) view;
+        if (!(view instanceof android.view.ViewGroup)) return null;
+        for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            X5WebView found = webViewIn(((android.view.ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** F5: the tender list shows items; a plain item opens its detail, an H5 one the web viewer. */

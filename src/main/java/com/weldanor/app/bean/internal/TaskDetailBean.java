@@ -60,7 +60,7 @@ public class TaskDetailBean extends Bean {
 
             private int logid;
             private int object_id;
-            private String myprice;
+            private float myprice;
             private String price;
             private int id;
             private String title;
@@ -95,11 +95,11 @@ public class TaskDetailBean extends Bean {
                 this.object_id = object_id;
             }
 
-            public String getMyprice() {
+            public float getMyprice() {
                 return myprice;
             }
 
-            public void setMyprice(String myprice) {
+            public void setMyprice(float myprice) {
                 this.myprice = myprice;
             }
 

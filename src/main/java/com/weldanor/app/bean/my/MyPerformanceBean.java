@@ -52,7 +52,7 @@ public class MyPerformanceBean extends Bean {
             private int status;
             private int id;
             private int enter_id;
-            private String enter_type;
+            private int enter_type;
             private String reject_reason;
             private String litpic;
             private String title;
@@ -84,11 +84,11 @@ public class MyPerformanceBean extends Bean {
                 this.enter_id = enter_id;
             }
 
-            public String getEnterType() {
+            public int getEnterType() {
                 return enter_type;
             }
 
-            public void setEnterType(String enter_type) {
+            public void setEnterType(int enter_type) {
                 this.enter_type = enter_type;
             }
 

@@ -53,7 +53,7 @@ public class MyProductBean extends Bean {
             private int id;
             private String reject_reason;
             private int enter_id;
-            private String enter_type;
+            private int enter_type;
             private String litpic;
             private String name;
             private String category_name;
@@ -92,11 +92,11 @@ public class MyProductBean extends Bean {
                 this.enter_id = enter_id;
             }
 
-            public String getEnter_type() {
+            public int getEnter_type() {
                 return enter_type;
             }
 
-            public void setEnter_type(String enter_type) {
+            public void setEnter_type(int enter_type) {
                 this.enter_type = enter_type;
             }
 

@@ -24,6 +24,10 @@ import com.weldanor.app.R;
 import com.weldanor.app.base.App;
 import com.weldanor.app.base.BaseActivity;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -115,6 +119,13 @@ public class ChatAct extends BaseActivity {
         messageList.setAdapter(adapter);
         sendBt.setOnClickListener(v -> send());
         RongIM.addOnReceiveMessageListener(receiveListener);
+        EventBus.getDefault().register(this);
+    }
+
+    /** A member's info came in (RongIM.refreshUserInfoCache): the rows show the name at once. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserInfoRefreshed(UserInfo info) {
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -140,6 +151,7 @@ public class ChatAct extends BaseActivity {
     @Override
     protected void onDestroy() {
         RongIM.removeOnReceiveMessageListener(receiveListener);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -138,6 +138,10 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(R.id.chat_input_et)).setText("收到，明天到场");
         chat.findViewById(R.id.chat_send_bt).performClick();
         assertTrue(waitForText(chat, "收到，明天到场", 5000));
+        // A member's message names the sender by role once the project's provider has fetched it.
+        RongIMClient.getInstance().receiveMessage(Conversation.ConversationType.GROUP, "1", "2",
+                TextMessage.obtain("监理已到场"));
+        assertTrue(TestServer.waitFor(() -> UserSteps.screenTexts(chat).stream().anyMatch(s -> s.startsWith("监理  ")), 5000));
         screen.pause().stop().destroy();
     }
 
