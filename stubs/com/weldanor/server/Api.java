@@ -14,6 +14,7 @@ import java.math.RoundingMode;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -111,13 +112,13 @@ final class Api {
         route("/front/v2/qualification/filters", this::companyQualificationFilters);
         route("/front/v2/performance", this::performances);
         route("/front/v2/performance/filters_industry", r -> ok("获取成功", obj("list", groupFilter(
-                db.where("performances", p -> live(p) && i(p, "enter_type") == 1 && i(p, "enter_id") == r.i("company_id", 0)), "industry_id"))));
+                db.where("performances", p -> live(p) && i(p, "enter_type") == 1 && i(p, "enter_id") == r.i("company_id", 0)), "industry_id", "industry_name"))));
         route("/front/v2/performance/filters_bid", r -> ok("获取成功", obj("list", groupFilter(
-                db.where("performances", p -> live(p) && i(p, "enter_type") == 1 && i(p, "enter_id") == r.i("company_id", 0)), "winning_bid_type_id"))));
+                db.where("performances", p -> live(p) && i(p, "enter_type") == 1 && i(p, "enter_id") == r.i("company_id", 0)), "winning_bid_type_id", null))));
         route("/front/v2/performance/info", r -> ok("获取成功", obj("item", performanceInfo(r))));
         route("/front/v2/honor", this::honors);
         route("/front/v2/honor/filters", r -> ok("获取成功", obj("list", groupFilter(
-                db.where("honors", h -> i(h, "company_id") == r.i("company_id", 0)), "awards_category_id"))));
+                db.where("honors", h -> i(h, "company_id") == r.i("company_id", 0)), "awards_category_id", null))));
         route("/front/v2/honor/info", r -> ok("获取成功", obj("item", withFavorite(r, require(db.find("honors", r.i("id", 0))), "honor"))));
         route("/front/v2/product", this::products);
         route("/front/v2/certificate/index", this::certificates);
@@ -191,7 +192,7 @@ final class Api {
         route("/front/v2/invoice/content", r -> ok("获取成功", obj("list", db.seed.getAsJsonArray("invoice_contents"))));
         route("/front/v2/project_vip", this::vipProjects);
         route("/front/v2/project_vip/info", this::vipDetail);
-        route("/front/v2/project_vip/filters_industry", r -> ok("获取成功", obj("list", groupFilter(db.table("vip_projects"), "project_industry_id"))));
+        route("/front/v2/project_vip/filters_industry", r -> ok("获取成功", obj("list", groupFilter(db.table("vip_projects"), "project_industry_id", "project_industry"))));
         route("/front/v2/project_vip/filters_material", r -> ok("获取成功", obj("list", Db.arr(
                 db.where("categories", c -> s(c, "type").equals("product")).stream().map(this::filterItem).collect(Collectors.toList())))));
         // ---- the old JSON API of http/BaseRequest (plain JSON both ways)
@@ -757,8 +758,14 @@ final class Api {
         return all ? met == q.getAsJsonArray().size() : met > 0;
     }
 
-    /** money "min-max" (万元) against winning_bid_amount; blank matches. */
+    /** The performance filter's amount presets by index: 1000万以下, 1000-5000万, 5000万-1亿, 1亿以上, 未公示 (no amount). */
+    private static final String[] MONEY_PRESETS = {"", "0-1000", "1000-5000", "5000-10000", "10000-", "0-0"};
+
+    /** money "min-max" (万元), or a preset's index, against winning_bid_amount; blank matches. */
     private static boolean moneyIn(JsonObject p, String range) {
+        if (Db.isInt(range) && Db.toInt(range, 0) > 0 && Db.toInt(range, 0) < MONEY_PRESETS.length) {
+            range = MONEY_PRESETS[Db.toInt(range, 0)];
+        }
         if (blank(range) || !range.contains("-")) {
             return true;
         }
@@ -865,15 +872,21 @@ final class Api {
     }
 
     private JsonObject itemIndustry(Req r) {
-        JsonObject e = require(entry(r.i("enter_type", 0), r.i("enter_id", 0)));
+        return ok("获取成功", obj("list", industryChoices(require(entry(r.i("enter_type", 0), r.i("enter_id", 0))))));
+    }
+
+    /** The industries a performance of the entry may name: the entry's own (with the names it stored), then the performance ones. */
+    private JsonArray industryChoices(JsonObject e) {
         JsonArray list = new JsonArray();
-        for (int id : intsOf(s(e, "industry_id"))) {
-            list.add(obj("id", id, "name", db.categoryTitle(id)));
+        List<Integer> ids = intsOf(s(e, "industry_id"));
+        String[] names = s(e, "industry_name").split(",");
+        for (int k = 0; k < ids.size(); k++) {
+            list.add(obj("id", ids.get(k), "name", k < names.length ? names[k].trim() : ""));
         }
         for (JsonObject c : db.where("categories", c -> s(c, "type").equals("company_performance_industry"))) {
             list.add(obj("id", i(c, "id"), "name", s(c, "title")));
         }
-        return ok("获取成功", obj("list", list));
+        return list;
     }
 
     // ================================================================== details
@@ -926,7 +939,8 @@ final class Api {
     private List<JsonObject> qualificationFiles(Req r, boolean approvedOnly) {
         List<JsonObject> list = db.where("qualification_files", q -> i(q, "enter_id") == r.i("enter_id", 0)
                 && i(q, "enter_type") == r.i("enter_type", 0) && (!approvedOnly || live(q)));
-        list.sort(Comparator.comparingInt((JsonObject q) -> -i(q, "is_top")).thenComparingInt(q -> i(q, "listorder"))
+        // The cover first, then the higher listorder first: the order QualificationOrderActivity arranges and saves.
+        list.sort(Comparator.comparingInt((JsonObject q) -> -i(q, "is_top")).thenComparingInt(q -> -i(q, "listorder"))
                 .thenComparingInt(q -> i(q, "id")));
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject q : list) {
@@ -949,15 +963,14 @@ final class Api {
         JsonObject company = require(db.find("companies", r.i("company_id", 0)));
         List<JsonObject> list = db.where("members", m -> i(m, "company_id") == i(company, "id")
                 && like(m, r.p("keywords"), "name", "regist_major", "practicing_seal_no")
-                && (blank(r.p("regist_category")) || eq(m, "regist_category_id", r.p("regist_category"))
-                || s(m, "regist_category").equals(r.p("regist_category"))));
+                && (anyIn(m, "regist_category_id", r.p("regist_category")) || anyIn(m, "regist_category", r.p("regist_category"))));
         JsonObject data = Db.page(list, r.params);
         data.add("company", obj("id", i(company, "id"), "name", s(company, "name")));
         return ok("获取成功", data);
     }
 
     private JsonObject memberFilters(Req r) {
-        return ok("获取成功", obj("list", groupFilter(db.where("members", m -> i(m, "company_id") == r.i("company_id", 0)), "regist_category_id")));
+        return ok("获取成功", obj("list", groupFilter(db.where("members", m -> i(m, "company_id") == r.i("company_id", 0)), "regist_category_id", null)));
     }
 
     private JsonObject memberInfo(Req r) {
@@ -968,18 +981,20 @@ final class Api {
         return ok("获取成功", obj("info", info, "certificate", Db.arr(db.where("certificates", c -> i(c, "member_id") == i(m, "id")))));
     }
 
-    /** Filter rows {id, title, short_title, total} grouped by a category id field. */
-    private JsonArray groupFilter(List<JsonObject> rows, String field) {
+    /** Filter rows {id, title, short_title, total} grouped by an id field, named by the rows' nameField (null: as dropdown categories). */
+    private JsonArray groupFilter(List<JsonObject> rows, String field, String nameField) {
         Map<Integer, Integer> counts = new LinkedHashMap<>();
+        Map<Integer, String> names = new HashMap<>();
         for (JsonObject o : rows) {
             if (i(o, field) != 0) {
                 counts.merge(i(o, field), 1, Integer::sum);
+                names.putIfAbsent(i(o, field), nameField == null ? "" : s(o, nameField));
             }
         }
         JsonArray out = new JsonArray();
         for (Map.Entry<Integer, Integer> e : counts.entrySet()) {
-            JsonObject cat = db.category(e.getKey());
-            String title = cat != null ? s(cat, "title") : db.categoryTitle(e.getKey());
+            JsonObject cat = nameField == null ? db.category(e.getKey()) : null;
+            String title = cat != null ? s(cat, "title") : names.get(e.getKey());
             out.add(obj("id", e.getKey(), "title", title, "short_title", cat != null ? s(cat, "short_title") : title, "total", e.getValue()));
         }
         return out;
@@ -991,16 +1006,17 @@ final class Api {
 
     private JsonObject companyQualifications(Req r) {
         JsonObject company = require(db.find("companies", r.i("company_id", 0)));
+        // The filter sends the picked short titles as "A,B": a qualification matches either.
         List<JsonObject> list = db.where("qualifications", q -> i(q, "company_id") == i(company, "id")
-                && (like(q, r.p("keywords"), "name", "code", "organ")
-                || db.category(i(q, "category_id")) != null && like(db.category(i(q, "category_id")), r.p("keywords"), "short_title")));
+                && Arrays.stream(r.p("keywords").split(",")).anyMatch(k -> like(q, k, "name", "code", "organ")
+                || db.category(i(q, "category_id")) != null && like(db.category(i(q, "category_id")), k, "short_title")));
         JsonObject data = Db.page(list, r.params);
         data.add("company", obj("id", i(company, "id"), "name", s(company, "name")));
         return ok("获取成功", data);
     }
 
     private JsonObject companyQualificationFilters(Req r) {
-        return ok("获取成功", obj("list", groupFilter(db.where("qualifications", q -> i(q, "company_id") == r.i("company_id", 0)), "category_id")));
+        return ok("获取成功", obj("list", groupFilter(db.where("qualifications", q -> i(q, "company_id") == r.i("company_id", 0)), "category_id", null)));
     }
 
     private JsonObject performances(Req r) {
@@ -1010,8 +1026,8 @@ final class Api {
         String notPublic = r.p("not_public");
         List<JsonObject> list = db.where("performances", p -> live(p) && i(p, "enter_type") == type && i(p, "enter_id") == i(owner, "id")
                 && like(p, r.p("keywords"), "title", "project_leader", "content")
-                && eq(p, "industry_id", r.p("industry_id"))
-                && eq(p, "winning_bid_type_id", r.p("winning_bid_type_id"))
+                && anyIn(p, "industry_id", r.p("industry_id"))
+                && anyIn(p, "winning_bid_type_id", r.p("winning_bid_type_id"))
                 && dateIn(s(p, "winning_bid_date"), r.p("per_date"))
                 && inProvince(p, area)
                 && moneyIn(p, r.p("per_money"))
@@ -1033,7 +1049,7 @@ final class Api {
         JsonObject company = require(db.find("companies", r.i("company_id", 0)));
         List<JsonObject> list = db.where("honors", h -> i(h, "company_id") == i(company, "id")
                 && like(h, r.p("keywords"), "award_name", "department")
-                && eq(h, "awards_category_id", r.p("awards_category_id"))
+                && anyIn(h, "awards_category_id", r.p("awards_category_id"))
                 && dateIn(s(h, "award_time"), r.p("awards_date")));
         JsonObject data = Db.page(list, r.params);
         data.add("info", obj("id", i(company, "id"), "name", s(company, "name")));
@@ -1093,11 +1109,11 @@ final class Api {
 
     // ================================================================== entering
 
-    /** Area and category names of an entry from the ids in the request. */
-    private void fillEntryFields(JsonObject e, Req r, String... fields) {
+    /** Area and category names of an entry from the ids in the request; names is the table of its category and industry ids (null: none). */
+    private void fillEntryFields(JsonObject e, Req r, String names, String... fields) {
         for (String f : fields) {
             if (r.params.containsKey(f)) {
-                e.add(f, Db.value(r.p(f)));
+                e.add(f, f.equals("image") ? Db.pictures(Db.value(r.p(f))) : Db.value(r.p(f)));
             }
         }
         for (String f : new String[]{"province_id", "city_id", "area_id", "category_id", "middle_industry"}) {
@@ -1108,11 +1124,11 @@ final class Api {
         if (!r.has("area_info") && r.has("province_id")) {
             e.addProperty("area_info", db.areaInfo(r.i("province_id", 0), r.i("city_id", 0), r.i("area_id", 0)));
         }
-        if (r.has("category_id") && !r.has("category_name")) {
-            e.addProperty("category_name", db.categoryTitle(r.i("category_id", 0)));
+        if (names != null && r.has("category_id") && !r.has("category_name")) {
+            e.addProperty("category_name", db.title(names, r.i("category_id", 0)));
         }
-        if (r.has("industry_id") && !r.has("industry_name")) {
-            e.addProperty("industry_name", intsOf(r.p("industry_id")).stream().map(db::categoryTitle).collect(Collectors.joining(",")));
+        if (names != null && r.has("industry_id") && !r.has("industry_name")) {
+            e.addProperty("industry_name", intsOf(r.p("industry_id")).stream().map(id -> db.title(names, id)).collect(Collectors.joining(",")));
         }
         if (r.params.containsKey("service_area")) {
             List<Integer> ids = intsOf(r.p("service_area"));
@@ -1150,7 +1166,9 @@ final class Api {
         check(!nameTaken(r.p("name"), enterType, 0), "该名称已入驻或正在审核");
         JsonObject e = obj("user_id", i(u, "id"), "name", r.p("name"), "logo", "", "status", 0, "reject_reason", "",
                 "enter_type", enterType, "is_recommend", 0, "description", "", "industry_id", r.p("industry_id"));
-        fillEntryFields(e, r, "address", "area_info", "contact_name", "contact_phone", "major", "education");
+        // Companies and suppliers pick from the classify tree, teams and experts from the dropdown categories.
+        fillEntryFields(e, r, enterType == 1 ? "classify" : "categories",
+                "address", "area_info", "contact_name", "contact_phone", "major", "education");
         if (enterType == 1) {
             e.addProperty("is_supplier", type == 4 ? 1 : 0);
             e.addProperty("is_product", type == 4 ? 1 : 0);
@@ -1163,7 +1181,7 @@ final class Api {
             e.addProperty("job_title", r.p("job_name"));
             e.addProperty("job_name", r.p("job_name"));
         }
-        db.insert(ENTRY_TABLE[enterType], e);
+        db.insert(ENTRY_TABLE[enterType], Db.withDefaults(ENTRY_TABLE[enterType], e));
         return ok("提交成功", obj("id", i(e, "id")));
     }
 
@@ -1176,15 +1194,15 @@ final class Api {
             e = ownEntry(r, type, r.i("id", 0));
         } else {
             e = obj("user_id", i(u, "id"), "status", 0, "reject_reason", "", "enter_type", type, "is_recommend", 0);
-            db.insert(ENTRY_TABLE[type], e);
+            db.insert(ENTRY_TABLE[type], Db.withDefaults(ENTRY_TABLE[type], e));
         }
         check(!nameTaken(r.p("name"), type, i(e, "id")), "该名称已被使用");
         String[] common = {"name", "address", "area_info", "description", "superior", "remark", "logo", "video_url", "video_url2", "industry_id", "is_draft"};
         String[] extra = type == 1 ? new String[]{"proxy_name", "proxy_idcard", "proxy_phone", "business_license", "proxy_letter", "business_scope", "capital", "found_date"}
                 : type == 2 ? new String[]{"company_id", "num", "primary_name", "primary_title", "primary_idcard", "primary_phone", "primary_detail", "found_date"}
                 : new String[]{"id_card", "sex", "education", "unit", "job_title", "major", "specialize", "work_experience", "design_awards", "patents", "image", "birthday", "school", "school_major"};
-        fillEntryFields(e, r, common);
-        fillEntryFields(e, r, extra);
+        fillEntryFields(e, r, "enter_categories", common);
+        fillEntryFields(e, r, "enter_categories", extra);
         if (r.has("category_name")) {
             e.addProperty("category_name", r.p("category_name"));
         }
@@ -1312,7 +1330,7 @@ final class Api {
         check(r.has("name"), "请填写产品名称");
         check(r.i("category_id", 0) > 0, "请选择产品类型");
         JsonObject p = editOrNew(r, "products", u);
-        fillEntryFields(p, r, "name", "content", "litpic", "image", "video_url", "video_url2", "document");
+        fillEntryFields(p, r, "categories", "name", "content", "litpic", "image", "video_url", "video_url2", "document");
         p.addProperty("enter_id", i(e, "id"));
         p.addProperty("enter_type", r.i("enter_type", 0));
         p.addProperty("description", plain(r.p("content"), 60));
@@ -1332,9 +1350,19 @@ final class Api {
         check(r.has("title"), "请输入业绩标题");
         check(r.has("start_time"), "请填写业绩开始日期");
         JsonObject p = editOrNew(r, "performances", u);
-        fillEntryFields(p, r, "title", "area_info", "start_time", "end_time", "industry_id", "industry_name", "content",
+        fillEntryFields(p, r, null, "title", "area_info", "start_time", "end_time", "industry_id", "industry_name", "content",
                 "litpic", "image", "video_url", "video_url2", "document", "project_leader", "winning_bid_amount", "winning_bid_date");
         p.addProperty("industry_id", r.i("industry_id", 0));
+        if (!r.has("industry_name")) {
+            for (JsonElement c : industryChoices(e)) {
+                if (i(c.getAsJsonObject(), "id") == r.i("industry_id", 0)) {
+                    p.addProperty("industry_name", s(c.getAsJsonObject(), "name"));
+                }
+            }
+        }
+        if (r.has("category_id")) {
+            p.addProperty("category_name", s(e, "category_name"));
+        }
         p.addProperty("enter_id", i(e, "id"));
         p.addProperty("enter_type", r.i("enter_type", 0));
         p.addProperty("description", plain(r.p("content"), 60));
@@ -1363,14 +1391,17 @@ final class Api {
         JsonObject e = ownEntry(r, r.i("enter_type", 0), r.i("enter_id", 0));
         JsonElement images = Db.parse(r.p("image"));
         check(images != null && images.isJsonArray() && images.getAsJsonArray().size() > 0, "请上传图片");
-        int max = db.where("qualification_files", q -> i(q, "enter_id") == i(e, "id") && i(q, "enter_type") == r.i("enter_type", 0))
-                .stream().mapToInt(q -> i(q, "listorder")).max().orElse(0);
+        // New pictures go last (the higher listorder shows first): the others move up by their number.
+        int order = images.getAsJsonArray().size();
+        for (JsonObject q : db.where("qualification_files", q -> i(q, "enter_id") == i(e, "id") && i(q, "enter_type") == r.i("enter_type", 0))) {
+            q.addProperty("listorder", i(q, "listorder") + order);
+        }
         for (JsonElement el : images.getAsJsonArray()) {
             JsonObject img = el.getAsJsonObject();
             String url = s(img, "url").isEmpty() ? s(img, "file_path") : s(img, "url");
             db.insert("qualification_files", obj("enter_id", i(e, "id"), "enter_type", r.i("enter_type", 0), "user_id", i(u, "id"),
                     "file_id", i(img, "file_id"), "file_name", s(img, "name").isEmpty() ? s(img, "file_name") : s(img, "name"),
-                    "file_url", url, "file_url_small", url, "is_top", 0, "listorder", ++max, "status", 0,
+                    "file_url", url, "file_url_small", url, "is_top", 0, "listorder", --order, "status", 0,
                     "reject_reason", "", "notify", 0));
         }
         return ok("提交成功，请等待审核", new JsonObject());
@@ -1516,9 +1547,9 @@ final class Api {
         check(i(counts, "company") > 0 || i(counts, "team") > 0, "需要企业或团队入驻通过后才能发布项目信息");
         check(r.has("title"), "请填写项目名称");
         JsonObject n = editOrNew(r, "internals", u);
-        fillEntryFields(n, r, "title", "area_info", "unit", "base_info", "size", "professional", "funds", "image");
+        fillEntryFields(n, r, null, "title", "area_info", "unit", "base_info", "size", "professional", "funds", "image");
         n.addProperty("industry_id", r.i("industry_id", 0));
-        n.addProperty("industry_name", db.categoryTitle(r.i("industry_id", 0)));
+        n.addProperty("industry_name", db.title("industries", r.i("industry_id", 0)));
         n.addProperty("publish_realname", r.p("realname"));
         n.addProperty("publish_bank_no", r.p("bank_no"));
         n.addProperty("publish_username", s(u, "mobile"));
@@ -1549,7 +1580,7 @@ final class Api {
         JsonObject mine = viewer == null ? null : db.where("task_logs", l -> i(l, "task_id") == i(t, "id")
                 && i(l, "user_id") == i(viewer, "id")).stream().findFirst().orElse(null);
         o.addProperty("logid", mine == null ? 0 : i(mine, "id"));
-        o.addProperty("myprice", mine == null ? "" : s(mine, "price"));
+        o.addProperty("myprice", mine == null ? 0 : Float.valueOf(s(mine, "price")));
         o.addProperty("object_id", mine == null ? 0 : i(mine, "enter_id"));
         o.addProperty("is_favorites", favorite(viewer, "task", i(t, "id")) ? 1 : 0);
         return o;
@@ -1888,7 +1919,8 @@ final class Api {
             BigDecimal rate = e.getValue().getAsBigDecimal();
             BigDecimal part = total.multiply(rate).setScale(2, RoundingMode.HALF_UP);
             result.addProperty(e.getKey(), part.toPlainString());
-            result.addProperty(e.getKey() + "_rate", rate.multiply(BigDecimal.valueOf(100)).stripTrailingZeros().toPlainString() + "%");
+            // A bare number: CostPop adds the "%" itself.
+            result.addProperty(e.getKey() + "_rate", rate.multiply(BigDecimal.valueOf(100)).stripTrailingZeros().toPlainString());
             switch (e.getKey()) {
                 case "design": case "techical": case "survey": case "measurement": case "estemated": case "consultation":
                     labor = labor.add(part);
@@ -1908,7 +1940,7 @@ final class Api {
                 {"management_cost_rate", management.toPlainString()}}) {
             BigDecimal pct = total.signum() == 0 ? BigDecimal.ZERO
                     : new BigDecimal(kv[1]).multiply(BigDecimal.valueOf(100)).divide(total, 1, RoundingMode.HALF_UP);
-            result.addProperty(kv[0], pct.stripTrailingZeros().toPlainString() + "%");
+            result.addProperty(kv[0], pct.stripTrailingZeros().toPlainString());
         }
         return ok("计算成功", obj("result", result));
     }
@@ -2116,8 +2148,10 @@ final class Api {
                     "isn", i(o, "has_invoice") == 1 ? "已申请" : "未申请");
             row.add("invoice", invoice);
             row.addProperty("total", new BigDecimal(s(o, "total")).stripTrailingZeros());
-            row.addProperty("attr2", s(o, "area_name"));
-            row.addProperty("attr3", i(o, "pay_status") == 1 ? "已支付" : "未支付");
+            // UserOrderAdapter shows attr2 + "个月会员" and "会员区域：" + attr3.
+            JsonObject grade = db.find("grades", i(o, "object_id"));
+            row.addProperty("attr2", grade == null ? "" : s(grade, "valid"));
+            row.addProperty("attr3", s(o, "area_name"));
             out.add(row);
         }
         out.sort(Comparator.comparingInt((JsonObject o) -> -i(o, "id")));

@@ -136,6 +136,18 @@ public final class ApiServer {
         return api.setEntryStatus(enterType, id, 1, "");
     }
 
+    /** A field as stored of the entry named name (enterType 1 company, 2 team, 3 professional), or null; for tests. */
+    public String entryField(int enterType, String name, String field) {
+        synchronized (db) {
+            for (com.google.gson.JsonObject e : db.table(new String[]{"", "companies", "teams", "professionals"}[enterType])) {
+                if (name.equals(Db.s(e, "name"))) {
+                    return Db.s(e, field);
+                }
+            }
+            return null;
+        }
+    }
+
     /**
      * The platform answers the newest message (feedback) whose content is content: it is marked
      * handled (handle_status 1) with the reply; for tests. False if there is no such message.

@@ -62,17 +62,34 @@ final class Db {
                 defaults(row, d[1].split(","));
             }
         }
+        for (List<JsonObject> rows : tables.values()) {
+            for (JsonObject row : rows) {
+                if (row.has("image")) {
+                    row.add("image", pictures(row.get("image")));
+                }
+            }
+        }
         leafChildren(seed.getAsJsonArray("areas"));
         leafChildren(seed.getAsJsonArray("enter_categories"));
     }
 
     /** Fields every record of a table carries (empty when the seed leaves them out): name or name:0. */
     private static final String[][] DEFAULTS = {
-            {"companies", "proxy_idcard,proxy_phone,proxy_letter,contact_name,contact_phone,is_draft:0"},
-            {"teams", "primary_idcard,primary_phone,contact_name,contact_phone,is_draft:0"},
-            {"professionals", "address,id_card,industry_id:0,industry_name,contact_name,contact_phone,is_draft:0"},
+            {"companies", "proxy_idcard,proxy_phone,proxy_letter,contact_name,contact_phone,is_draft:0,capital,business_license,video_url,video_url2"},
+            {"teams", "primary_idcard,primary_phone,contact_name,contact_phone,is_draft:0,video_url,video_url2"},
+            {"professionals", "address,id_card,industry_id:0,industry_name,contact_name,contact_phone,is_draft:0,major,video_url,video_url2"},
             {"internals", "buy_num:0,check_at:0,check_id:0,pay_id,pay_status:0,publish_client,publish_id:0,user_grade:0,valid:0"},
     };
+
+    /** Adds the fields every record of the table carries (DEFAULTS) that the row lacks; returns it. */
+    static JsonObject withDefaults(String table, JsonObject row) {
+        for (String[] d : DEFAULTS) {
+            if (d[0].equals(table)) {
+                defaults(row, d[1].split(","));
+            }
+        }
+        return row;
+    }
 
     /** Adds the missing keys: "name" as "", "name:0" as 0. */
     static JsonObject defaults(JsonObject o, String... keys) {
@@ -220,8 +237,10 @@ final class Db {
         for (JsonElement e : nodes) {
             JsonObject o = e.getAsJsonObject();
             index.put(i(o, "id"), o);
-            if (o.has("children")) {
-                walk(o.getAsJsonArray("children"), index);
+            for (String k : new String[]{"children", "relation_list"}) {
+                if (o.has(k)) {
+                    walk(o.getAsJsonArray(k), index);
+                }
             }
         }
     }
@@ -231,13 +250,13 @@ final class Db {
         return a == null ? "" : s(a, "name");
     }
 
-    /** "省 市 区" from the ids (0s skipped). */
+    /** "省 市 区" from the ids (0s, and with them the tree's 全国 entry, skipped). */
     String areaInfo(int provinceId, int cityId, int areaId) {
         Map<Integer, JsonObject> idx = areaIndex();
         List<String> parts = new ArrayList<>();
         for (int id : new int[]{provinceId, cityId, areaId}) {
             JsonObject a = idx.get(id);
-            if (a != null) {
+            if (a != null && id != 0) {
                 parts.add(a.has("short_name") && id == provinceId ? s(a, "short_name") : s(a, "name"));
             }
         }
@@ -255,18 +274,20 @@ final class Db {
         return find("categories", id);
     }
 
-    /** The title of a dropdown category, or of an enter category, or of an industry. */
-    String categoryTitle(int id) {
-        JsonObject c = category(id);
-        if (c != null) {
-            return s(c, "title");
+    /**
+     * The title of an id in the one table its field belongs to: "categories" (the dropdowns),
+     * the trees "enter_categories" and "classify" (with its relation lists), or "industries".
+     */
+    String title(String table, int id) {
+        JsonObject o;
+        if (table.equals("enter_categories") || table.equals("classify")) {
+            Map<Integer, JsonObject> index = new HashMap<>();
+            walk(seed.getAsJsonArray(table), index);
+            o = index.get(id);
+        } else {
+            o = find(table, id);
         }
-        JsonObject e = enterCategory(id);
-        if (e != null) {
-            return s(e, "name");
-        }
-        JsonObject ind = find("industries", id);
-        return ind == null ? "" : s(ind, "name");
+        return o == null ? "" : s(o, o.has("title") ? "title" : "name");
     }
 
     // ---------------------------------------------------------------- paging and filters
@@ -378,6 +399,20 @@ final class Db {
             return new JsonPrimitive("");
         }
         return new JsonPrimitive(v);
+    }
+
+    /** Pictures (a JSON array or its text) with each one's url_small, which the edit forms read: its url when absent. */
+    static JsonElement pictures(JsonElement v) {
+        JsonElement list = v.isJsonPrimitive() ? parse(v.getAsString()) : v;
+        if (list == null || !list.isJsonArray()) {
+            return v;
+        }
+        for (JsonElement p : list.getAsJsonArray()) {
+            if (p.isJsonObject() && !p.getAsJsonObject().has("url_small")) {
+                p.getAsJsonObject().addProperty("url_small", s(p.getAsJsonObject(), "url"));
+            }
+        }
+        return v.isJsonPrimitive() ? new JsonPrimitive(list.toString()) : list;
     }
 
     static JsonObject copy(JsonObject o) {

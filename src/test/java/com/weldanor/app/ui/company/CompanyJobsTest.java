@@ -103,6 +103,10 @@ public class CompanyJobsTest {
         list.findViewById(R.id.filterSubmit).performClick();
         assertTrue(shows(list, "市政公用工程施工总承包一级"));
         assertFalse(texts(list).contains("建筑工程施工总承包一级"));
+        list.findViewById(R.id.filter).performClick();
+        click(list, "建筑总包一级"); // two picks: the rows of either
+        list.findViewById(R.id.filterSubmit).performClick();
+        assertTrue(shows(list, "建筑工程施工总承包一级") && texts(list).contains("市政公用工程施工总承包一级"));
     }
 
     /** C4: the performance list opens one entry. */
@@ -138,6 +142,11 @@ public class CompanyJobsTest {
         list.findViewById(R.id.filterSubmit).performClick();
         assertEquals(View.GONE, list.findViewById(R.id.filterBox).getVisibility());
         assertTrue(shows(list, "朝阳区某住宅小区总承包工程"));
+        list.findViewById(R.id.filter).performClick();
+        list.findViewById(R.id.money_val).performClick();
+        pick(1); // 1000万以下: not the 85000万 entry
+        list.findViewById(R.id.filterSubmit).performClick();
+        assertTrue(TestServer.waitFor(() -> list.findViewById(R.id.list_empty).isShown(), 8000));
     }
 
     /** C5: the honour list opens one honour. */
@@ -185,6 +194,7 @@ public class CompanyJobsTest {
     public void productAndPerformancePagesShowTheirItem() {
         Activity product = hosted(ProductDetailFragment.class, 1);
         assertTrue(shows(product, "HRB400螺纹钢"));
+        assertTrue(texts(product).contains("质保书.pdf"));
         Activity performance = hosted(PerformanceDetailFragment.class, 1);
         assertTrue(shows(performance, "朝阳区某住宅小区总承包工程"));
         Activity none = hosted(ProductDetailFragment.class, 0);

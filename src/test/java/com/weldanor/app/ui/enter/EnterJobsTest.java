@@ -28,6 +28,8 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.weldanor.app.R;
 import com.weldanor.app.TestServer;
+import com.weldanor.app.adapter.FileAdapter;
+import com.weldanor.app.bean.UploadFileBean;
 import com.weldanor.app.base.FragmentActivity;
 import com.weldanor.app.ui.LoginActivity;
 import com.weldanor.app.ui.MainActivity;
@@ -50,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 
 /** Section D of jobs.md: entering and applying. */
@@ -105,6 +108,11 @@ public class EnterJobsTest {
         fillAndSubmit(apply, name);
         Activity mine = open(MyEnterActivity.class, "enterType", 0);
         assertTrue(shows(mine, name));
+        assertEquals("the picked 北京 is stored", "110000", TestServer.ensure().entryField(1, name, "province_id"));
+        int id = Integer.parseInt(TestServer.ensure().entryField(1, name, "id"));
+        Activity page = open(com.weldanor.app.ui.company.CompanyDetailActivity.class, "companyId", id);
+        assertTrue(shows(page, name) && texts(page).contains("万元"));
+        assertTrue("the full form opens on it", shows(open(EnterCompanyActivity.class, "id", id), "测试路1号"));
     }
 
     /** D2 checks: the form names the first missing field; the code needs the slider and a phone number. */
@@ -144,7 +152,14 @@ public class EnterJobsTest {
         pickOn(apply, R.id.category, 0); // 施工班组
         apply.findViewById(R.id.industry_tv).performClick();
         choose("土建");
-        fillAndSubmit(apply, "测试钢筋班组" + RANDOM.nextInt(1000000));
+        String name = "测试钢筋班组" + RANDOM.nextInt(1000000);
+        fill(apply, name);
+        pickOn(apply, R.id.area_info, 2);       // 广东, whose cities the picker then offers:
+        pickOn(apply, R.id.area_info, 2, 1, 0); // 广东 深圳 南山
+        submit(apply);
+        assertEquals("440300", TestServer.ensure().entryField(2, name, "city_id"));
+        assertTrue("the full form opens on it", shows(open(EnterTeamActivity.class, "id",
+                Integer.parseInt(TestServer.ensure().entryField(2, name, "id"))), "测试路1号"));
     }
 
     /** D4: an expert application goes through. */
@@ -156,9 +171,12 @@ public class EnterJobsTest {
         pickOn(apply, R.id.category, 0);
         ((TextView) apply.findViewById(R.id.major_tv)).setText("土木工程");
         ((EditText) apply.findViewById(R.id.work_unit)).setText("测试设计院");
-        pickOn(apply, R.id.job_name, 0);
         ((EditText) apply.findViewById(R.id.education_et)).setText("本科");
-        fillAndSubmit(apply, "测试专家" + RANDOM.nextInt(1000000));
+        fill(apply, "测试专家" + RANDOM.nextInt(1000000));
+        apply.findViewById(R.id.apply_btn).performClick();
+        assertEquals("请输入技术职称", ShadowToast.getTextOfLatestToast());
+        pickOn(apply, R.id.job_name, 0);
+        submit(apply);
     }
 
     /** D5: the building-materials tab opens the supplier form for a user, whose application goes through. */
@@ -173,7 +191,10 @@ public class EnterJobsTest {
         pickOn(apply, R.id.middle_industry_tv, 0); // 建材供应
         apply.findViewById(R.id.industry_tv).performClick();
         choose("钢材供应");
-        fillAndSubmit(apply, "测试建材有限公司" + RANDOM.nextInt(1000000));
+        String name = "测试建材有限公司" + RANDOM.nextInt(1000000);
+        fillAndSubmit(apply, name);
+        assertEquals("建材供应商 钢材供应", TestServer.ensure().entryField(1, name, "category_name") + " "
+                + TestServer.ensure().entryField(1, name, "industry_name"));
     }
 
     /** D6: my entries list the user's company and team; a row opens its performance management. */
@@ -219,7 +240,20 @@ public class EnterJobsTest {
         assertTrue(dialogShows("提交成功"));
         dialogButton("我知道了");
 
-        assertTrue(shows(myPerformance(), title));
+        Activity list = myPerformance();
+        assertTrue(shows(list, title));
+
+        // 修改 on a rejected entry opens it filled in, its picture kept; the save goes through.
+        lastRow(list, "丰台区某学校改扩建工程").findViewById(R.id.modify).performClick();
+        Activity edit = follow(list, EnterPerformanceActivity.class);
+        GridView grid = edit.findViewById(R.id.gridView);
+        assertTrue("editing shows the entry's picture", TestServer.waitFor(() -> grid.getAdapter().getCount() == 2, 8000));
+        assertEquals("丰台区某学校改扩建工程", ((EditText) edit.findViewById(R.id.name)).getText().toString());
+        edit.findViewById(R.id.next).performClick();
+        edit.findViewById(R.id.next).performClick();
+        edit.findViewById(R.id.next).performClick();
+        dialogButton("确认");
+        assertTrue(dialogShows("提交成功"));
     }
 
     /** D7 checks: the first page names its first wrong field. */
@@ -279,7 +313,18 @@ public class EnterJobsTest {
         enter.findViewById(R.id.next).performClick();
         dialogButton("确认");
         assertTrue(dialogShows("提交成功"));
-        assertTrue(shows(myProducts(), name));
+        Activity list = myProducts();
+        assertTrue(shows(list, name));
+
+        // 修改 on a rejected product: its picture is kept and the save goes through.
+        lastRow(list, "预制楼梯").findViewById(R.id.modify).performClick();
+        Activity edit = follow(list, EnterProductActivity.class);
+        GridView grid = edit.findViewById(R.id.gridView);
+        assertTrue("editing keeps the picture", TestServer.waitFor(() -> grid.getAdapter().getCount() == 2, 8000));
+        edit.findViewById(R.id.next).performClick();
+        edit.findViewById(R.id.next).performClick();
+        dialogButton("确认");
+        assertTrue(dialogShows("提交成功"));
     }
 
     /** D9: a picked qualification image is uploaded and shows in the user's qualification grid. */
@@ -300,6 +345,20 @@ public class EnterJobsTest {
         Activity again = myQualifications();
         GridView after = again.findViewById(R.id.gridView);
         assertTrue(TestServer.waitFor(() -> after.getAdapter().getCount() == before + 1, 8000));
+        // moving the second picture down and saving: the grid then shows the order arranged
+        again.findViewById(R.id.tvOrder).performClick();
+        Activity order = follow(again, QualificationOrderActivity.class);
+        androidx.recyclerview.widget.RecyclerView rows = order.findViewById(R.id.data_list);
+        assertTrue(TestServer.waitFor(() -> rows.getChildCount() > 2, 8000));
+        rows.getChildAt(1).findViewById(R.id.tvDown).performClick();
+        List<String> arranged = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) arranged.add(((FileAdapter) rows.getAdapter()).getItem(i).getFilePath());
+        order.findViewById(R.id.tvSaveBtn).performClick();
+        assertTrue(TestServer.waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        GridView saved = myQualifications().findViewById(R.id.gridView);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < saved.getAdapter().getCount() - 1; i++) shown.add(((UploadFileBean.DataBean.FileBean) saved.getAdapter().getItem(i)).getFilePath());
+        assertEquals(arranged, shown);
         // deleting asks for a selection first
         again.findViewById(R.id.publish).performClick();
         again.findViewById(R.id.publish).performClick();
@@ -357,6 +416,11 @@ public class EnterJobsTest {
 
     /** Fills the fields every apply form shares, gets the SMS code, submits and confirms. */
     private static void fillAndSubmit(Activity apply, String name) {
+        fill(apply, name);
+        submit(apply);
+    }
+
+    private static void fill(Activity apply, String name) {
         ((EditText) apply.findViewById(R.id.name)).setText(name);
         pickOn(apply, R.id.area_info, 0, 0, 0);
         ((EditText) apply.findViewById(R.id.address)).setText("测试路1号");
@@ -370,6 +434,9 @@ public class EnterJobsTest {
         apply.findViewById(R.id.bt_uth_code_tv).performClick();
         assertTrue(TestServer.waitFor(() -> "验证码已发送,请注意查收".equals(ShadowToast.getTextOfLatestToast()), 8000));
         ((EditText) apply.findViewById(R.id.auth_code_et)).setText(TestServer.ensure().lastSmsCode(phone, 8));
+    }
+
+    private static void submit(Activity apply) {
         apply.findViewById(R.id.apply_btn).performClick();
         dialogButton("确认");
         assertTrue(dialogShows("提交成功"));
@@ -450,6 +517,14 @@ public class EnterJobsTest {
     }
 
     /** The row (child of its list) that shows the text. */
+    /** The list's last row, scrolled into view; it shows the text. */
+    private static View lastRow(Activity activity, String text) {
+        androidx.recyclerview.widget.RecyclerView rows = activity.findViewById(R.id.data_list);
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        settle();
+        return row(activity, text);
+    }
+
     private static View row(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
         assertNotNull(view);

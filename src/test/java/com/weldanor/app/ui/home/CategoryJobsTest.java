@@ -107,10 +107,14 @@ public class CategoryJobsTest {
 
     /** Picks a qualification in the combined query's qualification tree. */
     private static void addQualification(FragmentActivity combin, String level1, String level2) {
-        tap(combin.findViewById(R.id.qualification_add));
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         PopupWindow[] pop = new PopupWindow[1];
-        assertTrue(TestServer.waitFor(() -> (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
-                && pop[0].isShowing(), 8000));
+        // Until the tree has loaded the button only says so; a user taps again.
+        assertTrue(TestServer.waitFor(() -> {
+            if (pop[0] == null || pop[0] == before) tap(combin.findViewById(R.id.qualification_add));
+            return (pop[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null
+                    && pop[0] != before && pop[0].isShowing();
+        }, 8000));
         tapText(pop[0].getContentView(), level1);
         tapText(pop[0].getContentView(), level2);
     }

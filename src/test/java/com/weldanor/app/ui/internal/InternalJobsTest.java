@@ -57,7 +57,8 @@ public class InternalJobsTest {
     /** Picks the first row of the wheel the tapped view opens. */
     private static void pickFirst(Activity form, int id) {
         form.findViewById(id).performClick();
-        tap(dialogRoot(), "确定");
+        // While the loading dialog is the latest one the picker hasn't opened; the caller taps again.
+        if (dialogRoot() != null && shows(dialogRoot(), "确定")) tap(dialogRoot(), "确定");
     }
 
     /** E5: a company member's list shows their publications; the publish form sends a new one for review. */
@@ -77,6 +78,8 @@ public class InternalJobsTest {
             pickFirst(form, R.id.industry_tv);
             return ((TextView) form.findViewById(R.id.industry_tv)).length() > 0;
         }, 8000));
+        form.findViewById(R.id.industry_tv).performClick();
+        com.weldanor.app.ui.company.CompanyJobsTest.pick(2); // 水利水电
         assertTrue(TestServer.waitFor(() -> {
             pickFirst(form, R.id.area_info);
             return ((TextView) form.findViewById(R.id.area_info)).length() > 0;
@@ -100,6 +103,13 @@ public class InternalJobsTest {
 
         Activity again = Robolectric.buildActivity(InternalActivity.class).setup().get();
         assertTrue("my list now holds it", waitShows(root(again), title, 8000));
+        assertTrue(shows(root(again), "水利水电"));
+        android.view.View row = JobScreens.find(root(again), OWN, true);
+        while (row.findViewById(R.id.internal_detail) == null) row = (android.view.View) row.getParent();
+        row.findViewById(R.id.internal_detail).performClick();
+        Activity edit = Robolectric.buildActivity(InternalPublishActivity.class, next(again, 8000)).setup().get();
+        android.widget.GridView grid = edit.findViewById(R.id.gridView);
+        assertTrue("editing shows its picture", TestServer.waitFor(() -> grid.getAdapter().getCount() == 2, 8000));
     }
 
     /** E5 checks: the form's step checks, and the publish gate for a user without a company. */

@@ -10,6 +10,7 @@ import static com.weldanor.app.ui.JobScreens.start;
 import static com.weldanor.app.ui.JobScreens.tap;
 import static com.weldanor.app.ui.JobScreens.waitShows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,8 +51,14 @@ public class TaskJobsTest {
     @Test
     public void taskListShowsTasksAndOpensDetail() {
         TestServer.ensure();
+        // the area tree MainActivity caches at start, from which the area filter is made
+        new com.weldanor.app.widget.AreaPicker(org.robolectric.Robolectric.buildActivity(Activity.class).setup().get());
+        assertTrue(TestServer.waitFor(() -> !com.weldanor.app.utils.CacheFileUtils.readCache("area").isEmpty(), 8000));
         Activity list = start(hostIntent(TaskFragment.class));
         assertTrue(waitShows(root(list), TASK1, 8000));
+        list.findViewById(R.id.spinner_area).performClick();
+        assertTrue("the area filter offers 全部", waitShows(list.findViewById(R.id.filter_list), "全部", 8000));
+        list.findViewById(R.id.spinner_area).performClick();
         tap(root(list), TASK1);
         Intent detail = next(list, 8000);
         assertEquals(TaskDetailFragment.class.getName(), fragmentOf(detail));
@@ -99,6 +106,10 @@ public class TaskJobsTest {
         assertTrue(TestServer.waitFor(() -> "投标成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertTrue("the detail, read again, shows the bid taken",
                 waitShows(root(detail), detail.getString(R.string.text_task_have), 8000));
+        tap(root(detail), detail.getString(R.string.text_task_have));
+        View mine = dialogRoot();
+        assertTrue(shows(mine, "华建钢筋施工班组") && shows(mine, "500,000"));
+        assertFalse(mine.findViewById(R.id.spinner_team).isShown() || mine.findViewById(R.id.price_box).isShown());
     }
 
     /** Gates: my task log and the bid button need a login; bidding needs an entered team (else the entering prompt). */

@@ -235,5 +235,6 @@ public class UcenterMenuJobsTest {
         PopupWindow result = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         String total = ((TextView) result.getContentView().findViewById(R.id.total_fee)).getText().toString();
         assertTrue(total, total.matches("[0-9.]+元") && !total.equals("0元") && !total.equals("0.0元"));
+        assertEquals("设计费（25%）：", ((TextView) result.getContentView().findViewById(R.id.design_rate)).getText().toString());
     }
 }

@@ -166,6 +166,8 @@ public class VipJobsTest {
         List<Integer> orders = server.orderIds(mobile);
         assertEquals(1, orders.size());
 
+        Activity mine = start(hostIntent(com.weldanor.app.ui.ucenter.UserOrderFragment.class));
+        assertTrue(waitShows(root(mine), "6个月会员", 8000) && shows(root(mine), "会员区域：北京"));
         assertTrue("the order was still unpaid", server.markPaid(orders.get(0)));
         Activity after = grade();
         assertTrue(shows(root(after), "会员有效期"));
