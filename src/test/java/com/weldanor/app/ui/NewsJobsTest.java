@@ -70,7 +70,7 @@ public class NewsJobsTest {
         ((EditText) news.findViewById(R.id.edit)).setText("条例");
         news.findViewById(R.id.search_button).performClick();
         assertTrue("a keyword the category lacks empties the list",
-                TestServer.waitFor(() -> !shows(root(news), NEWS1), 8000));
+                TestServer.waitFor(() -> !shows(root(news), NEWS1) && news.findViewById(R.id.list_empty).isShown(), 8000));
         ((EditText) news.findViewById(R.id.edit)).setText("");
         tap(root(news), "政策法规");
         assertTrue(waitShows(root(news), NEWS2, 8000));
