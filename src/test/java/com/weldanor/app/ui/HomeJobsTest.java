@@ -147,6 +147,7 @@ public class HomeJobsTest {
     public void switchingTheCityUpdatesHome() {
         // Replies posted from the HTTP threads wait for the test thread instead of running on theirs.
         ShadowLooper.pauseMainLooper();
+        pacedFrames();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SharedPreferencesUtil.setString("location_id", "110000");
@@ -171,6 +172,7 @@ public class HomeJobsTest {
     public void cityListReportsFixesAndKeepsTheCurrentCity() {
         // Replies posted from the HTTP threads wait for the test thread instead of running on theirs.
         ShadowLooper.pauseMainLooper();
+        pacedFrames();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         SharedPreferencesUtil.setString("location_id", "110000");
@@ -214,6 +216,15 @@ public class HomeJobsTest {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Legacy frames come a frame apart, so an animation (the banner's page scroll) moves the
+     * clock on; at no delay it would run at one instant for good.
+     */
+    private static void pacedFrames() {
+        org.robolectric.shadows.ShadowChoreographer.setPostCallbackDelay(16);
+        org.robolectric.shadows.ShadowChoreographer.setPostFrameCallbackDelay(16);
     }
 
     /** B5: a logged-in user scans a web-login code from home and approves it. */
