@@ -57,13 +57,9 @@ final class Db {
         for (String t : new String[]{"favorites", "feedback", "orders", "vip_areas", "applies", "scans"}) {
             tables.putIfAbsent(t, new ArrayList<>());
         }
-        for (String[] d : DEFAULTS) {
-            for (JsonObject row : table(d[0])) {
-                defaults(row, d[1].split(","));
-            }
-        }
-        for (List<JsonObject> rows : tables.values()) {
-            for (JsonObject row : rows) {
+        for (Map.Entry<String, List<JsonObject>> rows : tables.entrySet()) {
+            for (JsonObject row : rows.getValue()) {
+                withDefaults(rows.getKey(), row);
                 if (row.has("image")) {
                     row.add("image", pictures(row.get("image")));
                 }
@@ -225,8 +221,13 @@ final class Db {
 
     /** Every area (province, city, district) by id. */
     Map<Integer, JsonObject> areaIndex() {
+        return treeIndex("areas");
+    }
+
+    /** The nodes of a seed tree by id, its children and relation lists included. */
+    private Map<Integer, JsonObject> treeIndex(String tree) {
         Map<Integer, JsonObject> index = new HashMap<>();
-        walk(seed.getAsJsonArray("areas"), index);
+        walk(seed.getAsJsonArray(tree), index);
         return index;
     }
 
@@ -265,9 +266,7 @@ final class Db {
 
     /** Any node of the enter-category tree by id. */
     JsonObject enterCategory(int id) {
-        Map<Integer, JsonObject> index = new HashMap<>();
-        walk(seed.getAsJsonArray("enter_categories"), index);
-        return index.get(id);
+        return treeIndex("enter_categories").get(id);
     }
 
     JsonObject category(int id) {
@@ -279,14 +278,7 @@ final class Db {
      * the trees "enter_categories" and "classify" (with its relation lists), or "industries".
      */
     String title(String table, int id) {
-        JsonObject o;
-        if (table.equals("enter_categories") || table.equals("classify")) {
-            Map<Integer, JsonObject> index = new HashMap<>();
-            walk(seed.getAsJsonArray(table), index);
-            o = index.get(id);
-        } else {
-            o = find(table, id);
-        }
+        JsonObject o = table.equals("enter_categories") || table.equals("classify") ? treeIndex(table).get(id) : find(table, id);
         return o == null ? "" : s(o, o.has("title") ? "title" : "name");
     }
 

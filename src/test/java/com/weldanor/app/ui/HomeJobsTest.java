@@ -264,18 +264,12 @@ public class HomeJobsTest {
         // From the user centre, refusing the camera opens no scanner and says why.
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         main.findViewById(R.id.tab_ucenter).performClick();
-        assertTrue(TestServer.waitFor(() -> ucenter(main) != null && ucenter(main).getView() != null, 8000));
-        ucenter(main).getView().findViewById(R.id.scan).performClick();
+        assertTrue(TestServer.waitFor(() -> MainTabsJobsTest.shown(main) instanceof UcenterPageFragment
+                && MainTabsJobsTest.shown(main).getView() != null, 8000));
+        MainTabsJobsTest.shown(main).getView().findViewById(R.id.scan).performClick();
         answerCamera(main, PackageManager.PERMISSION_DENIED);
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals("你拒绝了权限申请，可能无法打开相机扫码哟！", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static UcenterPageFragment ucenter(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof UcenterPageFragment) return (UcenterPageFragment) f;
-        }
-        return null;
     }
 
     /** Answers the app's camera request as the system does, through the activity. */

@@ -59,7 +59,8 @@ public class MainTabsJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static Fragment shown(MainActivity main) {
+    /** The tab fragment MainActivity shows now. */
+    static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isAdded() && !f.isHidden() && f.getId() == R.id.main_container) return f;
         }
