@@ -142,7 +142,7 @@ public abstract class FActivity<V extends View, H extends com.mivovel.ui.adapter
             public void run() {
                 // The entry is removed before the check below, so the dialog or custom progress is
                 // closed only when the finishing request was the last hinted one still active.
-                removeHttp(mOnCustomListener != null || params.isShowHint());
+                removeHttp(params.isShowHint());
                 // With several hinted requests running, only the last one to complete hides the
                 // dialog. Earlier completions leave it up.
                 if (params.isShowHint() && !isHttpActivateShowHint()) {
@@ -1204,7 +1204,9 @@ public abstract class FActivity<V extends View, H extends com.mivovel.ui.adapter
         // Unregisters from ReceiverManager and closes the dialog and toast before the window goes
         // away.
         ReceiverManager.get().unregisterReceiver(FActivity.this);
-        hideNetLoadingDialog();
+        if (isNetLoadingDialogShowing()) {
+            mNetLoadingDialog.dismiss();
+        }
         mToast.cancel();
         super.onDestroy();
     }
@@ -1260,8 +1262,7 @@ public abstract class FActivity<V extends View, H extends com.mivovel.ui.adapter
      */
     @Deprecated
     public void hideNetLoadingDialog() {
-        // The dialog stays up while any hinted request is still active, including when called from
-        // onDestroy.
+        // The dialog stays up while any hinted request is still active.
         if (isNetLoadingDialogShowing() && !isHttpActivateShowHint()) {
             mNetLoadingDialog.dismiss();
         }
