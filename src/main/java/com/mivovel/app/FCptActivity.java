@@ -600,9 +600,9 @@ public abstract class FCptActivity<V extends View, H extends com.mivovel.ui.adap
     @Override
     public boolean isLandscape() {
         int rotation = getCurrentOrientation();
-        // Rotation is measured from the display's natural orientation, so this reports a quarter
-        // turn in either direction.
-        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
+        // The configuration orientation is used, since rotation is measured from the display's
+        // natural orientation, which may itself be landscape.
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             return true;
         } else {
             return false;
@@ -620,7 +620,7 @@ public abstract class FCptActivity<V extends View, H extends com.mivovel.ui.adap
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         View status = findViewById(R.id.status);
         View navigation = findViewById(R.id.navigation);
-        View parent = (View) status.getParent();
+        View parent = status != null ? (View) status.getParent() : navigation != null ? (View) navigation.getParent() : null;
         int stateHeight = ViewUtils.get().getStateBarHeight();
         int navHeight = ViewUtils.get().getNavigationHeight();
         ViewGroup.LayoutParams params = null;
@@ -995,7 +995,7 @@ public abstract class FCptActivity<V extends View, H extends com.mivovel.ui.adap
         // The receiver is unregistered and the dialog and toast are dismissed before
         // super.onDestroy.
         ReceiverManager.get().unregisterReceiver(this);
-        hideNetLoadingDialog();
+        if (isNetLoadingDialogShowing()) mNetLoadingDialog.dismiss();
         mToast.cancel();
         super.onDestroy();
     }
