@@ -91,6 +91,7 @@ public abstract class FFragment<V extends View, H extends com.mivovel.ui.adapter
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (!injected) {
+            setBroadcastSubjoinTag(getIntent().getStringExtra("broadcast_tag"));
             mView = super.getView();
             ViewInject.inject(this);
         }
@@ -207,7 +208,7 @@ public abstract class FFragment<V extends View, H extends com.mivovel.ui.adapter
             public void run() {
                 // Removes one entry per completion: a non-null entry when the flag is true, a null
                 // entry otherwise.
-                removeHttp(mOnCustomListener != null || httpParams.isShowHint());
+                removeHttp(httpParams.isShowHint());
                 // The indicator closes only when the last hinted request finishes. For example,
                 // two hinted requests give ["", ""]. The first completion leaves [""] and keeps it
                 // open; the second leaves [] and hides it.
