@@ -460,10 +460,10 @@ public class FPopup<V extends View, H extends com.mivovel.ui.adapter.ViewHolder,
         l.complete(new Runnable() {
             @Override
             public void run() {
-                // Removes exactly one entry: a hint entry when a custom listener is set or the
-                // request shows a hint, otherwise a plain entry. This must run before the check
+                // Removes exactly one entry: a hint entry when the request shows a hint,
+                // otherwise a plain entry. This must run before the check
                 // below so the finishing request no longer counts as active.
-                removeHttp(mOnCustomListener != null || params.isShowHint());
+                removeHttp(params.isShowHint());
                 // The progress is closed only when no hint request is still active. With two
                 // overlapping hint requests, the first to complete leaves the progress open and
                 // the second closes it.
