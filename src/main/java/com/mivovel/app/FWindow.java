@@ -546,7 +546,7 @@ public class FWindow<V extends View, H extends com.mivovel.ui.adapter.ViewHolder
 
             @Override
             public void run() {
-                removeHttp(mOnCustomListener != null || params.isShowHint());
+                removeHttp(params.isShowHint());
                 // The hint is hidden only when the last hinted request ends. Example: with two
                 // hinted requests running, the first completion leaves one "" entry and the dialog
                 // stays; the second completion empties the list and hides it.
