@@ -17,7 +17,11 @@ final class ReceiverMassage extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The action handed on is the "filter" extra with every occurrence of the subjoin tag
         // removed.
-        String action = intent.getStringExtra("filter").replace(mFUIBroadcast.getBroadcastSubjoinTag(), "");
+        String tag = mFUIBroadcast.getBroadcastSubjoinTag();
+        String action = intent.getStringExtra("filter");
+        if (tag != null) {
+            action = action.replace(tag, "");
+        }
         mFUIBroadcast.onBroadcastMessage(context, intent, action);
     }
 }
