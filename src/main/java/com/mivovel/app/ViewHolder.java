@@ -212,7 +212,9 @@ final class ViewHolder<V extends View,H extends com.mivovel.ui.adapter.ViewHolde
     public void setTitleBackground(int id) {
         if (title_layout != null) {
             title_layout.setBackgroundResource(id);
-            setTitleClick(tv_title_text);
+            if (tv_title_text != null) {
+                setTitleClick(tv_title_text);
+            }
         }
     }
 
