@@ -20,6 +20,7 @@ public abstract class SmsCodeReceiver extends ContentObserver {
     private String phone;
     private Cursor cursor = null;
     private Activity content;
+    private String lastId;
 
     /**
      * The Handler binds to the looper of the thread that builds this receiver, and onChange is
@@ -43,15 +44,19 @@ public abstract class SmsCodeReceiver extends ContentObserver {
             values.put("read", "1");
             // Moves from before-first onto the newest matching row.
             cursor.moveToNext();
+            String id = cursor.getString(cursor.getColumnIndex("_id"));
             int smsbodyColumn = cursor.getColumnIndex("body");
             String smsBody = cursor.getString(smsbodyColumn);
             String code = getDynamicPassword(smsBody);
-            if (!TextUtils.isEmpty(code))
+            // A message already delivered is not delivered again on later changes.
+            if (!TextUtils.isEmpty(code) && !id.equals(lastId)) {
+                lastId = id;
                 onVerifyCode(code);
+            }
         }
         // Below API 14 the cursor is closed here. On newer levels it stays open for the activity's
         // managed-query handling.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < 14 && cursor != null) {
             cursor.close();
         }
     }
