@@ -50,10 +50,10 @@ public abstract class CountdownTask {
     protected abstract void timeChange(long time);
 
     private class CountdownTaskImp extends AsyncTask<Long, Long, Void> {
-        private boolean isRunning;
+        private volatile boolean isRunning;
 
         /**
-         * cancel(true) interrupts the sleep, and the cleared flag ends the loop on its next check.
+         * cancel(true) interrupts the sleep, which ends the loop, and the cleared flag ends it on its next check.
          * Progress published after cancellation does not reach timeChange.
          */
         public void stop() {
@@ -81,6 +81,7 @@ public abstract class CountdownTask {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             isRunning = false;
