@@ -24,8 +24,8 @@ public class Task<Param, Result> {
     }
 
     public final void start(Param... args) {
-        // A cancelled Async is replaced, since one AsyncTask instance can execute only once.
-        if (mAsync.isCancelled()) {
+        // A cancelled or completed Async is replaced, since one AsyncTask instance can execute only once.
+        if (mAsync.isCancelled() || mAsync.isActioned()) {
             mAsync = new Async<>();
         }
 
