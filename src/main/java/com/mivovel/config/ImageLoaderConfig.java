@@ -46,8 +46,8 @@ public class ImageLoaderConfig implements GlideModule {
     private LruCache<Key, Resource<?>> mLruCache;
 
     /**
-     * Example: with a 256 MB heap limit, memorySize is about 102 MB. The same size bounds both the
-     * memory cache and the bitmap pool, so together they can reach about 80% of the heap.
+     * Example: with a 256 MB heap limit, memorySize is about 102 MB. The memory cache and the
+     * bitmap pool each get half of it, so together they stay within about 40% of the heap.
      */
     public ImageLoaderConfig() {
         // 内存最大可使用40%
@@ -59,7 +59,7 @@ public class ImageLoaderConfig implements GlideModule {
         // Built from the same factory that Glide receives in applyOptions, so both use the same
         // directory.
         mDiskCache = mDiskLruCacheFactory.build();
-        mLruCache = new LruResourceCache(memorySize);
+        mLruCache = new LruResourceCache(memorySize / 2);
 
     }
 
@@ -109,7 +109,7 @@ public class ImageLoaderConfig implements GlideModule {
         // 设置内存配置
         builder.setMemoryCache((MemoryCache) mLruCache);
         // 设置磁盘缓存配置
-        builder.setDiskCache(mDiskLruCacheFactory).setBitmapPool(new LruBitmapPool(memorySize))
+        builder.setDiskCache(mDiskLruCacheFactory).setBitmapPool(new LruBitmapPool(memorySize / 2))
                 // RGB_565以二进制方式存储每个像素，正常情况下,32位的ARGB_8888格式每像素取4字节
                 // Format.PREFER_RGB_565会强制图片的解码使用16位的RGB_565格式存储 每像素则只用2字节
                 // 说明一下这里降低画质，可以减少图片占用内存
