@@ -34,10 +34,10 @@ public class Country extends Bean {
      */
     private static String LOCALE;
     /**
-     * Null until the loader thread reaches parsing. It is assigned before any entry is added, so a
-     * reader during loading can see a partly filled list.
+     * Null until the loader thread has finished parsing. It is assigned only once the list is
+     * complete, so a reader never sees a partly filled list.
      */
-    private ArrayList<BeanCountry> country;
+    private volatile ArrayList<BeanCountry> country;
 
     private Country() {
         new Thread(new Runnable() {
@@ -74,8 +74,8 @@ public class Country extends Bean {
                     String county;
                     String codeCity;
                     // Any parse error, a missing key or a non-numeric province code ends the whole
-                    // load in the catch below. Entries already added stay in the list.
-                    country = new ArrayList<>();
+                    // load in the catch below, and the partly filled list is never published.
+                    ArrayList<BeanCountry> country = new ArrayList<>();
                     CountryComparator comparator = new CountryComparator();
                     for (int i = 0; i < arrayCountry.length(); i++) {
                         objectCountry = arrayCountry.getJSONObject(i);
@@ -141,6 +141,7 @@ public class Country extends Bean {
                         Collections.sort(beanCountry.getProvince(), comparator);
                     }
                     Collections.sort(country, comparator);
+                    Country.this.country = country;
                     // Locale.getCountry() gives the region part of the locale. Country lookups by
                     // code only match if the file uses the same form.
                     LOCALE = FUtil.get().app().getResources().getConfiguration().locale.getCountry();
@@ -165,7 +166,9 @@ public class Country extends Bean {
      */
     public synchronized static void release() {
         if (COUNTRY != null) {
-            COUNTRY.getCountry().clear();
+            if (COUNTRY.getCountry() != null) {
+                COUNTRY.getCountry().clear();
+            }
             COUNTRY = null;
         }
     }
@@ -206,6 +209,9 @@ public class Country extends Bean {
      */
     public BeanCountry indexNameOf(String name) {
         BeanCountry bean = null;
+        if (country == null) {
+            return null;
+        }
         for (BeanCountry b : country) {
             if (b.getName().equals(name)) {
                 bean = b;
@@ -220,6 +226,9 @@ public class Country extends Bean {
      */
     public BeanCountry indexCodeOf(String code) {
         BeanCountry bean = null;
+        if (country == null) {
+            return null;
+        }
         for (BeanCountry b : country) {
             if (b.getCode().equals(code)) {
                 bean = b;
@@ -246,6 +255,9 @@ public class Country extends Bean {
 
         if (beanCountry == null) {
             beanCountry = indexNameOf("中国");
+        }
+        if (beanCountry == null) {
+            return provinces;
         }
         ArrayList<BeanProvince> beanProvinces = beanCountry.getProvince();
         Options oProvince;
