@@ -30,7 +30,6 @@ public final class FMime {
     public static void release() {
         synchronized (LOCK) {
             if (MIME != null) {
-                MIME.mTypes.clear();
                 MIME = null;
             }
         }
