@@ -35,7 +35,7 @@ public class ScanSdData {
     }
 
     private static Object mLook = new Object();
-    private static ScanSdData mScanSdData;
+    private static volatile ScanSdData mScanSdData;
 
     /**
      * Created on the first call. Later calls return that same instance.
@@ -139,9 +139,11 @@ public class ScanSdData {
         mediaFile = null;
 
         // Rows whose file no longer exists on disk or has zero length are skipped.
+        try {
         while (cursor.moveToNext()) {
             path = cursor.getString(cursor
                     .getColumnIndex(MediaStore.MediaColumns.DATA));
+            if (path == null) continue;
             f = new File(path);
             if (path == null || path.trim().equals("") || !f.exists() || f.length() <= 0) {
                 continue;
@@ -219,7 +221,9 @@ public class ScanSdData {
             // A file without a display name still adds to the folder size but is not listed.
             if (mediaFile.getName() != null) mediaFolder.getDatas().add(mediaFile);
         }
-        cursor.close();
+        } finally {
+            cursor.close();
+        }
         // 清除掉空的文件夹
         for (int i = 0; i < folders.size(); i++)
             if (folders.get(i).isEmpty()) {
