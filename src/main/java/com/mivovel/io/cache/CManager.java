@@ -36,11 +36,10 @@ public class CManager {
      * MAP.
      */
     public static CManager newManager(String uri) {
-        CManager manager = MAP.get(uri);
-        if (manager == null) {
-            synchronized (LOCK) {
-                if (manager == null) manager = new CManager(uri);
-            }
+        CManager manager;
+        synchronized (LOCK) {
+            manager = MAP.get(uri);
+            if (manager == null) manager = new CManager(uri);
         }
         return manager;
     }
@@ -174,7 +173,8 @@ public class CManager {
     }
 
     public boolean hasCache(String key) {
-        // Queries with the key as given, without the md5 hashing used by put and get.
+        // Queries with the key hashed the same way as put and get.
+        key = Util.md5Hex(cacheDir.getAbsolutePath() + key);
         CacheEntity o = SQLStored.get().query(CacheEntity.class, key);
         return o != null;
     }
@@ -205,7 +205,7 @@ public class CManager {
                 public int compare(CacheEntity l, CacheEntity r) {
                     if (l.getExpired() < time
                             && r.getExpired() < time)        // 两个都过期
-                        return -1;
+                        return 0;
 
                     if (l.getExpired() < time
                             && r.getExpired() > time)        // left 过期
