@@ -173,7 +173,7 @@ public class ImageUtils {
             FMime.Type type = FMime.get().getType("gif", "image/");
             if (type == null) return false; //get type error.
             String header = FMime.get().getFileHeader(file, type);
-            if (header == type.getHeader()) return true;
+            if (header != null && header.equals(type.getHeader())) return true;
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -228,7 +228,9 @@ public class ImageUtils {
 
 
     public File write(Drawable drawable, String outputFile) {
-        return write(convertBitmap(drawable), outputFile);
+        Bitmap bitmap = convertBitmap(drawable);
+        if (bitmap == null) return null;
+        return write(bitmap, outputFile);
     }
 
     public File write(Bitmap bitmap, String outputFile) {
@@ -269,14 +271,18 @@ public class ImageUtils {
         // An input that is not an existing local file is treated as a URL and read from the image
         // disk cache.
         if (IOUtils.isFile(inputFile)) file = new File(inputFile);
-        else file = new File(getCacheImagePath(inputFile));
+        else {
+            String cachePath = getCacheImagePath(inputFile);
+            if (cachePath == null) return null;
+            file = new File(cachePath);
+        }
         return write(file, outputFile);
     }
 
     public File write(File inputFile, String outputFile) {
         IOUtils.write(inputFile, outputFile);
         sendScanMediaBroadcast(new File(outputFile));
-        return inputFile;
+        return new File(outputFile);
     }
 
 
@@ -312,8 +318,8 @@ public class ImageUtils {
 
     public void delete(String path) {
         File file = new File(path);
-        sendScanMediaBroadcast(file);
         file.delete();
+        sendScanMediaBroadcast(file);
     }
 
     public void sendScanMediaBroadcast(File file) {
@@ -390,7 +396,7 @@ public class ImageUtils {
         // A source smaller than both targets still gets a halved target, so it is decoded at half
         // size. For example, 400x300 with request 600x1080 gives a target of 200x150 and a sample
         // size of 2.
-        if (rawWidth < dependWidth && rawWidth < dependHeight) {
+        if (rawWidth < dependWidth && rawHeight < dependHeight) {
             dependWidth = rawWidth / 2;
             dependHeight = rawHeight / 2;
         }
