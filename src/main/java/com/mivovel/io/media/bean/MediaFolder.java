@@ -205,14 +205,19 @@ public class MediaFolder extends Bean
         if(o instanceof MediaFolder)
         {
             MediaFolder folder = (MediaFolder) o;
-            // Only the folder path is compared. Prefixing "" keeps a null path on this side from
-            // throwing; such a path becomes the text "null".
-            return ("" + this.getFolder()).equals(folder.getFolder());
+            // Only the folder path is compared. Two null paths are equal.
+            return this.getFolder() == null ? folder.getFolder() == null : this.getFolder().equals(folder.getFolder());
         }
         else
         {
             return super.equals(o);
         }
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return folder == null ? 0 : folder.hashCode();
     }
 
     @Override
