@@ -96,10 +96,13 @@ public final class SQLStored extends SQLManagerInterface
         {
             //这时候数据库会加锁
             beginTransaction();
-            // execSQL swallows its own errors, so the transaction is marked successful whether or
-            // not the delete ran.
+            // A failed delete throws from execSQL, so the transaction is not marked successful.
             execSQL(SQLBuilder.buildDeleteById(table, id));
             setTransactionSuccessful();
+        }
+        catch(Throwable e)
+        {
+            e.printStackTrace();
         }
         finally
         {
@@ -140,6 +143,10 @@ public final class SQLStored extends SQLManagerInterface
 
             //当执行事物期间，如果未执行下面这句话，事物将回滚！
             setTransactionSuccessful();
+        }
+        catch(Throwable e)
+        {
+            e.printStackTrace();
         }
         finally
         {
@@ -322,7 +329,7 @@ public final class SQLStored extends SQLManagerInterface
     }
 
     /**
-     * Failures are dropped without a trace, but the statement is always released.
+     * Failures are rethrown as RuntimeException, and the statement is always released.
      */
     @Override
     public void execSQL(SQLParam param)
@@ -335,7 +342,7 @@ public final class SQLStored extends SQLManagerInterface
         }
         catch(Exception e)
         {
-            // 执行失败时静默忽略
+            throw new RuntimeException(e);
         }
         finally
         {
@@ -430,7 +437,7 @@ public final class SQLStored extends SQLManagerInterface
     }
 
     /**
-     * For auto ids, the new id is read back from sqlite_sequence and written into the entity. It
+     * For auto ids, the new id is read back with last_insert_rowid() and written into the entity. It
      * returns false only when that lookup finds nothing.
      */
     private boolean bindingId(TableEntity<?> table, Object entity)
@@ -449,7 +456,7 @@ public final class SQLStored extends SQLManagerInterface
             return true;
         }
 
-        // Always reports success, since execSQL does not surface insert failures.
+        // Insert failures are thrown by execSQL, so reaching here means the insert ran.
         execSQL(SQLBuilder.buildInsert(table, entity));
 
         return true;
@@ -458,9 +465,9 @@ public final class SQLStored extends SQLManagerInterface
     private long getLastAutoId(String tableName)
     {
         long id = -1;
-        // sqlite_sequence holds the largest id ever issued for the table, and has a row only for
-        // AUTOINCREMENT tables. The table name goes into the literal as is.
-        String sql = "SELECT seq FROM sqlite_sequence WHERE name='" + tableName + "' LIMIT 1";
+        // last_insert_rowid() gives the rowid of the latest insert on this connection, which is
+        // the row just added inside the current transaction.
+        String sql = "SELECT last_insert_rowid()";
         Cursor cursor = execQuery(sql);
         if(cursor != null)
         {
@@ -484,7 +491,7 @@ public final class SQLStored extends SQLManagerInterface
             }
         }
 
-        // This is -1 when there is no sequence row or the query fails.
+        // This is -1 when the query returns no row or fails.
         return id;
     }
 }
