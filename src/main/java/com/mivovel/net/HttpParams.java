@@ -408,11 +408,11 @@ public class HttpParams implements Serializable{
 
 	private RequestBody buildPostBody() {
 		boolean form = true;
-		// Any File or byte[] value switches the whole body to multipart. Otherwise every value is
+		// Any File, File[] or byte[] value switches the whole body to multipart. Otherwise every value is
 		// sent as form text through toString().
 		for (Entry<String, Object> param : mParams.entrySet()) {
 			Object obj = param.getValue();
-			if (obj instanceof File || obj instanceof byte[]) {
+			if (obj instanceof File || obj instanceof File[] || obj instanceof byte[]) {
 				form = false;
 				break;
 			}
@@ -511,13 +511,13 @@ public class HttpParams implements Serializable{
 	public Request buildRequest() {
 		Request.Builder requestBuilder = new Request.Builder();
 		boolean post = mMethod == HttpMethod.POST;
-		// A GET, or no method at all, still turns into POST when any value is a File or byte[],
+		// A GET, or no method at all, still turns into POST when any value is a File, File[] or byte[],
 		// since those cannot go in a query string.
 		if (mMethod == null || !post) {
 			// 如果有文件的情况下一般都可以使用POST
 			for (Entry<String, Object> param : mParams.entrySet()) {
 				Object obj = param.getValue();
-				if (obj instanceof File || obj instanceof byte[]) {
+				if (obj instanceof File || obj instanceof File[] || obj instanceof byte[]) {
 					post = true;
 					break;
 				}
