@@ -144,7 +144,7 @@ public class HttpParser implements HttpParserInterface {
             if (request.isUseCache() && !TextUtils.isEmpty(value))
                 CManager.getNet().put(request.getKey(), result, headers, request.getMaxCache());
         } else if (File.class.equals(entity)) {
-            logResult(request, response.body().string(), false);
+            logResult(request, request.getDownloadPath(), false);
             //下载文件
             result = new File(request.getDownloadPath());
             //下载文件
@@ -215,20 +215,22 @@ public class HttpParser implements HttpParserInterface {
         // 下载文件的过程
         int status = -1;
         DownloadProgressThread progress = null;
+        BufferedInputStream is = null;
+        RandomAccessFile rad = null;
         try {
             IOUtils.newFile(downloadPath);
-            BufferedInputStream is = new BufferedInputStream(file.body().byteStream());
+            is = new BufferedInputStream(file.body().byteStream());
             // 保存文件到本地
             File destFile = new File(downloadPath);
             IOUtils.newFile(destFile.getPath());
             long total = file.body().contentLength();
             // Random access file, fast and can insert
-            RandomAccessFile rad = new RandomAccessFile(destFile, "rw");
-            // An existing non-empty file sets the total. A fresh file is preallocated to the
-            // server's content length.
-            if (destFile.length() > 0) {
+            rad = new RandomAccessFile(destFile, "rw");
+            // With breakpoint support, an existing non-empty file sets the total. Otherwise the
+            // file is sized to the server's content length, or emptied when that is unknown.
+            if (destFile.length() > 0 && request.isSupportBreakpoint()) {
                 total = rad.length();
-            } else rad.setLength(total);
+            } else rad.setLength(total > 0 ? total : 0);
             //Breakpoint
             String breakpoints = CManager.newManager("down_progress").get(request.getKey(), String.class);
             // A missing breakpoint record means start at offset 0.
@@ -257,6 +259,10 @@ public class HttpParser implements HttpParserInterface {
                     }
                 }
                 //Break points record, deleted after download
+                if (progress != null) {
+                    progress.cancel();
+                    progress.join();
+                }
                 CManager.newManager("down_progress").delete(request.getKey());
                 status = 0;
             } catch (IOException e) {
@@ -270,6 +276,8 @@ public class HttpParser implements HttpParserInterface {
         } finally {
             // The progress thread is stopped on every path, including failures.
             if (progress != null) progress.cancel();
+            if (rad != null) try { rad.close(); } catch (IOException ignored) { }
+            if (is != null) try { is.close(); } catch (IOException ignored) { }
         }
         return status;
     }
@@ -320,7 +328,8 @@ public class HttpParser implements HttpParserInterface {
      */
     static class DownloadProgressThread extends Thread {
         HttpParams mHttpParams;
-        boolean isRunning;
+        volatile boolean isRunning;
+        volatile boolean isCanceled;
         int total;//Total
         int current;//Current
         int preCurrent;//Last current
@@ -332,6 +341,7 @@ public class HttpParser implements HttpParserInterface {
         }
 
         void cancel() {
+            isCanceled = true;
             if(isRunning){
                 isRunning = false;
                 interrupt();
@@ -342,7 +352,7 @@ public class HttpParser implements HttpParserInterface {
         public void run() {
             super.run();
             isRunning = true;
-            while (isRunning) {
+            while (isRunning && !isCanceled) {
                 //Progress calculation
                 final int percent = total > 0 ? (int) (current * 100L / total) : 0;
                 //Speed calculation
