@@ -87,12 +87,12 @@ public class HttpUtils {
             private final HashMap<String, List<Cookie>> cookieStore = new HashMap<>();
 
             @Override
-            public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+            public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
                 cookieStore.put(url.host(), cookies);
             }
 
             @Override
-            public List<Cookie> loadForRequest(HttpUrl url) {
+            public synchronized List<Cookie> loadForRequest(HttpUrl url) {
                 List<Cookie> cookies = cookieStore.get(url.host());
                 return cookies != null ? cookies : new ArrayList<Cookie>();
             }
@@ -271,18 +271,18 @@ public class HttpUtils {
      */
     public boolean checkURL(String url) {
         boolean b = false;
-        HttpURLConnection con;
+        HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) new URL(url).openConnection();
             // Only 200 counts as available. Other codes and any exception give false.
             if (con.getResponseCode() == 200) b = true;
             else b = false;
-            con.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
+            if (con != null) con.disconnect();
             return b;
         }
     }
