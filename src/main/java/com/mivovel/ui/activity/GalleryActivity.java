@@ -4,6 +4,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -251,7 +253,9 @@ public class GalleryActivity extends FCptActivity<ListView, GalleryActivity.Hold
                 .into(holder.image);
         // Empty folders get a light background. onItemClick ignores taps on them.
         if (obj.getCount() <= 0) {
-            holder.getView().setBackgroundColor(0xFFFAFAFA);
+            holder.getView().setBackground(new ColorDrawable(0xFFFAFAFA));
+        } else {
+            holder.getView().setBackground(holder.background);
         }
         holder.name.setText(obj.getName() + " (" + obj.getCount() + ")");
     }
@@ -310,9 +314,11 @@ public class GalleryActivity extends FCptActivity<ListView, GalleryActivity.Hold
     public static class Holder extends ViewHolder {
         ImageView image;
         FTextView name;
+        Drawable background;
 
         public Holder(View itemView, int type) {
             super(itemView, type);
+            background = itemView.getBackground();
             image = (ImageView) itemView.findViewById(R.id.image);
             name = (FTextView) itemView.findViewById(R.id.name);
         }
@@ -534,15 +540,15 @@ public class GalleryActivity extends FCptActivity<ListView, GalleryActivity.Hold
                         return 1;
                     } else if (sdcard_tencent_wx.equals(lhs_folder.toLowerCase()) && !lhs_folder.contains("WeiXin")) {
                         return -1;
-                    } else if (sdcard_tencent_wx.equals(rhs_folder.toLowerCase()) && !lhs_folder.contains("WeiXin")) {
+                    } else if (sdcard_tencent_wx.equals(rhs_folder.toLowerCase()) && !rhs_folder.contains("WeiXin")) {
                         return 1;
                     } else if (sdcard_tencent_qq_gallery.equals(lhs_folder.toLowerCase()) && !lhs_folder.contains("qq")) {
                         return -1;
-                    } else if (sdcard_tencent_qq_gallery.equals(rhs_folder.toLowerCase()) && !lhs_folder.contains("qq")) {
+                    } else if (sdcard_tencent_qq_gallery.equals(rhs_folder.toLowerCase()) && !rhs_folder.contains("qq")) {
                         return 1;
                     } else if (sdcard_tencent_qq_file.equals(lhs_folder.toLowerCase()) && !lhs_folder.contains("qq")) {
                         return -1;
-                    } else if (sdcard_tencent_qq_file.equals(rhs_folder.toLowerCase()) && !lhs_folder.contains("qq")) {
+                    } else if (sdcard_tencent_qq_file.equals(rhs_folder.toLowerCase()) && !rhs_folder.contains("qq")) {
                         return 1;
                     } else if (StringUtils.matcher(lhs_name,"[\\u4e00-\\u9fa5]+") && !StringUtils.matcher(rhs_name,"[\\u4e00-\\u9fa5]+")) {
                         return -1;
