@@ -107,7 +107,7 @@ public class GalleryPreviewActivity extends FCptActivity implements ViewPager.On
         init();
         // The multi-select bar reads mImageUrls and the current position, so it is built after
         // init has loaded them.
-        if (mConfig.getBrowseMode() == GalleryConfig.BrowseMode.SELECT_MULTI) {
+        if (mAdapter != null && mConfig.getBrowseMode() == GalleryConfig.BrowseMode.SELECT_MULTI) {
             changeOptions();
         }
         openBroadcastReceiver();
@@ -629,7 +629,7 @@ public class GalleryPreviewActivity extends FCptActivity implements ViewPager.On
     }
 
     public void setChangeMenus(AdapterView.OnItemClickListener onItemClickListener, String... items) {
-        if (items.length < 0) {
+        if (items.length < 1) {
             return;
         }
         mMenus.clear();
