@@ -135,7 +135,8 @@ public class VideoPreviewActivity extends FActivity implements View.OnClickListe
         // PREVIEW mode hides the confirm button and starts with every overlay hidden.
         boolean isPreview = mConfig.getBrowseMode() == GalleryConfig.BrowseMode.PREVIEW;
         mVideoView.setThumb(mVideoEntity.getThumb());
-        setVideoPath(mVideoEntity.getUrl());
+        if (!setVideoPath(mVideoEntity.getUrl()))
+            return;
 
         btnSure.setVisibility(isPreview ? View.GONE : View.VISIBLE);
         showTopLayout(!isPreview);
