@@ -38,6 +38,9 @@ public abstract class CyclePagerAdapter<F> extends FPagerAdapter<F> implements V
                                    int positionOffsetPixels) {
             // Maps the virtual position onto a list index before forwarding, e.g. 5 items and
             // position 5,000,003 give index 3.
+            if (mList.isEmpty()) {
+                return;
+            }
             position = position % mList.size();
             if (mOnCyclePageChangeListener != null) {
                 mOnCyclePageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
@@ -46,6 +49,9 @@ public abstract class CyclePagerAdapter<F> extends FPagerAdapter<F> implements V
 
         @Override
         public void onPageSelected(int position) {
+            if (mList.isEmpty()) {
+                return;
+            }
             position = position % mList.size();
             if (mOnCyclePageChangeListener != null) {
                 mOnCyclePageChangeListener.onPageSelected(position);
@@ -153,6 +159,7 @@ public abstract class CyclePagerAdapter<F> extends FPagerAdapter<F> implements V
      */
     public void startAutoSwitch(long duration) {
         if (duration <= 0) {
+            mDuration = 0;
             handler.removeMessages(1);
             return;
         }
