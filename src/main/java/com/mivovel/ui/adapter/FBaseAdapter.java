@@ -137,13 +137,18 @@ public abstract class FBaseAdapter<H extends ViewHolder, D> extends BaseAdapter 
      * @param callback 完成的回调
      */
     public synchronized void add(@NonNull final ArrayList<D> list, final Runnable callback) {
-        // The list is extended off the UI thread; only the refresh and callback are handed back
-        // through mMsgHandler.
+        // The list is extended on mMsgHandler's thread; the refresh and callback are also handed
+        // back through mMsgHandler.
         new Thread(new Runnable() {
             @Override
             public void run() {
-                mList.addAll(list);
-                mMsgHandler.notifyDataSetChanged(FBaseAdapter.this, callback);
+                mMsgHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mList.addAll(list);
+                        mMsgHandler.notifyDataSetChanged(FBaseAdapter.this, callback);
+                    }
+                });
             }
         }).start();
     }
@@ -216,7 +221,9 @@ public abstract class FBaseAdapter<H extends ViewHolder, D> extends BaseAdapter 
             if (msg.what == 0) {
                 Object[] objs = (Object[]) msg.obj;
                 ((FBaseAdapter<?, ?>) objs[0]).notifyDataSetChanged();
-                ((Runnable) objs[1]).run();
+                if (objs[1] != null) {
+                    ((Runnable) objs[1]).run();
+                }
             }
         }
     }
