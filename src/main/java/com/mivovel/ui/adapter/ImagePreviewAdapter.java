@@ -137,8 +137,8 @@ public class ImagePreviewAdapter extends FPagerAdapter<String> {
                         loadingLayout.setVisibility(View.GONE);
                         animationDrawable.stop();
                         // Returning false lets Glide put the loaded drawable into the view, now
-                        // cropped to fill it.
-                        imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        // fit-centered within it.
+                        imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         return false;
                     }
 
