@@ -93,13 +93,13 @@ public class ViewHolder {
         ViewGroup.LayoutParams params;
         FrameLayout root = new FrameLayout(view.getContext());
         try {
-            // The wrapper fills its cell in both directions; RecyclerView layout params are used
-            // when building the AbsListView ones throws ClassCastException.
+            // The wrapper fills its cell's width and wraps its content's height; RecyclerView layout
+            // params are used when building the AbsListView ones throws ClassCastException.
             params = new AbsListView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } catch (ClassCastException cce) {
             params = new RecyclerView.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         root.setLayoutParams(params);
         root.addView(view);
