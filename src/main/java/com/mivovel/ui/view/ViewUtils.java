@@ -128,8 +128,7 @@ public class ViewUtils {
 	}
 
 	public Toast toastForAndroid(String content, int gravity, boolean islong) {
-		Toast toast = new Toast(mContent);
-		toast.setText(content);
+		Toast toast = Toast.makeText(mContent, content, islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setDuration(islong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT);
 		toast.setGravity(gravity, 0, 0);
 		return toast;
@@ -443,9 +442,8 @@ public class ViewUtils {
 			java.lang.reflect.Field edgeGlowBottomField = view2.getDeclaredField("mEdgeGlowBottom");
 			EdgeEffect mEdgeGlowTop = null;
 			EdgeEffect mEdgeGlowBottom = null;
-			// Non-positive colors, including 0, install effects that never draw, which hides the
-			// glow.
-			if (color <= 0) {
+			// A color of 0 installs effects that never draw, which hides the glow.
+			if (color == 0) {
 				mEdgeGlowTop = new EdgeEffectNull(context);
 				mEdgeGlowBottom = new EdgeEffectNull(context);
 			} else {
