@@ -262,7 +262,7 @@ public class PhotoViewAttach implements View.OnTouchListener, View.OnLayoutChang
     }
 
     /**
-     * 图片小于视图时居中，大于视图时不留空边；同时记录是否到了左右边缘
+     * 图片小于视图时按缩放类型对齐（默认居中），大于视图时不留空边；同时记录是否到了左右边缘
      */
     private void checkMatrixBounds() {
         RectF rect = getDisplayRect(getDrawMatrix());
@@ -272,14 +272,18 @@ public class PhotoViewAttach implements View.OnTouchListener, View.OnLayoutChang
         int viewHeight = getImageViewHeight();
         int viewWidth = getImageViewWidth();
         if (height <= viewHeight) {
-            deltaY = (viewHeight - height) / 2 - rect.top;
+            deltaY = (mScaleType == ImageView.ScaleType.FIT_START ? 0
+                    : mScaleType == ImageView.ScaleType.FIT_END ? viewHeight - height
+                    : (viewHeight - height) / 2) - rect.top;
         } else if (rect.top > 0) {
             deltaY = -rect.top;
         } else if (rect.bottom < viewHeight) {
             deltaY = viewHeight - rect.bottom;
         }
         if (width <= viewWidth) {
-            deltaX = (viewWidth - width) / 2 - rect.left;
+            deltaX = (mScaleType == ImageView.ScaleType.FIT_START ? 0
+                    : mScaleType == ImageView.ScaleType.FIT_END ? viewWidth - width
+                    : (viewWidth - width) / 2) - rect.left;
             mScrollEdge = EDGE_BOTH;
         } else if (rect.left >= 0) {
             deltaX = -rect.left;
@@ -410,7 +414,7 @@ public class PhotoViewAttach implements View.OnTouchListener, View.OnLayoutChang
             }
             mCurrentX = startX;
             mCurrentY = startY;
-            if (startX != maxX || startY != maxY) {
+            if (minX != maxX || minY != maxY) {
                 mScroller.fling(startX, startY, velocityX, velocityY, minX, maxX, minY, maxY, 0, 0);
             }
         }
