@@ -194,5 +194,6 @@ public class TimePickerView extends FrameLayout implements View.OnClickListener 
       // A missing value reads as 0, which is ALL.
       mType = Type.mapIntToValue(a.getInteger(R.styleable.TimePickerView_type, 0));
     }
+    a.recycle();
   }
 }
