@@ -164,9 +164,10 @@ public class WheelOptions implements OnItemSelectedListener {
 
     @Override
     public int getItemsCount() {
-      // A wheel never has zero items. An empty list gets one blank Options marked empty, added to
-      // the list the adapter holds.
+      // A wheel never has zero items. An empty list is replaced by a new list holding one blank
+      // Options marked empty.
       if (options.size() == 0) {
+        options = new ArrayList<>();
         options.add(new Options("  ").setEmpty(true));
       }
       return options.size();
@@ -191,12 +192,13 @@ public class WheelOptions implements OnItemSelectedListener {
     wv_option1.setCurrentItem(option1);
     wv_option2.setCurrentItem(option2);
     wv_option3.setCurrentItem(option3);
-    // An out-of-range option1 throws here. An out-of-range option2 is only logged, and wheel 3
-    // keeps its old adapter data.
+    // An out-of-range option1 throws here. An out-of-range option2 is logged, and wheel 3
+    // is emptied.
     mAdapter2.setOptions(mOptions.get(option1).getOptions());
     try {
       mAdapter3.setOptions(mOptions.get(option1).getOptions().get(option2).getOptions());
     } catch (IndexOutOfBoundsException e) {
+      mAdapter3.setOptions(new ArrayList<Options>());
       e.printStackTrace();
     }
   }
