@@ -26,7 +26,9 @@ import com.mivovel.common.Util;
 import com.mivovel.io.StringUtils;
 import com.mivovel.ui.view.ViewUtils;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Horizontal row: left image, left text, edit text (weight 1), clear button, right image, right
@@ -132,7 +134,7 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
         Drawable leftImage = ta.getDrawable(R.styleable.EditorView_leftDrawable);
         Drawable rightImage = ta.getDrawable(R.styleable.EditorView_rightDrawable);
         String leftText = ta.getString(R.styleable.EditorView_leftText);
-        String rightText = ta.getString(R.styleable.EditorView_leftText);
+        String rightText = ta.getString(R.styleable.EditorView_rightText);
         name = ta.getString(R.styleable.EditorView_name);
         // Missing strings become "" so setText and String.format never receive null.
         name = name == null ? "" : name;
@@ -315,6 +317,7 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
                 mEditText.setPadding(0, defaultPadding, 0, defaultPadding);
             }
         }
+        ta.recycle();
         // Calls super because this class's own setPadding ignores every call.
         super.setPadding(0, 0, 0, 0);
 
@@ -367,8 +370,7 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
             notificitionStr = String.format(getContext().getString(R.string.min_input_length),
                     name, String.valueOf(minLength));
         } else if (value.contains(" ")) {
-            notificitionStr = String.format(getContext().getString(R.string.min_input_length),
-                    name, String.valueOf(minLength));
+            notificitionStr = String.format(getContext().getString(R.string.input_not_ok), name);
         } else if (showHint) {
             switch (mInputType) {
                 case PASSWORD_MUST_NUMBER_LETTER:
@@ -388,11 +390,11 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
                 case NUMBER_MONEY:
                     // compare in cents to avoid float rounding
                     float vF = Float.parseFloat(value);
-                    String vS = String.format("%.2f", vF);
+                    String vS = String.format(Locale.US, "%.2f", vF);
 
-                    int v = Integer.parseInt(vS.replace(".", ""));
-                    int n = Integer.parseInt(String.format("%.2f", Float.parseFloat(String.valueOf(minMoney))).replace(".", ""));
-                    if (v < n) {
+                    BigDecimal v = new BigDecimal(vS);
+                    BigDecimal n = new BigDecimal(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(minMoney))));
+                    if (v.compareTo(n) < 0) {
                         notificitionStr = String.format(getContext().getString(R.string.money_greater_than), name,
                                 String.valueOf(minMoney));
                     } else if (vF > maxMoney) {
@@ -621,7 +623,7 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
 
         params = (LayoutParams) mEditText.getLayoutParams();
         if (params != null) {
-            if (!isClear && mLeftText.getVisibility() == View.GONE && mLeftImage.getVisibility() == View.GONE) {
+            if (!isClear && mRightText.getVisibility() == View.GONE && mRightImage.getVisibility() == View.GONE) {
                 params.rightMargin = 0;
             } else {
                 params.rightMargin = Util.dipToPx(6.0f);
@@ -700,7 +702,7 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
 
     public void setClearDrawable(Drawable d) {
         mClear.setImageDrawable(d);
-        mClear.setVisibility(d == null ? GONE : VISIBLE);
+        mClear.setVisibility(d == null ? GONE : (mEditText.hasFocus() && isHaveText && isClear ? VISIBLE : INVISIBLE));
         setRightMargin(rightMargin);
     }
 
