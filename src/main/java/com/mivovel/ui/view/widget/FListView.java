@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -33,8 +34,12 @@ public class FListView extends ListView {
     @Override
     public FBaseAdapter getAdapter() {
         // Plain adapters are rejected by setAdapter below, so this cast holds whenever an adapter
-        // is set.
-        return (FBaseAdapter) super.getAdapter();
+        // is set, once any header/footer wrapper is unwrapped.
+        ListAdapter adapter = super.getAdapter();
+        if (adapter instanceof HeaderViewListAdapter) {
+            adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+        }
+        return (FBaseAdapter) adapter;
     }
 
     public void setOnItemClickListener(final FOnItemListener listener) {
