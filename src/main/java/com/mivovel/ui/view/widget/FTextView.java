@@ -18,8 +18,8 @@ public class FTextView extends AppCompatTextView {
     }
 
     public FTextView(Context context, AttributeSet attrs) {
-        // Passes 0 as the default style attribute, so no theme style attribute is looked up here.
-        this(context, attrs,0);
+        // Passes the theme's text view style attribute as the default style attribute.
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public FTextView(Context context, AttributeSet attrs, int defStyle) {
