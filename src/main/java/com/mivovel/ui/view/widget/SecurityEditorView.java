@@ -107,6 +107,7 @@ public class SecurityEditorView extends LinearLayout {
 		if (attrs != null) {
 			TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.SecurityEditorView);
 			length = arr.getInt(R.styleable.SecurityEditorView_length, DEFAULT_LENGTH);
+			arr.recycle();
 			if (length < DEFAULT_MIN_LENGTH) {
 				throw new RuntimeException("输入框长度不能小于" + DEFAULT_MIN_LENGTH + "。");
 			}
