@@ -15,7 +15,7 @@ import com.mivovel.ui.window.toast.Toast;
 
 /**
  * Turns drags on root into seek, brightness or volume changes; the mode is chosen on the first
- * scroll of each touch and kept until ACTION_UP.
+ * scroll of each touch and kept until ACTION_UP or ACTION_CANCEL.
  */
 public class GestureHelper implements GestureDetector.OnGestureListener, View.OnTouchListener{
 
@@ -221,10 +221,10 @@ public class GestureHelper implements GestureDetector.OnGestureListener, View.On
                     }else if(currentVolume < 0){
                         currentVolume = 0;
                     }
-                    // The percent is scaled to 0..15 before it is written (43 gives 6). Flags 0
-                    // shows no system volume UI.
+                    // The percent is scaled to 0..stream maximum before it is written (43 of 15
+                    // gives 6). Flags 0 shows no system volume UI.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            (int) (currentVolume * 15 / 100) , 0);
+                            (int) (currentVolume * mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100) , 0);
                     //回调音量百分比
                     mOnGestureListener.onGestureVolume(currentVolume);
                 }
@@ -262,7 +262,7 @@ public class GestureHelper implements GestureDetector.OnGestureListener, View.On
     public boolean onTouch(View v, MotionEvent event) {
         // Baselines and overshoot are cleared here so the next touch starts fresh. onTouchUp still
         // receives the finished flag before it is reset.
-        if(event.getAction() == MotionEvent.ACTION_UP){
+        if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
             //重置手势flag
             isGestureMove = false;
             mGestureProgress = -1;
