@@ -192,9 +192,8 @@ public class VideoView extends FrameLayout implements GestureHelper.OnGestureLis
 
 
     private void setOnInfoListener() {
-        // On API 17 and later, buffering and error codes come through onInfo, and the error
-        // listener only consumes errors. On older versions both kinds of code are handled in
-        // onError.
+        // On API 17 and later, buffering codes come through onInfo, and the error listener shows
+        // errors. On older versions both kinds of code are handled in onError.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             mVideoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
@@ -229,6 +228,7 @@ public class VideoView extends FrameLayout implements GestureHelper.OnGestureLis
             mVideoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
+                    showErrorDialog(what);
                     return true;
                 }
             });
@@ -306,7 +306,7 @@ public class VideoView extends FrameLayout implements GestureHelper.OnGestureLis
         // The thumbnail shows while the video prepares and is hidden in onPrepared.
         if (thumb != null || IOUtils.isFile(path)) {
             mImage.setVisibility(VISIBLE);
-            ImageUtils.get().display(getContext(), thumb).into(mImage);
+            ImageUtils.get().display(getContext(), thumb != null ? thumb : path).into(mImage);
         }
     }
 
