@@ -144,8 +144,8 @@ public class ImageDetailsDialog extends InteractionDialog {
             // e.g. "4000x3000".
             String h = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
             String w = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            if ((TextUtils.isEmpty(h) || h.trim().equals("0")) && (TextUtils.isEmpty(w))
-                    || h.trim().equals("0")) {
+            if ((TextUtils.isEmpty(h) || h.trim().equals("0")) || (TextUtils.isEmpty(w)
+                    || w.trim().equals("0"))) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the bounds are decoded, which gives the size without allocating pixels.
                 options.inJustDecodeBounds = true;
@@ -198,6 +198,7 @@ public class ImageDetailsDialog extends InteractionDialog {
 
         } catch (IOException e) {
             e.printStackTrace();
+            imagePath = null;
         }
     }
 
@@ -236,7 +237,7 @@ public class ImageDetailsDialog extends InteractionDialog {
         path.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                copeToClipBoard(cmb, mDetails.getPath() + mDetails.getName());
+                copeToClipBoard(cmb, mDetails.getPath());
                 return true;
             }
         });
@@ -347,8 +348,8 @@ public class ImageDetailsDialog extends InteractionDialog {
                 dialog.imagePath = path;
             }
             if (path != null) {
-                success = true;
                 dialog.initImageFileInfo();
+                success = dialog.imagePath != null;
             }
             return success;
         }
