@@ -37,9 +37,11 @@ public final class RotateDialog extends FWindow {
         setCanceledOnTouchOutside(false);
 
         mImageView = (ImageView) findViewById(R.id.progress);
-        // Assigned unconditionally, so a drawable set before creation is replaced by the layout's.
+        // Falls back to the layout's drawable only when none was set before creation.
         // The layout image must be an AnimationDrawable or this cast fails.
-        mAnimationDrawable = (AnimationDrawable) mImageView.getDrawable();
+        if (mAnimationDrawable == null) {
+            mAnimationDrawable = (AnimationDrawable) mImageView.getDrawable();
+        }
 
     }
 
@@ -55,7 +57,9 @@ public final class RotateDialog extends FWindow {
     public void dismiss() {
 
         isShowing = false;
-        mAnimationDrawable.stop();
+        if (mAnimationDrawable != null) {
+            mAnimationDrawable.stop();
+        }
         super.dismiss();
 
     }
