@@ -68,7 +68,7 @@ public class RotateMessageDialog extends FWindow {
     @Override
     public void dismiss() {
 
-        mAnimationDrawable.stop();
+        if (mAnimationDrawable != null) mAnimationDrawable.stop();
         super.dismiss();
         isShowing = false;
 
