@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
@@ -110,6 +111,7 @@ public class BaseToast {
                     // cannot cut short the show queued after this hide.
                     removeMessages(HANDLER_HIDE);
                     mTN.handleHide();
+                    mTN.mIsShowing = false;
                     break;
                 case HANDLER_SHOW:
                     // The view is read at show time, so a setContentView call takes effect on the
@@ -291,7 +293,10 @@ public class BaseToast {
     }
 
     public BaseToast setTextSize(@DimenRes int size) {
-        return setTextSize(mContext.getResources().getDimension(size));
+        if (mMessage != null) {
+            mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(size));
+        }
+        return this;
     }
 
     /**
