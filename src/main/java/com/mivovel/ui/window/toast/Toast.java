@@ -6,6 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -143,7 +144,8 @@ public class Toast {
     }
 
     public Toast setTextSize(@DimenRes int size) {
-        return setTextSize(mView.getContext().getResources().getDimension(size));
+        if (mMessage != null) mMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, mView.getContext().getResources().getDimension(size));
+        return this;
     }
 
     /**
@@ -170,7 +172,7 @@ public class Toast {
      * @param color The new color, must be Color.XXX
      */
     public Toast setBackgroundColor(@ColorInt int color) {
-        Drawable drawable = (color == -1) ? null : new ColorDrawable(color);
+        Drawable drawable = new ColorDrawable(color);
         return setBackground(drawable);
     }
 
