@@ -30,6 +30,12 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class FavoritesAdapter extends BaseVHAdapter<FavoritesBean.DataBean.ListBean,FavoritesAdapter.ViewHolder> {
 
+    /**
+     * Set in onOpen and closed in onStartOpen. It is held by the adapter, so all holders share
+     * one value.
+     */
+    private SwipeLayout lastOpenedSwipeLayout;
+
     public FavoritesAdapter(Context context) {
         super(context);
     }
@@ -67,11 +73,6 @@ public class FavoritesAdapter extends BaseVHAdapter<FavoritesBean.DataBean.ListB
      */
     class SourceHolder extends ViewHolder {
         private SwipeLayout swipeLayout;
-        /**
-         * Set in onOpen and closed in onStartOpen. It is an instance field, so each holder keeps
-         * its own value.
-         */
-        private SwipeLayout lastOpenedSwipeLayout;
         private ViewGroup contentLayout;
         TextView cancel;
         RelativeLayout rlImageView;
@@ -359,10 +360,11 @@ public class FavoritesAdapter extends BaseVHAdapter<FavoritesBean.DataBean.ListB
                 productLayout.setVisibility(View.GONE);
                 projectSourceLayout.setVisibility(View.GONE);
 
-                // When the image is null, no load is started, so newsLogo keeps the drawable from
-                // the holder's previous bind.
+                // When the image is null, no load is started and newsLogo is cleared.
                 if (bean.getImage() != null) {
                     GlideUtlis.with(mContext, bean.getImage(), newsLogo);
+                } else {
+                    newsLogo.setImageDrawable(null);
                 }
                 newsName.setText(bean.getTitle());
                 // The description may contain HTML markup, which is rendered as styled text rather
@@ -408,8 +410,10 @@ public class FavoritesAdapter extends BaseVHAdapter<FavoritesBean.DataBean.ListB
                 llStatus.setVisibility(View.GONE);
 
                 //判断图片是否存在
-                if (!bean.getImage().isEmpty()) {
+                if (bean.getImage() != null && !bean.getImage().isEmpty()) {
                     GlideUtlis.with(mContext, bean.getImage(), ic_image_rv);
+                } else {
+                    ic_image_rv.setImageDrawable(null);
                 }
                 // Only the exact value 1 shows the recommend badge. Any other value hides it.
                 if (bean.getIsRecommend()==1){
@@ -578,12 +582,13 @@ public class FavoritesAdapter extends BaseVHAdapter<FavoritesBean.DataBean.ListB
                     EventBus.getDefault().post(new ItemHolderClickEvent(position, "cancel"));
                 }
             });
-            // Before this holder's swipe layout starts opening, the layout recorded by its last
-            // onOpen is closed. Only the layout that finished opening is recorded.
+            // Before this holder's swipe layout starts opening, the layout recorded by the last
+            // onOpen of any row is closed, unless it is this one. Only the layout that finished
+            // opening is recorded.
             swipeLayout.setOnSwipeListener(new SwipeLayout.OnSwipeListener() {
                 @Override
                 public void onStartOpen(SwipeLayout swipeLayout) {
-                    if (lastOpenedSwipeLayout != null)
+                    if (lastOpenedSwipeLayout != null && lastOpenedSwipeLayout != swipeLayout)
                         lastOpenedSwipeLayout.close();
                 }
 
