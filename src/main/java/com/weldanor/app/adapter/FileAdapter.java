@@ -91,6 +91,8 @@ public class FileAdapter extends BaseVHAdapter<UploadFileBean.DataBean.FileBean,
                 tvUp.setVisibility(View.GONE);
                 if (itemData.isSelect) {
                     tvDown.setVisibility(View.GONE);
+                } else {
+                    tvDown.setVisibility(View.VISIBLE);
                 }
             } else {
                 tvUp.setVisibility(View.VISIBLE);
