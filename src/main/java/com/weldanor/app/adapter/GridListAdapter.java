@@ -69,6 +69,7 @@ public class GridListAdapter extends BaseAdapter {
             } else {
                 mDeleteButton.setVisibility(View.GONE);
             }
+            mDeleteButton.setChecked(list.get(position).isSelect);
             if(list.get(position).getFilePathSmall() != null && !list.get(position).getFilePathSmall().isEmpty()){
                 GlideUtlis.with(context,list.get(position).getFilePathSmall(),mImageView);
             } else {
@@ -94,9 +95,8 @@ public class GridListAdapter extends BaseAdapter {
         mDeleteButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // This flips isSelect on each change instead of copying isChecked, so it only
-                // stays in step if the flag starts out matching the box.
-                list.get(position).isSelect = !list.get(position).isSelect;
+                // This copies isChecked into isSelect on each change, so the flag follows the box.
+                list.get(position).isSelect = isChecked;
             }
         });
 
