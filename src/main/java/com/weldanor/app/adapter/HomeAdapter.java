@@ -307,7 +307,8 @@ public class HomeAdapter extends BaseVHAdapter<SearchBean.DataBean.ListBean, Hom
                 content_tv.setVisibility(View.VISIBLE);
                 llStatus.setVisibility(View.GONE);
                 // logo must be non-null. An empty logo, or an enterType outside 1 to 3, loads
-                // nothing, so ic_image_rv keeps whatever image a previous bind left in it.
+                // nothing, so ic_image_rv is cleared first to drop any image a previous bind left.
+                ic_image_rv.setImageDrawable(null);
                 if (!bean.getLogo().isEmpty()) {
                     //企业类型，1企业，2团队，3人才
                     if (bean.getEnterType() == 1) {
