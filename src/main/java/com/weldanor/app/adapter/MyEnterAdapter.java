@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.EventBus;
 public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHolder> {
 
     /**
-     * Only one tab header holder is kept. Every request for view type 1 returns this same
-     * instance, so its tab setup runs once for the adapter's lifetime.
+     * The tab header holder created last. Each request for view type 1 creates a new holder,
+     * and each holder runs its tab setup once.
      */
     private TabHolder tabHolder;
 
@@ -46,9 +46,7 @@ public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHol
         // Type 1 is the tab header, as set in getItemViewType. Every other type becomes an
         // EnterHolder.
         if (viewType == 1) {
-            if (tabHolder == null) {
-                tabHolder = new TabHolder(mInflater.inflate(R.layout.item_my_enter_tab, parent, false));
-            }
+            tabHolder = new TabHolder(mInflater.inflate(R.layout.item_my_enter_tab, parent, false));
             return tabHolder;
         }
         return new EnterHolder(mInflater.inflate(R.layout.adapter_enter_item, parent, false));
@@ -287,6 +285,8 @@ public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHol
             // An empty logo skips loading. getLogo() must not return null here.
             if (!item.getLogo().isEmpty()) {
                 GlideUtlis.with(mContext, item.getLogo(),ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
             // Only the value 1 counts as recommended. Any other value hides the mark.
             if (item.getIsRecommend() == 1){
@@ -304,6 +304,7 @@ public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHol
             categoryTxv.setVisibility(View.VISIBLE);
             team_performance.setVisibility(View.GONE);
             team_employee.setVisibility(View.GONE);
+            professional_other.setVisibility(View.GONE);
             // areaInfo and the company category row are shown only by the company branch below, so
             // they start hidden here.
             areaInfo.setVisibility(View.GONE);
@@ -518,7 +519,7 @@ public class MyEnterAdapter extends BaseVHAdapter<Object, MyEnterAdapter.ViewHol
             viewPager = (ViewPager)itemView.findViewById(R.id.viewpager);
         }
         void bindData(Object obj) {
-            // bindData runs on every rebind of the shared holder. The flag attaches the pager
+            // bindData runs on every rebind of this holder. The flag attaches the pager
             // adapter and the tab listener only once.
             if (!firstBind) {
                 firstBind = true;
