@@ -102,6 +102,8 @@ public class MyPerformanceAdapter extends BaseVHAdapter<MyPerformanceBean.DataBe
             // A null or empty litpic makes no Glide request.
             if (item.getLitpic() != null && !item.getLitpic().isEmpty()) {
                 GlideUtlis.with(mContext, item.getLitpic(), ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
 
             status.setVisibility(View.VISIBLE);
