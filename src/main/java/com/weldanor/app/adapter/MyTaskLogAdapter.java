@@ -13,6 +13,7 @@ import com.weldanor.app.R;
 import com.weldanor.app.bean.internal.MyLogBean;
 import com.weldanor.app.utils.TimeUtil;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -75,9 +76,9 @@ public class MyTaskLogAdapter extends BaseVHAdapter<MyLogBean.DataBean.ListBean,
 
             // The pattern gives grouping and exactly two decimals. FLOOR truncates instead of
             // rounding, so 1234.567 becomes "1,234.56" and 1000 becomes "1,000.00".
-            DecimalFormat df = new DecimalFormat("#,###.00");
+            DecimalFormat df = new DecimalFormat("#,##0.00");
             df.setRoundingMode(RoundingMode.FLOOR);
-            String quoTa = df.format(Float.valueOf(item.getPrice()));
+            String quoTa = df.format(new BigDecimal(item.getPrice()));
             // The replace shortens whole amounts only. "1,000.00" shows as "1,000", while "12.50"
             // stays as it is.
             price.setText("报价金额："+quoTa.replace(".00","")+"元");
