@@ -77,6 +77,8 @@ public class NewsAdapter extends BaseVHAdapter<NewsDataBean.DataBean.ListBean, N
             // Only null is skipped. An empty litpic is still handed to GlideUtlis.
             if (item.getLitpic() != null) {
                 GlideUtlis.with(mContext, item.getLitpic(), newsLogo);
+            } else {
+                newsLogo.setImageDrawable(null);
             }
 
             newsName.setText("" + item.getTitle());
