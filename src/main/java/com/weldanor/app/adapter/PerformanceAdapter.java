@@ -15,6 +15,8 @@ import com.weldanor.app.utils.GlideUtlis;
 import com.weldanor.app.utils.TimeUtil;
 import com.weldanor.app.widget.RoundImageView;
 
+import com.bumptech.glide.Glide;
+
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -74,9 +76,12 @@ public class PerformanceAdapter extends BaseVHAdapter<PerformanceBean.DataBean.L
         @SuppressLint("SetTextI18n")
         @Override
         void bindData(PerformanceBean.DataBean.ListBean item) {
-            // A null or empty litpic makes no Glide request.
+            // A null or empty litpic loads nothing and clears the recycled row's image.
             if (item.getLitpic() != null && !item.getLitpic().isEmpty()) {
                 GlideUtlis.with(mContext, item.getLitpic(), ic_image_rv);
+            } else {
+                Glide.with(ic_image_rv.getContext()).clear(ic_image_rv);
+                ic_image_rv.setImageDrawable(null);
             }
 
             name_tv.setText(item.getTitle());
