@@ -75,9 +75,11 @@ public class ProductAdapter extends BaseVHAdapter<ProductBean.DataBean.ListBean,
         @Override
         void bindData(ProductBean.DataBean.ListBean data) {
             // The image is loaded only when a picture path is present; otherwise the image view is
-            // not touched.
+            // cleared.
             if (data.getLitpic() != null && !data.getLitpic().isEmpty()) {
                 GlideUtlis.with(mContext, data.getLitpic(), ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
             name_tv.setText(data.getName());
             description.setText(data.getDescription());
