@@ -41,6 +41,6 @@ public class ProjectSheetAdapter extends BaseQuickAdapter<MyProjectDetailBean.Da
         }
         View bottom = helper.getView(R.id.bottom);
         // The bottom view is hidden for the record flagged as last in its line.
-        if (item.lastRecord) bottom.setVisibility(View.GONE);
+        bottom.setVisibility(item.lastRecord ? View.GONE : View.VISIBLE);
     }
 }
