@@ -16,6 +16,8 @@ import com.weldanor.app.view.GradientColorTextView;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.math.BigDecimal;
+
 public class UserGradeAdapter extends BaseVHAdapter<UserGradeBean.DataBean.ListBean, UserGradeAdapter.ViewHolder> {
 
     public UserGradeAdapter(Context context) {
@@ -74,14 +76,14 @@ public class UserGradeAdapter extends BaseVHAdapter<UserGradeBean.DataBean.ListB
                     priceDiscountTv.setText("￥"+bean.getPrice().replace(".00", ""));
                     // The strike-through flag stays set after recycling. priceDiscountTv is GONE
                     // on every branch without a discount, so it is only seen when struck through.
-                    priceDiscountTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);//中划线
+                    priceDiscountTv.getPaint().setFlags(priceDiscountTv.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);//中划线
                     double pr = Double.parseDouble(bean.getPrice());
                     // Savings are shown only when the list price exceeds the discount. For
                     // example, "199.00" and "99.00" give 100.0, shown as "立省100元".
                     if (pr - pd > 0){
                         double v = pr - pd;
-                        String s = String.valueOf(v);
-                        discountTv.setText("立省"+s.replace(".00","").replace(".0","")+"元");
+                        String s = BigDecimal.valueOf(pr).subtract(BigDecimal.valueOf(pd)).stripTrailingZeros().toPlainString();
+                        discountTv.setText("立省"+s+"元");
                         discountTv.setVisibility(View.VISIBLE);
                     }else {
                         discountTv.setVisibility(View.GONE);
