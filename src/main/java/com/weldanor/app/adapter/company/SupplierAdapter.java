@@ -101,6 +101,8 @@ public class SupplierAdapter extends BaseVHAdapter<SearchBean.DataBean.ListBean,
             // getLogo() must not return null. Only a non-empty logo is loaded into ic_image_rv.
             if (!itemData.getLogo().isEmpty()) {
                 GlideUtlis.with(mContext, itemData.getLogo(), ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
             // Only isRecommend == 1 shows the badge, and any other value hides it. Both branches
             // set visibility, so a recycled row never keeps the last row's badge.
