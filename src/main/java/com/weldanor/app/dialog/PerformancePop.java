@@ -91,6 +91,8 @@ public class PerformancePop {
 
         // Reset on every show so a reused instance starts with empty views and matching fields.
         areaIdx = 0;//项目属地
+        moneyIdx = 0;//中标金额
+        perMoney = "";//中标金额
         bidTypeId = 0;//中标类型ID
         bidTypeIdx = 0;//中标类型
         projectIdx = 0;//项目类型
@@ -115,6 +117,9 @@ public class PerformancePop {
 
         cleanTv.setOnClickListener(v12 -> {
             areaIdx = 0;//项目属地
+            moneyIdx = 0;//中标金额
+            perMoney = "";//中标金额
+            moneyVal.setText("");
             bidTypeId = 0;//中标类型ID
             bidTypeIdx = 0;//中标类型
             projectIdx = 0;//项目类型
@@ -299,7 +304,14 @@ public class PerformancePop {
                         ToastUtil.toast("请输入中标结束金额");
                         return;
                     }
-                    if (Double.compare(Double.parseDouble(startMoney), Double.parseDouble(endMoney)) > 0) {
+                    boolean startGreater;
+                    try {
+                        startGreater = Double.compare(Double.parseDouble(startMoney), Double.parseDouble(endMoney)) > 0;
+                    } catch (NumberFormatException e) {
+                        ToastUtil.toast("请输入正确的金额");
+                        return;
+                    }
+                    if (startGreater) {
                         ToastUtil.toast("中标开始金额不能大于结束金额");
                         return;
                     }
