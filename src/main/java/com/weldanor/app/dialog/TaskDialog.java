@@ -27,6 +27,7 @@ import com.weldanor.app.utils.IntentBuilder;
 import com.weldanor.app.utils.TaskSubmitDialog;
 import com.weldanor.app.widget.ItemPicker;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -317,7 +318,7 @@ public class TaskDialog extends Dialog {
                                             } else if (priceBox.getText().toString().contains(".")) {
                                                 Toast.makeText(context, "请输入整数报价", Toast.LENGTH_SHORT).show();
                                             } else {
-                                                Float price = Float.valueOf(priceBox.getText().toString());
+                                                Double price = Double.valueOf(priceBox.getText().toString());
                                                 // A quote is accepted only if it is above 0 and at
                                                 // most authMaxPrice. A value equal to the limit
                                                 // passes.
@@ -332,9 +333,9 @@ public class TaskDialog extends Dialog {
                                                     Map<String, String> params = new HashMap<>();
                                                     params.put("task_id", String.valueOf(itemData.getId()));
                                                     params.put("enter_id", String.valueOf(teamId));
-                                                    // The Float is sent as text, so a quote of 500 goes
-                                                    // out as "500.0".
-                                                    params.put("price", String.valueOf(price));
+                                                    // The price is sent as plain text with one decimal,
+                                                    // so a quote of 500 goes out as "500.0".
+                                                    params.put("price", BigDecimal.valueOf(price).setScale(1, RoundingMode.FLOOR).toPlainString());
 
                                                     // The request is sent only after this second
                                                     // confirmation. Cancelling it leaves the quote
