@@ -158,7 +158,7 @@ public class TextPop {
         });
         mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, context);
                 keywords = mSearchEt.getText().toString();
                 // A search restarts from page 1 with the new keywords, through the refresh
                 // listener.
