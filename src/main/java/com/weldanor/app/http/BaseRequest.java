@@ -270,6 +270,8 @@ public class BaseRequest<T> {
                     }
                     json = new String(outputStream.toByteArray(), "UTF-8");
                 }
+            } else {
+                response.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
