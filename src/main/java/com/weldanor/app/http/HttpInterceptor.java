@@ -105,7 +105,7 @@ public class HttpInterceptor implements Interceptor {
                         final String key = form.encodedName(i);
                         final String value = form.encodedValue(i);
                         if (!TextUtils.isEmpty(key)) {
-                            builder.add(key,value);
+                            builder.addEncoded(key,value);
                         }
                     }
                 }
@@ -114,9 +114,9 @@ public class HttpInterceptor implements Interceptor {
 
             Request request2 = null;
             if (method.equalsIgnoreCase("GET")) {
-                String newUrl = packageParams(builder.build());
+                String newUrl = packageParams(form != null ? form : builder.build());
                 HttpLog.i("uuok.GET.Error.newUrl:" + newUrl);
-                HttpUrl url = request.url().newBuilder().query(newUrl).build();
+                HttpUrl url = request.url().newBuilder().encodedQuery(newUrl).build();
                 request2 = request.newBuilder()
                         .url(url)
                         .get()
@@ -132,6 +132,7 @@ public class HttpInterceptor implements Interceptor {
                 if (responseBody != null) {
                     //得到响应的字符
                     String json = responseBody.string();
+                    String raw = json;
                     if(!haveCirl) {
                         try {
                             JSONObject object = new JSONObject(json);
@@ -150,7 +151,7 @@ public class HttpInterceptor implements Interceptor {
                     //更新资源
                     MediaType mediaType = responseBody.contentType();
                     responseBody.close();
-                    ResponseBody body = ResponseBody.create(mediaType, json);
+                    ResponseBody body = ResponseBody.create(mediaType, json != null ? json : raw);
                     //重新构建resposeBody
                     Response responseBuilder = response.newBuilder().body(body).build();
 
@@ -164,6 +165,7 @@ public class HttpInterceptor implements Interceptor {
             return response;
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            throw e;
         } catch (ClassCastException e) {
             e.printStackTrace();
             Response response = chain.proceed(request);
@@ -183,8 +185,9 @@ public class HttpInterceptor implements Interceptor {
             return responseBld;
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof IOException) throw (IOException) e;
+            throw new IOException(e);
         }
-        return null;
     }
 
     private FormBody getRequestParams(String url) {
