@@ -226,8 +226,8 @@ public class HttpUtil {
     }
 
     public boolean restErrorInfo(ResponseJson responseJson) {
-        if (responseJson == null && responseJson.data != null) {
-            errorLiveData.postValue(getError(responseJson));
+        if (responseJson == null || responseJson.data == null) {
+            errorLiveData.postValue(responseJson == null ? new RestErrorInfo(-1, "数据加载失败") : getError(responseJson));
             return false;
         }
         return true;
@@ -3805,7 +3805,7 @@ public class HttpUtil {
                 if (isSuccess(json)){
                     FilterBean filterBean = new Gson().fromJson(json, FilterBean.class);
                     listCallBack.call(filterBean);
-                    mQualificationFilterLiveData.postValue(filterBean);
+                    mPerformanceIndustryFilterLiveData.postValue(filterBean);
                 }else {
                     ResponseJson responseJson = new Gson().fromJson(json,
                             new TypeToken<ResponseJson>(){}.getType());
@@ -3842,7 +3842,7 @@ public class HttpUtil {
                 if (isSuccess(json)){
                     FilterBean filterBean = new Gson().fromJson(json, FilterBean.class);
                     listCallBack.call(filterBean);
-                    mQualificationFilterLiveData.postValue(filterBean);
+                    mPerformanceBidFilterLiveData.postValue(filterBean);
                 }else {
                     ResponseJson responseJson = new Gson().fromJson(json,
                             new TypeToken<ResponseJson>(){}.getType());
