@@ -76,7 +76,7 @@ public class LoginHomeModel extends BaseViewModel {
         return BaseRequest.builder()
                 .setUrl("/front/user/modifyPassword")
                 .addOkGoParameter(params)
-                .setToJsonType(new TypeToken<ResponseJson<LoginData>>(){}.getType())
+                .setToJsonType(new TypeToken<ResponseJson<Bean>>(){}.getType())
                 .requestOkGoJson();
     }
 
@@ -134,7 +134,7 @@ public class LoginHomeModel extends BaseViewModel {
         return BaseRequest.builder()
                 .setUrl("/front/banner/findById")
                 .addOkGoParameter(params)
-                .setToJsonType(new TypeToken<ResponseJson<LoginData>>(){}.getType())
+                .setToJsonType(new TypeToken<ResponseJson<Bean>>(){}.getType())
                 .requestOkGoJson();
     }
 
