@@ -42,6 +42,12 @@ public class NotificationService extends NotificationListenerService {
     public void onNotificationRemoved(StatusBarNotification sbn) {
 
     }
+
+    @Override
+    public void onDestroy() {
+        executor.shutdown();
+        super.onDestroy();
+    }
     @Override
     public IBinder onBind(Intent mIntent) {
         return super.onBind(mIntent);
