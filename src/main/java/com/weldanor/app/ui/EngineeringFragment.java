@@ -151,8 +151,9 @@ public class EngineeringFragment extends BaseFragment {
         /* 获取错误消息 */
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), restErrorInfo -> {
             mSuperRefreshManager.finishRefresh();
-            // Only code -1 switches to the offline layout. Other errors just end the refresh
-            // indicator.
+            mSuperRefreshManager.finishLoadmore();
+            // Only code -1 switches to the offline layout. Other errors just end the refresh and
+            // load-more indicators.
             if (restErrorInfo != null && restErrorInfo.code == -1) {
                 if (net_off_fl.getVisibility() == View.GONE) {
                     net_off_fl.setVisibility(View.VISIBLE);
