@@ -252,9 +252,9 @@ public class HomePageFragment extends BaseFragment {
                 public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Pinned-tab switching uses a margin: tabTop replaces the inline tabs once
                     // scrollY passes tabLayout's top, but the inline tabs come back only when
-                    // scrollY drops below that top plus tabTopHeight minus 10 px. If
+                    // scrollY drops below that top minus tabTopHeight plus 10 px. If
                     // tabLayout.getTop() is 800 and dip2px(45) gives 135, tabTop appears above 800
-                    // and goes away below 925, so small scrolls near 800 do not flicker.
+                    // and goes away below 675, so small scrolls near 800 do not flicker.
                     int tabTopHeight=Utils.dip2px(45);
                     if (tabTop.getVisibility() == View.GONE && v.getScrollY() > tabLayout.getTop()) {
                         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appbar.getLayoutParams();
@@ -273,7 +273,7 @@ public class HomePageFragment extends BaseFragment {
                         // Runnable.
                         new Handler().postDelayed(new Runnable(){
                             public void run() {
-                                if (tabTop.getVisibility() == View.VISIBLE && v.getScrollY() < tabLayout.getTop()+tabTopHeight-10) {
+                                if (tabTop.getVisibility() == View.VISIBLE && v.getScrollY() < tabLayout.getTop()-tabTopHeight+10) {
                                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) appbar.getLayoutParams();
                                     layoutParams.height = Utils.dip2px(64);
                                     appbar.setLayoutParams(layoutParams);
@@ -852,8 +852,8 @@ public class HomePageFragment extends BaseFragment {
                 @Override
                 public void onTabSelect(int pos) {
                     //当切换导航栏的时候刷新的分类
-                    int h = otherLayout.getHeight()-45;
-                    listRev.scrollToPosition(Utils.dip2px(h));
+                    int h = otherLayout.getHeight()-Utils.dip2px(45);
+                    nestedScrollView.scrollTo(0, h);
                     mTabLayoutTop.setCurrentTab(pos);
                     mTabLayout.setCurrentTab(pos);
                     mTabLayoutTop.invalidate();
@@ -931,10 +931,11 @@ public class HomePageFragment extends BaseFragment {
      * 首页切换“推荐”
      * */
     public void onClick(int pos) {
-        // A category with cached items is shown from cache with no request. An empty cache resets
-        // no-more-data and calls autoRefresh, whose listener runs refreshData for the
+        // No-more-data is reset first. A category with cached items is shown from cache with no
+        // request. An empty cache calls autoRefresh, whose listener runs refreshData for the
         // recommendPosition the tab listener has already set. The empty layout is hidden either
         // way and comes back only if the first page is empty.
+        refreshLayout.resetNoMoreData();
         switch (pos) {
             case 0:
                 if(companyList.size() >0){
@@ -1381,10 +1382,12 @@ public class HomePageFragment extends BaseFragment {
     }
 
     /**
-     * refreshData restarts the active category from page 1. The other three are requested again
-     * with their current page counters.
+     * refreshData restarts the active category from page 1. The other three are cleared and
+     * requested again from page 1.
      */
     private void changeCityRefresh(){
+        cPage=1;tPage=1;pPage=1;prPage=1;
+        companyList.clear();teamList.clear();expertList.clear();projectList.clear();
         refreshData();
         switch (recommendPosition){
             case 0:
