@@ -499,7 +499,6 @@ public class LocationActivity extends BaseActivity implements AbsListView.OnScro
             }
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new MyHandler());
-            Looper.loop();
             return;
         }
         CustomDialog.Builder mBuilder = new CustomDialog.Builder(getContext());
@@ -523,7 +522,6 @@ public class LocationActivity extends BaseActivity implements AbsListView.OnScro
                 }
                 Handler mHandler = new Handler(Looper.getMainLooper());
                 mHandler.post(new MyHandler());
-                Looper.loop();
             }
         });
 
