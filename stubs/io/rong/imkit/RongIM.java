@@ -9,7 +9,7 @@
  *   refreshed by refreshUserInfoCache, which posts the new UserInfo on the app's EventBus for the
  *   conversation screen;
  * - addUnReadMessageCountChangedObserver tells the observer the unread total of its types at once
- *   and after every change, on the main thread;
+ *   and after every change, on the main thread, until removeUnReadMessageCountChangedObserver;
  * - startGroupChat opens the app's conversation screen through the view intent
  *   rong://<package>/conversation/group?targetId=<id>&title=<title> (the app's manifest names the
  *   activity that answers it).
@@ -244,6 +244,10 @@ public class RongIM {
         UnreadWatch watch = new UnreadWatch(observer, types == null ? new Conversation.ConversationType[0] : types.clone());
         unreadWatches.add(watch);
         report(watch);
+    }
+
+    public void removeUnReadMessageCountChangedObserver(IUnReadMessageObserver observer) {
+        unreadWatches.removeIf(watch -> watch.observer == observer);
     }
 
     private void reportUnreadCounts() {

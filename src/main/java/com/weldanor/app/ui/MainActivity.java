@@ -36,6 +36,7 @@ import com.weldanor.app.widget.MainNavigateTabBar;
 import com.gyf.immersionbar.ImmersionBar;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.manager.IUnReadMessageObserver;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.message.FileMessage;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseActivity {
     private static final String BROADCAST_PERMISSION_DISC = ".radio.SealNotificationReceiver";
     public static final String BROADCAST_ACTION_DISC = ".radio.SealNotificationReceiver";
     private SealNotificationReceiver receiveBroadCast;
+    private IUnReadMessageObserver mUnReadObserver;
     private HttpUtil httpUtil;
     private static String[] PERMISSIONS = {
             Manifest.permission.ACCESS_NOTIFICATION_POLICY,
@@ -88,13 +90,14 @@ public class MainActivity extends BaseActivity {
         mNavigateTabBar.addTab(MyPageFragment.class, new MainNavigateTabBar.TabParam(R.mipmap.ic_tab_my_unchecked, R.mipmap.ic_tab_my_checked, R.string.nav_my));
         // Group unread count drives the badge on index 4, the last tab added; a count of 0 or less
         // clears it.
-        RongIM.getInstance().addUnReadMessageCountChangedObserver(right -> {
+        mUnReadObserver = right -> {
             if (right > 0) {
                 mNavigateTabBar.disPlayBadgeCount(4, right);
             } else {
                 mNavigateTabBar.disMissBadgeCount(4, 0);
             }
-        }, Conversation.ConversationType.GROUP);
+        };
+        RongIM.getInstance().addUnReadMessageCountChangedObserver(mUnReadObserver, Conversation.ConversationType.GROUP);
         mNavigateTabBar.setTabSelectListener(new MainNavigateTabBar.OnTabSelectedListener() {
             @Override
             public void onTabSelected(MainNavigateTabBar.ViewHolder holder) {
@@ -374,9 +377,9 @@ public class MainActivity extends BaseActivity {
         intentFilter.addAction(MESSAGE_ARRIVED);
         intentFilter.addAction(MESSAGE_CLICKED);
         intentFilter.addAction(THIRD_PARTY_PUSH_STATE);
-        // Only broadcasts from senders holding BROADCAST_PERMISSION_DISC are delivered to this
-        // receiver.
-        registerReceiver(receiveBroadCast, intentFilter, BROADCAST_PERMISSION_DISC, null);
+        // Only broadcasts from senders holding the package-qualified BROADCAST_PERMISSION_DISC are
+        // delivered to this receiver.
+        registerReceiver(receiveBroadCast, intentFilter, getPackageName() + BROADCAST_PERMISSION_DISC, null);
     }
 
     public boolean getUserToken() {
@@ -420,6 +423,9 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (mUnReadObserver != null) {
+            RongIM.getInstance().removeUnReadMessageCountChangedObserver(mUnReadObserver);
+        }
         if (receiveBroadCast != null) {
             try {
                 // Wrapped in try because the receiver may already have been unregistered
