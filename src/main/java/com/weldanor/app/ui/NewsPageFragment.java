@@ -168,6 +168,7 @@ public class NewsPageFragment extends BaseFragment {
 			@Override
 			public void call(List<NewsCategoryBean.DataBean.ListBean> bean) {
 				categoryBeanList = bean;
+				mTabEntities.clear();
 				if (categoryBeanList.size() > 0) {
 					int i = 0;
 					for (NewsCategoryBean.DataBean.ListBean listBean : categoryBeanList) {
