@@ -99,8 +99,8 @@ public class RegistrationFragment extends BaseFragment {
     WebViewClient webViewClient = new WebViewClient() {
         /**
          * 当WebView的URL发生改变会回调这个方法，
-         * 非空的url通过 view.loadUrl(url) 加载，
-         * 然后返回父类的结果
+         * 非空的url通过 view.loadUrl(url) 加载并返回true，
+         * 否则返回父类的结果
          * @param view
          * @param url
          * @return
@@ -109,6 +109,7 @@ public class RegistrationFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (!TextUtils.isEmpty(url)) {
                 view.loadUrl(url);
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
