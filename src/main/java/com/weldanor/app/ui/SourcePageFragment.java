@@ -229,6 +229,7 @@ public class SourcePageFragment extends BaseFragment {
         // network-off panel, unless that panel is already visible.
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), info -> {
             GlobalDialogManager.getInstance().dismiss();
+            refreshLayout.finishRefresh(false);
             if (info != null && !TextUtils.isEmpty(info.message)) {
                 showToast(info.message);
             }
@@ -419,10 +420,12 @@ public class SourcePageFragment extends BaseFragment {
         map.put("bidding", bidding);
         map.put("page", String.valueOf(cPage));
         map.put("limit", String.valueOf(App.DEFAULT_SIZE));
+        final List<SourceDataBean.DataBean.ListBean> requestList = list;
         httpUtil.getSourceData(map, new SuccessBack<SourceDataBean.DataBean>() {
             @Override
             public void success(SourceDataBean.DataBean bean) {
                 GlobalDialogManager.getInstance().dismiss();
+                if (requestList != list) return;
 
                 // cPage only advances after a non-empty page, so it always points at the next page
                 // to request. A page shorter than App.DEFAULT_SIZE is treated as the last page.
@@ -498,6 +501,7 @@ public class SourcePageFragment extends BaseFragment {
         }
         list = new ArrayList<>();
         cPage = 1;
+        refreshLayout.resetNoMoreData();
         getSourceList();
     }
 
