@@ -176,8 +176,11 @@ public class UcenterPageFragment extends BaseFragment {
 
         ucenterAdapter.setOnItemClickListener((adapter, itemView, position) -> {
             token = SharedPreferencesUtil.getString("token");
-            if (token == null || token.isEmpty()) {
+            String item = ucenterAdapter.getData().get(position);
+            if ((token == null || token.isEmpty()) && !TextUtils.equals(item, getString(R.string.text_clear_the))
+                    && !TextUtils.equals(item, getString(R.string.text_version_updating)) && !TextUtils.equals(item, getString(R.string.text_instructions))) {
                 IntentBuilder.Builder(getBaseActivity(), LoginActivity.class).startActivity();
+                return;
             }
             if (TextUtils.equals(ucenterAdapter.getData().get(position), getString(R.string.text_infor_publish))) {
                 IntentBuilder.Builder(getContext(), InternalActivity.class).startActivity();
@@ -210,7 +213,7 @@ public class UcenterPageFragment extends BaseFragment {
             String versionName = App.getVersionName();
             if (data != null && data.getCode() > code) {
                 VersionUpDialog dialog = new VersionUpDialog(getContext());
-                String path = getContext().getExternalCacheDir() + "weldanor";
+                String path = getContext().getExternalCacheDir() + "/weldanor";
                 FileUtils.createNewFile(path);
                 dialog.showUpdaloadDialog(data.getDownloadUrl(), path, "weldanor.apk", data.getForce(), data.getRemark(), data.getVersion());
             } else {
