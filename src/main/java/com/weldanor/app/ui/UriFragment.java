@@ -133,15 +133,21 @@ public class UriFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        webView.reload();
+        webView.destroy();
         super.onDestroy();
         UMShareAPI.get(getBaseActivity()).release();
     }
 
     @Override
     public void onPause() {
-        webView.reload();
+        webView.onPause();
         super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        webView.onResume();
     }
 
     @Override
