@@ -205,8 +205,7 @@ public class EmployeeActivity extends BaseActivity {
                 net_off_fl.setVisibility(View.GONE);
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
-            page = 1;
-            getEmployeeList();
+            refreshData();
 
         });
 
