@@ -158,6 +158,7 @@ public class HonorActivity extends BaseActivity {
             // The page counter advances only when a non-empty page arrives, so the next load-more
             // asks for the next page.
             if(honorBean != null && honorBean.getData().getList().size() > 0){
+                empty.setVisibility(View.GONE);
                 adapter.addAll(honorBean.getData().getList());
                 list.addAll(honorBean.getData().getList());
                 // A page shorter than App.DEFAULT_SIZE is taken as the last one and load-more is
@@ -227,8 +228,7 @@ public class HonorActivity extends BaseActivity {
                 net_off_fl.setVisibility(View.GONE);
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
-            page = 1;
-            getHonorList();
+            refreshData();
         });
         filter.setOnClickListener(v -> filterBox.setVisibility(View.VISIBLE));
         filterBg.setOnClickListener(v -> filterBox.setVisibility(View.GONE));
