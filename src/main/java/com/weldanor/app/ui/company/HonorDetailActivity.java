@@ -166,10 +166,9 @@ public class HonorDetailActivity extends BaseActivity {
                         // match the loop index.
                         mPicList.add(info.get("url").getAsString());
                         try {
-                            // If "url_small" is absent, get returns null and the call throws. That
-                            // entry gets no thumbnail, but its url stays in mPicList, so later
-                            // indices still line up.
-                            String cover = info.get("url_small").getAsString();
+                            // If "url_small" is absent, the full url is used as the thumbnail. Its
+                            // url stays in mPicList, so later indices still line up.
+                            String cover = info.has("url_small") ? info.get("url_small").getAsString() : null;
                             if (cover != null && !cover.isEmpty()) {
                                 addViewImage(cover,i);
                             } else {
