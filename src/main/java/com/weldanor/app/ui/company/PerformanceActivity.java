@@ -314,7 +314,7 @@ public class PerformanceActivity extends BaseActivity {
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
             page = 1;
-            getPerformanceList();
+            refreshData();
         });
 
         filter.setOnClickListener(v -> filterBox.setVisibility(View.VISIBLE));
@@ -353,6 +353,8 @@ public class PerformanceActivity extends BaseActivity {
             areaName = "";
             areaIndex = 0;
             not_public = 0;
+            moneyIdx = 0;
+            money_range.setVisibility(View.GONE);
 
             areaInfoTv.setText("");
             moneyVal.setText("");
@@ -410,8 +412,13 @@ public class PerformanceActivity extends BaseActivity {
                 }
 
                 // Equal bounds are allowed; only start greater than end is rejected.
-                if (Double.compare(Double.parseDouble(start_money), Double.parseDouble(end_money)) > 0){
-                    showToast("中标开始金额不能大于结束金额");
+                try {
+                    if (Double.compare(Double.parseDouble(start_money), Double.parseDouble(end_money)) > 0){
+                        showToast("中标开始金额不能大于结束金额");
+                        return;
+                    }
+                } catch (NumberFormatException e) {
+                    showToast("请填写正确的中标金额");
                     return;
                 }
 
