@@ -108,6 +108,7 @@ public class ProductActivity extends BaseActivity {
                 total.setText(String.valueOf(beanList.getData().getCount()));
             }
             if (beanList != null && beanList.getData().getList().size() > 0) {
+                empty.setVisibility(View.GONE);
                 adapter.addAll(beanList.getData().getList());
                 list.addAll(beanList.getData().getList());
                 // A page shorter than App.DEFAULT_SIZE is the last one. If the size were 10 and 7
@@ -152,8 +153,7 @@ public class ProductActivity extends BaseActivity {
                 net_off_fl.setVisibility(View.GONE);
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
-            page = 1;
-            getProductList();
+            refreshData();
 
         });
     }
