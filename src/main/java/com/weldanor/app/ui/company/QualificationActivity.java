@@ -97,6 +97,10 @@ public class QualificationActivity extends BaseActivity {
      * is sent with every page, so load-more stays within the filter.
      */
     private String keywords = "";
+    /**
+     * True while a load-more request is waiting for its response.
+     */
+    private boolean loadingMore = false;
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
@@ -129,6 +133,7 @@ public class QualificationActivity extends BaseActivity {
         getQualificationList();
         httpUtil.getCompanyQualificationLiveData().observe(this, beanList -> {
             dissdNetLoadingDialogs();
+            loadingMore = false;
             if (beanList != null && beanList.getData().getCompany() != null) {
                 companyName.setText(beanList.getData().getCompany().getName());
             }
@@ -136,6 +141,7 @@ public class QualificationActivity extends BaseActivity {
                 total.setText(String.valueOf(beanList.getData().getCount()));
             }
             if (beanList != null && beanList.getData().getList().size() > 0) {
+                empty.setVisibility(View.GONE);
                 adapter.addAll(beanList.getData().getList());
                 list.addAll(beanList.getData().getList());
                 // A page shorter than App.DEFAULT_SIZE is the last one and closes load-more.
@@ -189,6 +195,7 @@ public class QualificationActivity extends BaseActivity {
 
         httpUtil.getErrorLiveData().observe(QualificationActivity.this, error -> {
             dissdNetLoadingDialogs();
+            loadingMore = false;
             if (error != null && !TextUtils.isEmpty(error.message)) {
                 showToast(error.message);
             }
@@ -214,7 +221,7 @@ public class QualificationActivity extends BaseActivity {
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
             page = 1;
-            getQualificationList();
+            refreshData();
 
         });
 
@@ -294,6 +301,11 @@ public class QualificationActivity extends BaseActivity {
     }
 
     private void loadmoreData() {
+        if (loadingMore) {
+            refreshLayout.finishLoadmore(true);
+            return;
+        }
+        loadingMore = true;
         getQualificationList();
         // The load-more indicator is finished as soon as the request is sent.
         refreshLayout.finishLoadmore(true);
