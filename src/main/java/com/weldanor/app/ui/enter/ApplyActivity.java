@@ -466,6 +466,7 @@ public class ApplyActivity extends BaseActivity {
                             initMiddleIndustryPicker();
                         } else {
                             middleIndustry = false;
+                            middleList = new ArrayList<>();
                             mMiddleIndustry.setVisibility(View.GONE);
                             industryList = new ArrayList<>();
                             for (CompanyClassifyBean.DataBean.ListBean.RelationListBean bean : multiEntity.getRelation_list()) {
@@ -583,6 +584,8 @@ public class ApplyActivity extends BaseActivity {
                 middleId = middleList.get(options).getId();
                 // drop the industries of a previously chosen middle industry
                 industryList = new ArrayList<>();
+                industryIdArray = "";
+                industryTv.setText("");
                 // When the middle industry has its own industries, the user picks them and it is
                 // sent as middle_industry. When it has none, its id is sent as industry_id and the
                 // industry row is hidden.
@@ -599,6 +602,7 @@ public class ApplyActivity extends BaseActivity {
                     postMap.put("middle_industry", String.valueOf(middleId));
                 } else {
                     industryll.setVisibility(View.GONE);
+                    industryIdArray = String.valueOf(middleId);
                     postMap.put("industry_id", String.valueOf(middleId));
                     postMap.put("middle_industry", "");
                 }
