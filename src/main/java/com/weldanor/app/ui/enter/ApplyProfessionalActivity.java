@@ -265,8 +265,9 @@ public class ApplyProfessionalActivity extends BaseActivity {
                 return;
             }
             postMap.put("education", education);
-            // contact_name is sent with the same value as the expert name field.
-            postMap.put("contact_name", name);
+            // contact_name comes from the contact name field, or the expert name when it is empty.
+            String contactName = contactNameEt.getText().toString();
+            postMap.put("contact_name", contactName.isEmpty() ? name : contactName);
             String contactPhone = mPhoneEt.getText().toString();
             if (contactPhone.isEmpty()) {
                 showToast("请输入联系人手机号码");
