@@ -590,12 +590,14 @@ public class ApplySupplierActivity extends BaseActivity {
                         industryList.add(relationBean);
                     }
                     industryll.setVisibility(View.VISIBLE);
+                    industryIdArray = "";
                     postMap.put("industry_id", "");
                     postMap.put("middle_industry", String.valueOf(middleId));
                 } else {
                     // If it has none, middleId itself is sent as industry_id and the industry row
                     // is hidden.
                     industryll.setVisibility(View.GONE);
+                    industryIdArray = String.valueOf(middleId);
                     postMap.put("industry_id", String.valueOf(middleId));
                     postMap.put("middle_industry", "");
                 }
