@@ -31,12 +31,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public class CompanyTeamFragment extends BaseFragment {
 
     /**
-     * Both fields are static, so every instance shares them. They hold whatever the latest
-     * newInstance call set, and a recreated fragment reads those values rather than its own.
+     * Both fields belong to this instance and are restored from the fragment arguments,
+     * so a recreated fragment reads its own values.
      */
-    private static int enterType;
+    private int enterType;
 
-    private static int id;
+    private int id;
     @ViewID(R.id.title)
     TextView title;
 
@@ -53,19 +53,27 @@ public class CompanyTeamFragment extends BaseFragment {
 
 
     /**
-     * The arguments go into the static fields, not a Bundle. loadData reads id when the view is
+     * The arguments go into the fragment's argument Bundle. loadData reads id when the view is
      * created, so this call must come first.
      */
     public static com.weldanor.app.ui.enter.CompanyTeamFragment newInstance(int idd, int type) {
         com.weldanor.app.ui.enter.CompanyTeamFragment fragment = new com.weldanor.app.ui.enter.CompanyTeamFragment();
-        id = idd;
-        enterType = type;
+        Bundle args = new Bundle();
+        args.putInt("id", idd);
+        args.putInt("enterType", type);
+        fragment.setArguments(args);
+        fragment.id = idd;
+        fragment.enterType = type;
         return fragment;
     }
 
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+            enterType = getArguments().getInt("enterType", enterType);
+        }
         httpUtil = new HttpUtil(getContext());
         mSearchAdapter = new HomeAdapter(getContext());
         listRev.setLayoutManager(new LinearLayoutManager(getActivity()));
