@@ -704,7 +704,7 @@ public class EnterCompanyActivity extends BaseActivity {
             // middle list instead of the category's own children.
             if (categoryId == 2) {
                 initMiddleIndustryPicker();
-                List<EnterCategoryBean.ChildrenBeanX.ChildrenBean> childrenBeans = middleList.get(1).getChildren();
+                List<EnterCategoryBean.ChildrenBeanX.ChildrenBean> childrenBeans = middleList.get(middleIndex).getChildren();
                 industryList = new ArrayList<>();
                 if (childrenBeans != null && childrenBeans.size() > 0) {
                     industryll.setVisibility(View.VISIBLE);
@@ -719,7 +719,7 @@ public class EnterCompanyActivity extends BaseActivity {
                         bean.setParentId(childrenBeans.get(j).getParentId());
                         String value = String.valueOf(childrenBeans.get(j).getId());
                         // An option whose id appears in the saved id string starts checked.
-                        if (industryIdArray.contains(value)) {
+                        if (("," + industryIdArray + ",").contains("," + value + ",")) {
                             bean.isSelect = true;
                         }
                         industryList.add(bean);
@@ -743,7 +743,7 @@ public class EnterCompanyActivity extends BaseActivity {
                         bean.setLitpic(list.get(j).getLitpic());
                         bean.setParentId(list.get(j).getParentId());
                         String value = String.valueOf(list.get(j).getId());
-                        if (industryIdArray.contains(value)) {
+                        if (("," + industryIdArray + ",").contains("," + value + ",")) {
                             bean.isSelect = true;
                         }
                         industryList.add(bean);
