@@ -77,6 +77,10 @@ public class EnterDetailFragment extends BaseFragment {
         com.weldanor.app.ui.enter.EnterDetailFragment fragment = new com.weldanor.app.ui.enter.EnterDetailFragment();
         id = idd;
         enterType = enterTypes;
+        Bundle args = new Bundle();
+        args.putInt("id", idd);
+        args.putInt("enterType", enterTypes);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -88,6 +92,10 @@ public class EnterDetailFragment extends BaseFragment {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         httpUtil = new HttpUtil(getContext());
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+            enterType = getArguments().getInt("enterType", enterType);
+        }
         // The request starts before the observers below are attached. LiveData hands its latest
         // value to a newly active observer, so an early result still reaches them.
         httpUtil.getCompanyDetail(id);
