@@ -308,6 +308,7 @@ public class EnterPerformanceActivity extends BaseActivity {
                         }
                     });
             builder.create().show();
+            step--;
 
         }
     }
@@ -493,6 +494,7 @@ public class EnterPerformanceActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.getMessage();
                         }
+                        adapter.notifyDataSetChanged();
 
                     }
 
@@ -821,6 +823,7 @@ public class EnterPerformanceActivity extends BaseActivity {
      */
     private void uploadImgs() {
         uploadList = new ArrayList<>();
+        errorIndex.clear();
         finalCount = 0;
         int mPicListSize = mPicList.size();
 
@@ -866,6 +869,10 @@ public class EnterPerformanceActivity extends BaseActivity {
 
                     if (data != null && data.getData() != null && data.getCode() == 10000) {
                         fileBean.isUpload = true;
+                        fileBean.setFilePath(data.getData().getFile().getFilePath());
+                        fileBean.setFileName(data.getData().getFile().getFileName());
+                        fileBean.setFileId(data.getData().getFile().getFileId());
+                        fileBean.setFileExtension(data.getData().getFile().getFileExtension());
 
                         fileBean2.setFilePath(data.getData().getFile().getFilePath());
                         fileBean2.setFileName(data.getData().getFile().getFileName());
