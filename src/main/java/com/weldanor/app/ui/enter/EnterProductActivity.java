@@ -524,6 +524,7 @@ public class EnterProductActivity extends BaseActivity {
      */
     private void uploadImgs() {
         uploadList = new ArrayList<>();
+        errorIndex.clear();
         int needCount = 0;
         int index = mPicList.size();
         for (UploadFileBean.DataBean.FileBean fileBean : mPicList) {
@@ -621,6 +622,10 @@ public class EnterProductActivity extends BaseActivity {
                     newFile.setFileId(result.getData().getFile().getFileId());
                     newFile.setFileExtension(result.getData().getFile().getFileExtension());
                     newFile.setListorder(fileBean.getListorder());
+                    fileBean.setFilePath(newFile.getFilePath());
+                    fileBean.setFileName(newFile.getFileName());
+                    fileBean.setFileId(newFile.getFileId());
+                    fileBean.setFileExtension(newFile.getFileExtension());
                     uploadList.add(newFile);
                 } else {
                     // Stores the grid position plus one, matching the numbering users see in the
