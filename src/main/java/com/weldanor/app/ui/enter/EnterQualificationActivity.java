@@ -32,6 +32,7 @@ import com.huantansheng.easyphotos.models.album.entity.Photo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -77,6 +78,7 @@ public class EnterQualificationActivity extends BaseActivity {
      */
     private ArrayList<UploadFileBean.DataBean.FileBean> mPicList = new ArrayList<>();
     private List<UploadFileBean.DataBean.FileBean> uploadList = new ArrayList<>();
+    private Map<UploadFileBean.DataBean.FileBean, UploadFileBean.DataBean.FileBean> uploadedMap = new IdentityHashMap<>();
 
     /**
      * Holds 1-based picture positions as strings, used for the failure toast.
@@ -248,7 +250,7 @@ public class EnterQualificationActivity extends BaseActivity {
             if (!item.isUpload) {
                 c++;
             } else {
-                uploadList.add(item);
+                uploadList.add(uploadedMap.get(item));
             }
         }
         GlobalDialogManager instance = GlobalDialogManager.getInstance();
@@ -279,6 +281,12 @@ public class EnterQualificationActivity extends BaseActivity {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
+                    uploadList = new ArrayList<>();
+                    for (UploadFileBean.DataBean.FileBean picItem : mPicList) {
+                        if (picItem.isUpload) {
+                            uploadList.add(uploadedMap.get(picItem));
+                        }
+                    }
                 }
                 // Only a full set continues. Any failed picture leaves uploadList shorter than
                 // mPicList. On a retry, only pictures whose isUpload is still false are sent
@@ -296,8 +304,8 @@ public class EnterQualificationActivity extends BaseActivity {
                     // Sent as a JSON array of objects with url, name and file_id.
                     postMap.put("image",gson.toJson(checkListBeanList));
                     httpUtil.saveQualification(postMap, text -> {
-                        // Success is decided by the response text containing "10000" anywhere.
-                        if (text.contains("10000")) {
+                        // Success is decided by the response code being 10000.
+                        if (isSuccessCode(text)) {
                             success(text);
                         } else {
                             dissdNetLoadingDialogs();
@@ -320,7 +328,7 @@ public class EnterQualificationActivity extends BaseActivity {
 
     private void imageUpload(UploadFileBean.DataBean.FileBean item, int i) {
         try {
-            // Server-side path, name, id and extension go into a new bean added to uploadList. The
+            // Server-side path, name, id and extension go into a new bean kept in uploadedMap. The
             // mPicList entry keeps its local path and only gets the isUpload flag.
             UploadFileBean.DataBean.FileBean fileImage = new UploadFileBean.DataBean.FileBean();
             httpUtil.uploadFileWithWaterMark2(item.getFilePath(), response -> {
@@ -337,7 +345,7 @@ public class EnterQualificationActivity extends BaseActivity {
                     fileImage.setFileName(response.getData().getFile().getFileName());
                     fileImage.setFileId(response.getData().getFile().getFileId());
                     fileImage.setFileExtension(response.getData().getFile().getFileExtension());
-                    uploadList.add(fileImage);
+                    uploadedMap.put(item, fileImage);
                 }
                 // Runs after both branches, so failures also release the latch.
                 latch.countDown();
@@ -346,6 +354,15 @@ public class EnterQualificationActivity extends BaseActivity {
             e.getMessage();
             // An exception while starting the upload still counts down, so await can return.
             latch.countDown();
+        }
+    }
+
+    private boolean isSuccessCode(String text) {
+        try {
+            JsonObject res = new Gson().fromJson(text, JsonObject.class);
+            return res != null && res.has("code") && res.get("code").getAsInt() == 10000;
+        } catch (Exception e) {
+            return false;
         }
     }
 
