@@ -315,9 +315,9 @@ public class EnterTeamActivity extends BaseActivity {
             } else {
                 companyId = 0;
             }
-            // The company section is hidden when the saved industry id string contains "31". The
+            // The company section is hidden when the saved industry ids include 31. The
             // industry dialog callback keeps the same rule.
-            if (itemBean.getIndustryId().contains("31")) {
+            if (("," + itemBean.getIndustryId() + ",").contains(",31,")) {
                 company_ll.setVisibility(View.GONE);
             } else {
                 company_ll.setVisibility(View.VISIBLE);
@@ -746,7 +746,7 @@ public class EnterTeamActivity extends BaseActivity {
                     item.setLitpic(childrenBeanZS.get(i).getLitpic());
                     item.setParentId(childrenBeanZS.get(i).getParentId());
                     String childrenId = String.valueOf(childrenBeanZS.get(i).getId());
-                    if (industryIdArray.contains(childrenId)) {
+                    if (("," + industryIdArray + ",").contains("," + childrenId + ",")) {
                         item.isSelect = true;
                     }
                     industryList.add(item);
