@@ -279,6 +279,7 @@ public class MyEnterActivity extends BaseActivity {
         switch (position) {
             case 0:
                 if (companyList.size() > 0) {
+                    refreshLayout.resetNoMoreData();
                     mMyEnterAdapter.clear();
                     for (MyEnterCompanyBean.DataBean.ListBean bean : companyList) {
                         mMyEnterAdapter.add(bean);
@@ -288,12 +289,14 @@ public class MyEnterActivity extends BaseActivity {
                     }
                 } else {
                     refreshLayout.resetNoMoreData();
+                    mMyEnterAdapter.clear();
                     empty.setVisibility(View.VISIBLE);
                     emptyTitle.setText("您还没有入驻企业哦！");
                 }
                 break;
             case 1:
                 if (teamList.size() > 0) {
+                    refreshLayout.resetNoMoreData();
                     mMyEnterAdapter.clear();
                     for (MyEnterCompanyBean.DataBean.ListBean bean : teamList) {
                         mMyEnterAdapter.add(bean);
@@ -303,12 +306,14 @@ public class MyEnterActivity extends BaseActivity {
                     }
                 } else {
                     refreshLayout.resetNoMoreData();
+                    mMyEnterAdapter.clear();
                     empty.setVisibility(View.VISIBLE);
                     emptyTitle.setText("您还没有入驻团队哦！");
                 }
                 break;
             case 2:
                 if (expertList.size() > 0) {
+                    refreshLayout.resetNoMoreData();
                     mMyEnterAdapter.clear();
                     for (MyEnterCompanyBean.DataBean.ListBean bean : expertList) {
                         mMyEnterAdapter.add(bean);
@@ -318,6 +323,7 @@ public class MyEnterActivity extends BaseActivity {
                     }
                 } else {
                     refreshLayout.resetNoMoreData();
+                    mMyEnterAdapter.clear();
                     empty.setVisibility(View.VISIBLE);
                     emptyTitle.setText("您还没有入驻专家哦！");
                 }
