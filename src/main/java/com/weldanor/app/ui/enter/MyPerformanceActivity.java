@@ -292,12 +292,10 @@ public class MyPerformanceActivity extends BaseActivity {
                                     @Override
                                     public void success(String data) {
                                         showToast("\u5220\u9664\u6210\u529f");
-                                        if (page == 1) {
-                                            refreshLayout.autoRefresh();
-                                        }
+                                        adapter.remove(entity);
+                                        refreshLayout.autoRefresh();
                                     }
                                 });
-                                adapter.remove(entity);
                             }
                         });
                     } else if (entity.getStatus() == 2){
