@@ -61,6 +61,7 @@ public class MyProductActivity extends BaseActivity {
      * list arrives.
      */
     private int page = 1;
+    private int requestSerial;
 
     @ViewID(R.id.list_empty)
     RelativeLayout empty;
@@ -96,6 +97,7 @@ public class MyProductActivity extends BaseActivity {
         id = getIntent().getIntExtra("id",0);
         if (id == 0) {
             onBackPressed();
+            return;
         }
 
         // If the extra is missing, enter_type defaults to 1. It is sent with every page request
@@ -144,9 +146,13 @@ public class MyProductActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         params.put("enter_id", String.valueOf(id));
         params.put("enter_type", String.valueOf(enterType));
+        final int serial = requestSerial;
         httpUtil.getMyProduct(params, new SuccessBack<List<MyProductBean.DataBean.ListBean>>() {
             @Override
             public void success(List<MyProductBean.DataBean.ListBean> list) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 if (list != null) {
                     adapter.addAll(list);
                     // A short page means the last page. For example, with a page size of 10, a
@@ -176,6 +182,7 @@ public class MyProductActivity extends BaseActivity {
         // The order matters: reset the page, drop the old rows, turn load-more back on and hide
         // the empty view before asking for page 1.
         page = 1;
+        requestSerial++;
         adapter.clear();
         refreshLayout.resetNoMoreData();
         if (empty.getVisibility() == View.VISIBLE) {
@@ -209,7 +216,9 @@ public class MyProductActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver);
+        if (id != 0) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
