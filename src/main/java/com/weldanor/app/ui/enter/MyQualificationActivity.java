@@ -89,6 +89,7 @@ public class MyQualificationActivity extends BaseActivity {
                 }
                 adapter.notifyDataSetChanged();
                 publishBtn.setText(R.string.text_modify);
+                tvOrder.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -143,7 +144,8 @@ public class MyQualificationActivity extends BaseActivity {
 
         // The first tap enters selection mode, and only when the list is non-empty. A second tap
         // deletes the selected items, or asks for a selection if none is checked. tvOrder is
-        // hidden on every tap and shown again only after a successful delete.
+        // hidden on every tap and shown again after a successful delete or when back leaves
+        // selection mode.
         publishBtn.setOnClickListener(v -> {
             tvOrder.setVisibility(View.GONE);
                 if (modifyState) {
@@ -298,6 +300,7 @@ public class MyQualificationActivity extends BaseActivity {
                             mPicList.add(fileBean);
                     }
                     adapter.notifyDataSetChanged();
+                    tvOrder.setVisibility(View.VISIBLE);
                 }else{
                     // With no files there is nothing to reorder, so tvOrder is hidden.
                     tvOrder.setVisibility(View.GONE);
