@@ -168,7 +168,8 @@ public class PerformanceDetailFragment extends BaseFragment {
                                     try {
                                         // The thumbnail prefers url_small and falls back to the
                                         // full url when it is empty.
-                                        String urlSmall = jsonObject1.get("url_small").getAsString();
+                                        String urlSmall = jsonObject1.has("url_small") && !jsonObject1.get("url_small").isJsonNull()
+                                                ? jsonObject1.get("url_small").getAsString() : null;
                                         if(urlSmall != null && !urlSmall.isEmpty()){
                                             addViewImage(urlSmall,i);
                                         }else{
@@ -299,7 +300,7 @@ public class PerformanceDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        webView.reload();
+        webView.destroy();
         super.onDestroy();
         Jzvd.releaseAllVideos();
         // Frees the share SDK's hold on the activity.
