@@ -35,11 +35,15 @@ public class PerformanceFragment extends BaseFragment {
     private HttpUtil httpUtil;
 
     /**
-     * The values are stored in static fields, not in the fragment's arguments, and loadData reads
-     * them when the view is created.
+     * The values are kept in the fragment's arguments and copied into the static fields when the
+     * view is created, just before loadData reads them.
      */
     public static PerformanceFragment newInstance(int id, int enterType) {
         PerformanceFragment fragment = new PerformanceFragment();
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("enter_type", enterType);
+        fragment.setArguments(args);
         PerformanceFragment.id = id;
         PerformanceFragment.enterType = enterType;
         return fragment;
@@ -57,6 +61,10 @@ public class PerformanceFragment extends BaseFragment {
         mSearchAdapter = new PerformanceAdapter(getContext());
         listRev.setLayoutManager(new LinearLayoutManager(getActivity()));
         listRev.setAdapter(mSearchAdapter);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id", id);
+            enterType = getArguments().getInt("enter_type", enterType);
+        }
         loadData();
     }
 
