@@ -105,9 +105,9 @@ public class ProductDetailFragment extends BaseFragment {
                                 // addViewImage then points at the same picture.
                                 mPicList.add(jsonObject.get("url").getAsString());
                                 try {
-                                    // A missing "url_small" makes get return null. The exception
-                                    // is caught, and no thumbnail is added for that entry.
-                                    url = jsonObject.get("url_small").getAsString();
+                                    // A missing "url_small" makes get return null, and the full
+                                    // url is used for that entry's thumbnail.
+                                    url = jsonObject.get("url_small") == null ? null : jsonObject.get("url_small").getAsString();
                                     if (url == null || url.isEmpty()) {
                                         addViewImage(jsonObject.get("url").getAsString(), i);
                                     } else {
