@@ -31,24 +31,30 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ProductFragment extends BaseFragment {
 
 
-    private static int id;
-    private static int enterType = 1;
+    private int id;
+    private int enterType = 1;
     private HttpUtil httpUtil;
 
     /**
-     * The values are stored in static fields, not in the fragment's arguments, and loadData reads
+     * The values are stored in the fragment's arguments and read in onCreate, and loadData reads
      * them when the view is created.
      */
     public static ProductFragment newInstance(int id, int enterType) {
         ProductFragment fragment = new ProductFragment();
-        ProductFragment.id = id;
-        ProductFragment.enterType = enterType;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("enterType", enterType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            id = getArguments().getInt("id");
+            enterType = getArguments().getInt("enterType", 1);
+        }
     }
 
     @Override
