@@ -73,8 +73,8 @@ public class ProfessionalDetailFragment extends BaseFragment {
     private List<String> mPicList = new ArrayList<>();
     private List<String> list = new ArrayList<>();
     /**
-     * These are static, not stored in arguments. Every instance reads whatever the last
-     * newInstance call set, and the values do not survive process recreation.
+     * These are static and hold whatever the last newInstance call set. The values are also
+     * stored in arguments, which the detail request reads.
      */
     private static int id;
     private static int enterType;
@@ -83,6 +83,10 @@ public class ProfessionalDetailFragment extends BaseFragment {
         ProfessionalDetailFragment fragment = new ProfessionalDetailFragment();
         ProfessionalDetailFragment.id = id;
         ProfessionalDetailFragment.enterType = enterType;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("enterType", enterType);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -96,7 +100,7 @@ public class ProfessionalDetailFragment extends BaseFragment {
         httpUtil = new HttpUtil(getContext());
         // This is a separate request with its own HttpUtil, independent of the one
         // ProfessionalActivity sends for the header.
-        httpUtil.getProfessionalDetail(id);
+        httpUtil.getProfessionalDetail(getArguments() != null ? getArguments().getInt("id", id) : id);
         // An error carrying code 10000, or an empty message, produces no toast. The loading dialog
         // is dismissed either way.
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), data -> {
@@ -117,7 +121,7 @@ public class ProfessionalDetailFragment extends BaseFragment {
             if (info.getVideoUrl() != null && !info.getVideoUrl().isEmpty()){
                 video_box.setVisibility(View.VISIBLE);
             }
-            if ((info.getVideoUrl() == null || info.getVideoUrl().isEmpty()) && info.getVideoUrl2() != null && info.getVideoUrl2().isEmpty()){
+            if ((info.getVideoUrl() == null || info.getVideoUrl().isEmpty()) && info.getVideoUrl2() != null && !info.getVideoUrl2().isEmpty()){
                 video_box.setVisibility(View.VISIBLE);
             }
             major.setText(info.getMajor());
@@ -202,7 +206,7 @@ public class ProfessionalDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        webView.reload();
+        webView.destroy();
         super.onDestroy();
         Jzvd.releaseAllVideos();
     }
