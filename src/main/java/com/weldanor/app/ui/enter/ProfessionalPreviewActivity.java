@@ -124,7 +124,7 @@ public class ProfessionalPreviewActivity extends BaseActivity {
         if (data.getVideoUrl() != null && !data.getVideoUrl().isEmpty()){
             video_box.setVisibility(View.VISIBLE);
         }
-        if ((data.getVideoUrl() == null || data.getVideoUrl().isEmpty()) && data.getVideoUrl2() != null && data.getVideoUrl2().isEmpty()){
+        if ((data.getVideoUrl() == null || data.getVideoUrl().isEmpty()) && data.getVideoUrl2() != null && !data.getVideoUrl2().isEmpty()){
             video_box.setVisibility(View.VISIBLE);
         }
         major.setText(data.getMajor());
@@ -202,7 +202,7 @@ public class ProfessionalPreviewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        webView.reload();
+        webView.destroy();
         super.onDestroy();
         Jzvd.releaseAllVideos();
     }
