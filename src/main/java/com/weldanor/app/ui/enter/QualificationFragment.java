@@ -31,8 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Every instance reads these static fields, so the values from the most recent newInstance call
- * apply to all instances.
+ * Each instance reads its id, enter type and title from its own arguments, set by newInstance.
  */
 @ContentView(R.layout.fragment_qualification)
 public class QualificationFragment extends BaseFragment {
@@ -42,26 +41,34 @@ public class QualificationFragment extends BaseFragment {
     RelativeLayout listEmpty;
     @ViewID(R.id.title)
     TextView title;
-    private static int id;
-    private static int enterType;
-    private static String titleTxt = "";
+    private int id;
+    private int enterType;
+    private String titleTxt = "";
     private BaseQuickAdapter<String, BaseViewHolder> adapter;
     private List<String> list = new ArrayList<>();
     private List<String> mList = new ArrayList<>();
     private HttpUtil httpUtil;
     /**
-     * The arguments are stored in static fields, not in a Bundle.
+     * The arguments are stored in the fragment's arguments Bundle.
      */
     public static QualificationFragment newInstance(int id, int enterType, String titleTxt) {
         QualificationFragment fragment = new QualificationFragment();
-        QualificationFragment.id = id;
-        QualificationFragment.enterType = enterType;
-        QualificationFragment.titleTxt = titleTxt;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        args.putInt("enterType", enterType);
+        args.putString("titleTxt", titleTxt);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        if (args != null) {
+            id = args.getInt("id");
+            enterType = args.getInt("enterType");
+            titleTxt = args.getString("titleTxt");
+        }
         httpUtil = new HttpUtil(getContext());
         setRecyclerView();
         loadData();
@@ -69,6 +76,7 @@ public class QualificationFragment extends BaseFragment {
 
     private void loadData() {
         list.clear();
+        mList.clear();
         Map<String, String> map = new HashMap<>();
         map.put("enter_id", String.valueOf(id));
         map.put("enter_type", String.valueOf(enterType));
