@@ -236,7 +236,7 @@ public class QualificationOrderActivity extends BaseActivity {
                 break;
             case "down":
                 // The last item has no item below, and its order is left unchanged.
-                if (event.position < tmp.size() - 1) {
+                if (event.position < tmp.size() - 1 && !fileBean.isSelect) {
                     UploadFileBean.DataBean.FileBean path = tmp.get(event.position + 1);
                     int orderUpdate = path.listorder;
                     fileBean.listorder = orderUpdate;
