@@ -28,7 +28,7 @@ import com.weldanor.app.view.X5WebView;
 public class TeamDetailFragment extends BaseFragment {
     @ViewID(R.id.description)
     TextView mDescription;
-    private static int id, enterType;
+    private int id, enterType;
     private HttpUtil httpUtil;
 
     @ViewID(R.id.service_area_tv)
@@ -67,14 +67,21 @@ public class TeamDetailFragment extends BaseFragment {
 
     public static TeamDetailFragment newInstance(int mId, int mEnterType) {
         TeamDetailFragment fragment = new TeamDetailFragment();
-        id = mId;
-        enterType = mEnterType;
+        Bundle args = new Bundle();
+        args.putInt("id", mId);
+        args.putInt("enterType", mEnterType);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            id = args.getInt("id");
+            enterType = args.getInt("enterType");
+        }
     }
 
     @Override
