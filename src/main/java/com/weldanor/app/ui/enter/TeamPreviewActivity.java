@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
+import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
 import com.mivovel.annotation.view.ContentView;
@@ -139,12 +140,23 @@ public class TeamPreviewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        Jzvd.goOnPlayOnPause();
+        webView.onPause();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
+        webView.onResume();
+        Jzvd.goOnPlayOnResume();
     }
 
     @Override
     public void onDestroy() {
+        Jzvd.releaseAllVideos();
+        webView.destroy();
         super.onDestroy();
     }
 }
