@@ -278,7 +278,9 @@ public class CategoryCompanyFragment extends BaseFragment {
                 if (jsonObject.has("per_query")) {
                     perQuery = jsonObject.get("per_query").getAsString();
                     Type type = new TypeToken<List<Map<String, String>>>() {}.getType();
-                    perQueryList = new Gson().fromJson(perQuery, type);
+                    if (!perQuery.isEmpty()) {
+                        perQueryList = new Gson().fromJson(perQuery, type);
+                    }
                 }
                 if (jsonObject.has("per_condition")) {
                     perCondition = jsonObject.get("per_condition").getAsInt();
@@ -286,7 +288,9 @@ public class CategoryCompanyFragment extends BaseFragment {
                 if (jsonObject.has("awards_query")) {
                     awardsQuery = jsonObject.get("awards_query").getAsString();
                     Type type = new TypeToken<List<Map<String, String>>>() {}.getType();
-                    awardsQueryList = new Gson().fromJson(awardsQuery, type);
+                    if (!awardsQuery.isEmpty()) {
+                        awardsQueryList = new Gson().fromJson(awardsQuery, type);
+                    }
                 }
                 if (jsonObject.has("awards_condition")) {
                     awardsCondition = jsonObject.get("awards_condition").getAsInt();
@@ -373,7 +377,7 @@ public class CategoryCompanyFragment extends BaseFragment {
                 totalTv.setText(String.valueOf(bean.getTotal()));
             }
 
-            if (bean.getList().size() > 0) {
+            if (bean != null && bean.getList().size() > 0) {
                 companyList.addAll(bean.getList());
                 if (index == 0) {
                     mSearchAdapter.addAll(bean.getList());
@@ -404,7 +408,7 @@ public class CategoryCompanyFragment extends BaseFragment {
         }
         mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                 keywords = mSearchEt.getText().toString();
                 startSearch();
                 return true;
@@ -534,7 +538,7 @@ public class CategoryCompanyFragment extends BaseFragment {
                 serviceAreaBean.setTitle("全部");
                 serviceAreaBean.isSelect = serviceId.isEmpty() ? true : false;
             } else {
-                serviceAreaBean.isSelect = (!serviceId.isEmpty() && serviceId.contains(String.valueOf(item.getId()))) ? true : false;
+                serviceAreaBean.isSelect = (!serviceId.isEmpty() && Arrays.asList(serviceId.split(",")).contains(String.valueOf(item.getId()))) ? true : false;
                 serviceAreaBean.setTitle(item.getName());
             }
             serviceAreaBean.setId(item.getId());
