@@ -303,7 +303,7 @@ public class CategoryListFragment extends BaseFragment {
         mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
             //判断是否是搜索键
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                 //执行搜索数据
                 keywords = mSearchEt.getText().toString();
                 startSearch();
