@@ -626,6 +626,7 @@ public class CategoryProfessionalFragment extends BaseFragment {
 
     private void refreshData() {
         refreshLayout.resetNoMoreData();
+        empty.setVisibility(View.GONE);
         cPage = 1;
         if (professionalList.size() > 0) {
             for (SearchBean.DataBean.ListBean delItem : professionalList) {
