@@ -212,6 +212,8 @@ public class CategoryTeamFragment extends BaseFragment  {
 				// load-more.
 				if (searchBean.getList().size() < App.DEFAULT_SIZE) {
 					refreshLayout.finishLoadmoreWithNoMoreData();
+				} else {
+					refreshLayout.finishLoadmore(true);
 				}
 
 				// The page only advances after a non-empty result, so the next load-more asks for
@@ -235,7 +237,7 @@ public class CategoryTeamFragment extends BaseFragment  {
 		mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
-				DataUtil.openKeyboard(mSearchEt);
+				AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
 
 				keywords = mSearchEt.getText().toString();
 				startSearch();
@@ -268,6 +270,7 @@ public class CategoryTeamFragment extends BaseFragment  {
 				showToast(restErrorInfo.message);
 			}
 			refreshLayout.finishRefresh(true);
+			refreshLayout.finishLoadmore(false);
 			if (restErrorInfo != null && restErrorInfo.code == -1 && net_off_fl.getVisibility() == View.GONE) {
 				net_off_fl.setVisibility(View.VISIBLE);
 				net_off_on_rl.setVisibility(View.GONE);
@@ -319,6 +322,7 @@ public class CategoryTeamFragment extends BaseFragment  {
 					if (o.getId() == 0) {
 						o.isSelect = true;
 					}
+					categoryBeanList.get(0).isSelect = true;
 
 					categoryId = 0;
 					categoryTv.setText("");
@@ -422,6 +426,7 @@ public class CategoryTeamFragment extends BaseFragment  {
 					if (o.getId() == 0) {
 						o.isSelect = true;
 					}
+					majorList.get(0).isSelect = true;
 
 					industryId = 0;
 					majorTv.setText("");
@@ -587,12 +592,11 @@ public class CategoryTeamFragment extends BaseFragment  {
 	}
 
 	/**
-	 * The load-more indicator is finished as soon as the request is sent, not when the results
-	 * arrive.
+	 * The load-more indicator is finished when the results or an error arrive, not when the
+	 * request is sent.
 	 */
 	private void loadmoreData() {
 		getTeam();
-		refreshLayout.finishLoadmore(true);
 	}
 
 	/**
