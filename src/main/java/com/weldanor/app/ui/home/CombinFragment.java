@@ -519,8 +519,15 @@ public class CombinFragment extends BaseFragment {
     private void removePerformanceList(FilterListBean data) {
         if (performanceAdapterList.size() > 0) {
             List<FilterListBean> list = new ArrayList<>();
-            for (FilterListBean f : performanceAdapterList)
-                if (f.getId() != data.getId()) list.add(f);
+            List<Map<String, String>> jsonList = new ArrayList<>();
+            for (int i = 0; i < performanceAdapterList.size(); i++) {
+                FilterListBean f = performanceAdapterList.get(i);
+                if (f.getId() != data.getId()) {
+                    list.add(f);
+                    if (i < performanceJson.size()) jsonList.add(performanceJson.get(i));
+                }
+            }
+            performanceJson = jsonList;
             performanceAdapterList = new ArrayList<>();
             performanceAdapterList = list;
             performanceAdapter.replaceData(list);
@@ -531,8 +538,15 @@ public class CombinFragment extends BaseFragment {
     private void removeHonorList(FilterListBean data) {
         if (honorAdapterList.size() > 0) {
             List<FilterListBean> list = new ArrayList<>();
-            for (FilterListBean f : honorAdapterList)
-                if (f.getId() != data.getId()) list.add(f);
+            List<Map<String, String>> jsonList = new ArrayList<>();
+            for (int i = 0; i < honorAdapterList.size(); i++) {
+                FilterListBean f = honorAdapterList.get(i);
+                if (f.getId() != data.getId()) {
+                    list.add(f);
+                    if (i < honorJson.size()) jsonList.add(honorJson.get(i));
+                }
+            }
+            honorJson = jsonList;
             honorAdapterList = new ArrayList<>();
             honorAdapterList = list;
             honorAdapter.replaceData(list);
