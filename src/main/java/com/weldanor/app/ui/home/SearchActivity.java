@@ -91,6 +91,7 @@ public class SearchActivity extends BaseActivity {
      * to 1 by refreshData and is advanced only by updateData.
      */
     private int page0 = 1, page1 = 1, page2 = 1, page3 = 1, page4 = 1, page5 = 1;
+    private int searchSeq = 0;
     private List<SearchBean.DataBean.ListBean> companyList, teamList, expertList, projectList, qualificationList, recordList;
 
     @ViewID(R.id.btn_empty_refresh)
@@ -151,8 +152,8 @@ public class SearchActivity extends BaseActivity {
         });
         //搜索逻辑
         ibSearchBtn.setOnClickListener(v -> {
-            // Only this button copies the typed text into `keywords`. Pull-to-refresh and tab
-            // switches reuse the last submitted value, while load-more reads the field directly.
+            // Only this button copies the typed text into `keywords`. Pull-to-refresh, tab
+            // switches and load-more reuse the last submitted value.
             keywords = etKeywords.getText().toString();
             refreshData();
         });
@@ -192,6 +193,7 @@ public class SearchActivity extends BaseActivity {
         // Re-enables load-more after updateData ended it with finishLoadmoreWithNoMoreData on a
         // short or empty page.
         refreshLayout.resetNoMoreData();
+        searchSeq++;
         mHomeAdapter.clear();
         list_empty.setVisibility(View.GONE);
         switch (type) {
@@ -233,7 +235,6 @@ public class SearchActivity extends BaseActivity {
      * page by updateData.
      */
     private void loadmoreData() {
-        keywords = etKeywords.getText().toString();
         switch (type) {
             case 0:
                 searchCompany(keywords);
@@ -266,10 +267,11 @@ public class SearchActivity extends BaseActivity {
         map.put("page", page5 + "");
         map.put("service_name", area_name);
         map.put("limit", App.DEFAULT_SIZE + "");
+        final int seq = searchSeq;
         httpUtil.getSearchCompany(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -288,10 +290,11 @@ public class SearchActivity extends BaseActivity {
         map.put("superior", qualification);
         map.put("is_superior", "1");
         map.put("limit", App.DEFAULT_SIZE + "");
+        final int seq = searchSeq;
         httpUtil.getSearchCompany(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -305,10 +308,11 @@ public class SearchActivity extends BaseActivity {
         map.put("page", page3 + "");
         map.put("limit", App.DEFAULT_SIZE + "");
         map.put("keywords", keywords);
+        final int seq = searchSeq;
         httpUtil.getSearchProject(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -322,10 +326,11 @@ public class SearchActivity extends BaseActivity {
         map.put("page", page2 + "");
         map.put("limit", App.DEFAULT_SIZE + "");
         map.put("keywords", keywords);
+        final int seq = searchSeq;
         httpUtil.getSearchProfessional(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -341,10 +346,11 @@ public class SearchActivity extends BaseActivity {
         // Team search always sends `is_external` = 1.
         map.put("is_external", "1");
         map.put("keywords", keywords);
+        final int seq = searchSeq;
         httpUtil.getSearchTeam(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -358,10 +364,11 @@ public class SearchActivity extends BaseActivity {
         map.put("page", page0 + "");
         map.put("keywords", keywords);
         map.put("limit", App.DEFAULT_SIZE + "");
+        final int seq = searchSeq;
         httpUtil.getSearchCompany(map, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean tData) {
-                updateData(tData);
+                if (seq == searchSeq) updateData(tData);
             }
 
             @Override
@@ -426,6 +433,7 @@ public class SearchActivity extends BaseActivity {
      */
     private void mSearchTabClick(int position) {
         type = position;
+        searchSeq++;
         //修改搜索位置
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
         // Slides the indicator image 40dp per tab, plus a 16dp offset. For position 2 that is
@@ -457,7 +465,7 @@ public class SearchActivity extends BaseActivity {
                 placeholder = "输入企业名称关键字查找企业";
         }
         etKeywords.setHint(placeholder);
-        refreshLayout.autoRefresh();
+        if (!refreshLayout.autoRefresh()) refreshData();
     }
 
     @Override
