@@ -111,7 +111,9 @@ public class UnderstandFragment extends BaseFragment {
         adAdapter = new AdAdapter(getContext());
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         CommonItemDecoration commonItemDecoration = new CommonItemDecoration(0, 0, 5);
-        recyclerView.addItemDecoration(commonItemDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(commonItemDecoration);
+        }
         recyclerView.setAdapter(adAdapter);
         httpUtil.getAdPositionLists(params, new SuccessBack<List<ListBean>>() {
             @Override
