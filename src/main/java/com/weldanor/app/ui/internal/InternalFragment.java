@@ -375,7 +375,6 @@ public class InternalFragment extends BaseFragment {
             }else if(tabPosition==2){
                 memberRefreshLayout.autoRefresh();
                 rvMemberList.scrollToPosition(0);
-                getInternal(1);
             }
         }else {
             // Switching tabs shows the cached rows of the chosen tab, or the empty view with that
@@ -443,6 +442,7 @@ public class InternalFragment extends BaseFragment {
             public void success(InternalListBean.DataBean data) {
                 // The tips from the latest response replace the built-in text. tipsDialog shows
                 // them when an item has getCanView() other than 1.
+                GlobalDialogManager.getInstance().dismiss();
                 tips = data.getTips();
                 if(data.getList()!=null&&data.getList().size()>0){
                     if(mode==0){
@@ -470,12 +470,12 @@ public class InternalFragment extends BaseFragment {
                         memberRefreshLayout.finishLoadmoreWithNoMoreData();
                     }
                     // The empty view is shown only when the first page came back empty and the
-                    // task tab is not the one on screen.
-                    if(categoryPage == 1&&mode==0&&tabPosition!=1){
+                    // tab of that list is the one on screen.
+                    if(categoryPage == 1&&mode==0&&tabPosition==0){
                         list_empty.setVisibility(View.VISIBLE);
                         titleTv.setText("暂无"+tabTxt[0]+"数据！");
                     }
-                    if(memberPage==1&&mode==1&&tabPosition!=1) {
+                    if(memberPage==1&&mode==1&&tabPosition==2) {
                         list_empty.setVisibility(View.VISIBLE);
                         titleTv.setText("暂无"+tabTxt[2]+"数据！");
                     }
@@ -488,7 +488,6 @@ public class InternalFragment extends BaseFragment {
                 }
             }
         });
-        GlobalDialogManager.getInstance().dismiss();
     }
     //任务发布
     private void getTaskList(){
@@ -500,6 +499,7 @@ public class InternalFragment extends BaseFragment {
         httpUtil.getTask(param, new SuccessBack<TaskBean.DataBean>() {
             @Override
             public void success(TaskBean.DataBean data) {
+                GlobalDialogManager.getInstance().dismiss();
                 if(data.getList()!=null&&data.getList().size()>0){
                     taskList.addAll(data.getList());
                     mTaskAdapter.addAll(data.getList());
@@ -522,7 +522,6 @@ public class InternalFragment extends BaseFragment {
                 }
             }
         });
-        GlobalDialogManager.getInstance().dismiss();
     }
 
     private void spinnerClick(View view){
