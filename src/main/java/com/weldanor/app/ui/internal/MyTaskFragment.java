@@ -66,6 +66,10 @@ public class MyTaskFragment extends BaseFragment {
      */
     private int page = 1;
     /**
+     * True while a page request is waiting for its response.
+     */
+    private boolean loading = false;
+    /**
      * Holds every row appended since the last refresh. loadmoreData reads its size to decide
      * whether another page can exist.
      */
@@ -119,10 +123,12 @@ public class MyTaskFragment extends BaseFragment {
             // Both indicators are stopped, whichever gesture started the request.
             this.refreshLayout.finishRefresh();
             this.refreshLayout.finishLoadmore();
+            this.loading = false;
         });
 
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), restErrorInfo -> {
             GlobalDialogManager.getInstance().dismiss();
+            loading = false;
             refreshLayout.finishRefresh(true);
             // No toast is shown for code 10000 or for an empty message. Code 10001 also opens
             // login.
@@ -139,6 +145,7 @@ public class MyTaskFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(this.page));
         params.put("limit", String.valueOf(App.DEFAULT_SIZE));
+        this.loading = true;
         httpUtil.getMyTaskLog(params, new SuccessBack<List<MyLogBean.DataBean.ListBean>>() {
             @Override
             public void success(List<MyLogBean.DataBean.ListBean> bean) {
@@ -166,6 +173,10 @@ public class MyTaskFragment extends BaseFragment {
         // If less than one full page is held in total, no further page is requested.
         if (list.size() < App.DEFAULT_SIZE) {
             this.refreshLayout.finishLoadmoreWithNoMoreData();
+            return;
+        }
+        if (loading) {
+            refreshLayout.finishLoadmore();
             return;
         }
         getTaskLog();
