@@ -94,7 +94,7 @@ public class CertificateActivity extends BaseActivity {
                 net_off_fl.setVisibility(View.GONE);
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
-            httpUtil.getEmployeeDetail(id);
+            httpUtil.getCertificate(id);
         });
     }
 
