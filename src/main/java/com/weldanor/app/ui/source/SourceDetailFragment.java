@@ -136,6 +136,9 @@ public class SourceDetailFragment extends BaseFragment {
     }
 
     private void getData() {
+        if (id <= 0) {
+            return;
+        }
         httpUtil.getSourceDetailData(id, new SuccessBack<SourceDetailBean.DataBean.ItemBean>() {
             @Override
             public void success(SourceDetailBean.DataBean.ItemBean obj) {
