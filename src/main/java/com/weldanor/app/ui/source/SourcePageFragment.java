@@ -288,7 +288,7 @@ public class SourcePageFragment extends BaseFragment {
             // default handling.
             mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    DataUtil.openKeyboard(mSearchEt);
+                    AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                     // Keywords are read only when a search is submitted, not while typing.
                     keywords = mSearchEt.getText().toString();
                     startSearch();
