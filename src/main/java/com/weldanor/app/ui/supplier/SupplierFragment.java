@@ -340,12 +340,14 @@ public class SupplierFragment extends BaseFragment {
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), restErrorInfo -> {
             GlobalDialogManager.getInstance().dismiss();
             // Code 10000 never raises a toast, and neither does an empty message. Any error ends
-            // the pull-to-refresh of both lists.
+            // the pull-to-refresh and load-more of both lists.
             if (restErrorInfo != null && restErrorInfo.code != 10000 && !TextUtils.isEmpty(restErrorInfo.message)) {
                 showToast(restErrorInfo.message);
             }
             refreshLayout.finishRefresh(true);
             productRefreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadmore(true);
+            productRefreshLayout.finishLoadmore(true);
 
             if (restErrorInfo != null) {
                 // Code -1 swaps in the net_off_fl layout; btn_empty_refresh swaps it back.
@@ -363,8 +365,8 @@ public class SupplierFragment extends BaseFragment {
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
 
-            // Only the supplier tab runs a new search from this button.
-            if (tab == 1) {
+            // Either tab runs a new search from this button.
+            if (tab == 1 || tab == 2) {
                 startSearch();
             }
         });
@@ -408,16 +410,14 @@ public class SupplierFragment extends BaseFragment {
     }
 
     /**
-     * The load-more animation ends right after the request is sent, not when the reply arrives.
-     * The reply may still mark the list as having no more data.
+     * The load-more animation ends when the reply or an error arrives, not when the request is
+     * sent. The reply may also mark the list as having no more data.
      */
     private void loadmoreData() {
         if (tab == 1) {
             getSearchCompany();
-            refreshLayout.finishLoadmore(true);
         } else if (tab == 2) {
             getProductList();
-            productRefreshLayout.finishLoadmore(true);
         }
     }
 
@@ -440,6 +440,8 @@ public class SupplierFragment extends BaseFragment {
                     // comes back empty.
                     if (bean.getList().size() < App.DEFAULT_SIZE) {
                         refreshLayout.finishLoadmoreWithNoMoreData();
+                    } else {
+                        refreshLayout.finishLoadmore(true);
                     }
                     supplierAdapter.notifyDataSetChanged();
                     page++;
@@ -476,6 +478,8 @@ public class SupplierFragment extends BaseFragment {
                     adapter.addAll(bean.getData().getList());
                     if (bean.getData().getList().size() < App.DEFAULT_SIZE) {
                         productRefreshLayout.finishLoadmoreWithNoMoreData();
+                    } else {
+                        productRefreshLayout.finishLoadmore(true);
                     }
                     adapter.notifyDataSetChanged();
                     page++;
