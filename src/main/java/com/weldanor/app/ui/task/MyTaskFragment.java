@@ -61,6 +61,8 @@ public class MyTaskFragment extends BaseFragment {
      * the next page to request.
      */
     private int page = 1;
+    /** True while a page request is waiting for its response. */
+    private boolean requesting = false;
     private HttpUtil httpUtil;
     /**
      * Mirrors what the adapter holds. loadmoreData uses its size to decide whether more pages can
@@ -82,7 +84,7 @@ public class MyTaskFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         setToolbarView();
         setNavigationOnClickListener();
         setTitle(R.string.text_task_my_log);
@@ -98,6 +100,7 @@ public class MyTaskFragment extends BaseFragment {
         // 1 shows the empty view. Both indicators are finished either way so neither spinner is
         // left running.
         httpUtil.getMyTaskLogLiveData().observe(getViewLifecycleOwner(), data -> {
+            requesting = false;
             if (null != data && data.size() > 0) {
                 adapter.addAll(data);
                 list.addAll(data);
@@ -115,6 +118,7 @@ public class MyTaskFragment extends BaseFragment {
         });
         // Code 10000 shows no toast. Code 10001 also opens login after any message.
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), errorInfo -> {
+            requesting = false;
             GlobalDialogManager.getInstance().dismiss();
             refreshLayout.finishRefresh(true);
             //如果走了这里，说明服务端调用出错
@@ -135,6 +139,7 @@ public class MyTaskFragment extends BaseFragment {
 
     private void getTaskLog() {
         Map<String, String> map = new HashMap<>();
+        requesting = true;
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(App.DEFAULT_SIZE));
         httpUtil.getMyTaskLog(map, new SuccessBack<List<MyLogBean.DataBean.ListBean>>() {
@@ -166,7 +171,9 @@ public class MyTaskFragment extends BaseFragment {
         if (list.size() < App.DEFAULT_SIZE) {
             refreshLayout.finishLoadmoreWithNoMoreData();
         } else {
-            getTaskLog();
+            if (!requesting) {
+                getTaskLog();
+            }
             refreshLayout.finishLoadmore(true);
         }
     }
