@@ -136,6 +136,7 @@ public class TaskFragment extends BaseFragment {
      * Next page to request; it only advances after a non-empty page arrives.
      */
     private int page = 1;
+    private int requestSeq = 0;
     private String tips = "本信息为会员专享信息，您当前会员等级权限不够，请前往个人中心升级会员后查看！";
 
 
@@ -191,6 +192,7 @@ public class TaskFragment extends BaseFragment {
                     }
                     mTabLayout.setTabData(mTabEntities);
                     mTabLayout.setCurrentTab(0);
+                    refreshData();
                 }
             }
 
@@ -262,6 +264,7 @@ public class TaskFragment extends BaseFragment {
 
             // Any error ends the pull-to-refresh spinner so it does not hang.
             refreshLayout.finishRefresh(true);
+            refreshLayout.finishLoadmore(true);
 
 
             // Code -1 swaps in the no-network page; btn_empty_refresh swaps it back.
@@ -530,6 +533,7 @@ public class TaskFragment extends BaseFragment {
 
         list = new ArrayList<>();
         page = 1;
+        requestSeq++;
         adapter.clear();
         listRev.scrollToPosition(0);
         getTaskList();
@@ -538,7 +542,6 @@ public class TaskFragment extends BaseFragment {
 
     private void loadmoreData() {
         getTaskList();
-        refreshLayout.finishLoadmore(true);
     }
 
     private void getTaskList() {
@@ -552,9 +555,13 @@ public class TaskFragment extends BaseFragment {
         params.put("page", String.valueOf(page));
         params.put("limit", String.valueOf(App.DEFAULT_SIZE));
 
+        final int seq = requestSeq;
         httpUtil.getTask(params, new SuccessBack<TaskBean.DataBean>() {
             @Override
             public void success(TaskBean.DataBean data) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 if (data.getList() != null && data.getList().size() > 0) {
                     list.addAll(data.getList());
@@ -576,6 +583,7 @@ public class TaskFragment extends BaseFragment {
                 }
                 adapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh(true);
+                refreshLayout.finishLoadmore(true);
             }
         });
 
