@@ -111,6 +111,7 @@ public class PerformanceActivity extends BaseActivity {
             // A page shorter than App.DEFAULT_SIZE is the last one, so load-more is closed. With a
             // limit of 10, for example, 7 rows end paging.
             if (bean != null&& bean.getData().getList().size() > 0){
+                empty.setVisibility(View.GONE);
                 adapter.addAll(bean.getData().getList());
                 list.addAll(bean.getData().getList());
                 if (bean.getData().getList().size() < App.DEFAULT_SIZE) {
@@ -153,8 +154,7 @@ public class PerformanceActivity extends BaseActivity {
                 net_off_fl.setVisibility(View.GONE);
                 net_off_on_rl.setVisibility(View.VISIBLE);
             }
-            page = 1;
-            getPerformanceList();
+            refreshData();
         });
 
     }
