@@ -55,6 +55,8 @@ public class ChangePasswordActivity extends BaseActivity {
     private AppCompatImageView seekBarOk;
     //滑动验证是否成功
     private boolean seekBarStatus = false;
+    //滑块初始提示文字
+    private CharSequence seekBarHint;
 
     /**
      * Runs each time the page becomes visible, not only on creation. With no saved token it opens
@@ -78,6 +80,7 @@ public class ChangePasswordActivity extends BaseActivity {
         //获取本地保存的手机号
         phone = SharedPreferencesUtil.getString("phone");
         mPhoneEt.setText(phone);
+        seekBarHint = seekBarTv.getText();
         // The countdown is bound to the get-code button, so the button must be looked up before
         // this point.
         verCodeCount = new VerCodeCount(mUthCode);
@@ -108,6 +111,8 @@ public class ChangePasswordActivity extends BaseActivity {
             mPasswordEt.setText("");
             repasswordEt.setText("");
             seekBarStatus = false;
+            seekbar.setEnabled(true);
+            seekBarTv.setText(seekBarHint);
             seekBarTv.setTextColor(getResources().getColor(R.color.color_FFB3B3B3));
             seekBarTv.setVisibility(View.VISIBLE);
             seekBarOk.setVisibility(View.GONE);
