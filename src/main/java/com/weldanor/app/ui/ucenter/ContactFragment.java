@@ -39,10 +39,12 @@ public class ContactFragment  extends BaseFragment {
         dialog.setMessageText(getResources().getString(R.string.default_telphone));
         dialog.setTitle("拨打电话");
         dialog.setOnRightListener(v1 -> {
-            // Without CALL_PHONE already granted, the call button returns silently and the dialog
-            // stays open. No permission request is made here.
+            // Without CALL_PHONE already granted, the permission is requested and the dialog
+            // stays open so the call button can be tapped again once it is granted.
             if (ActivityCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getBaseActivity(),
+                        new String[]{Manifest.permission.CALL_PHONE}, 1);
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_CALL);

@@ -192,9 +192,9 @@ public class UcenterMenuJobsTest {
         host.findViewById(R.id.contact_phone_btn).performClick();
         String number = HttpUtil.DEFAULT_TEL;
         assertNotNull(UserSteps.findText(UserSteps.dialogView(), number));
-        // Without the call permission the dial button does nothing; with it, the number is dialled.
+        // Without the call permission the dial button asks for it; with it, the number is dialled.
         assertTrue(clickInDialog("拨打"));
-        assertEquals(null, nextStarted(host));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(host).getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         assertTrue(clickInDialog("拨打"));
         Intent call = nextStarted(host);
