@@ -121,10 +121,12 @@ public class ContactIntoFragment extends BaseFragment {
         dialog.setMessageText(data != null && !TextUtils.isEmpty(data.getContactPhone()) ? data.getContactPhone() : "400-000-0000");
         dialog.setTitle("拨打电话");
         dialog.setOnRightListener(v1 -> {
-            // Without CALL_PHONE already granted, the call button does nothing and the dialog
-            // stays open.
+            // Without CALL_PHONE already granted, the permission is requested and the dialog
+            // stays open so the call button can be tapped again once it is granted.
             if (ActivityCompat.checkSelfPermission(getBaseActivity(), Manifest.permission.CALL_PHONE) !=
                     PackageManager.PERMISSION_GRANTED) {
+                ActivityCompat.requestPermissions(getBaseActivity(),
+                        new String[]{Manifest.permission.CALL_PHONE}, 1);
                 return;
             }
             Intent intent = new Intent(Intent.ACTION_CALL);
