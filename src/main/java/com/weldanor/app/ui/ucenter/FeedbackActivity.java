@@ -75,6 +75,7 @@ public class FeedbackActivity extends BaseActivity {
      * 发送数据
      *************************/
     List<UploadFileBean.DataBean.FileBean> uploadList = new ArrayList<>();
+    private Map<UploadFileBean.DataBean.FileBean, UploadFileBean.DataBean.FileBean> uploadedMap = new HashMap<>();
     Map<String, String> postMap = new HashMap<>();
     HttpUtil httpUtil;
 
@@ -192,7 +193,7 @@ public class FeedbackActivity extends BaseActivity {
             return;
         }
         EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())//参数说明：上下文，是否显示相机按钮，[配置Glide为图片加载引擎]
-                .setCount(MAX_SELECT_PIC_NUM)
+                .setCount(Math.min(MAX_SELECT_PIC_NUM, maxTotal - mPicList.size()))
                 .setFileProviderAuthority("com.weldanor.app.fileProvider")
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)
@@ -237,9 +238,10 @@ public class FeedbackActivity extends BaseActivity {
                     builder.setPositiveButton(getResources().getString(R.string.btn_confirm), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
-                            // Uses the position captured when the dialog opened. uploadList is
-                            // left unchanged.
-                            mPicList.remove(position);
+                            // Uses the position captured when the dialog opened. The matching
+                            // uploaded entry, if any, is removed from uploadList too.
+                            UploadFileBean.DataBean.FileBean removed = mPicList.remove(position);
+                            uploadList.remove(uploadedMap.remove(removed));
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -270,6 +272,7 @@ public class FeedbackActivity extends BaseActivity {
                             dataBean.setFileId(responseData.getData().getFile().getFileId() + "_");
                             dataBean.setFileExtension(responseData.getData().getFile().getFileExtension());
                             uploadList.add(dataBean);
+                            uploadedMap.put(fileBean, dataBean);
 
                         } else if (responseData != null) {
                             Toast.makeText(getContext(), responseData.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
