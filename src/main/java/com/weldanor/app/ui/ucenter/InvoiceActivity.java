@@ -173,7 +173,7 @@ public class InvoiceActivity extends BaseActivity {
                 return;
             }
 
-            if (!email.matches("\\w+(\\.\\w)*@\\w+(\\.\\w{2,3}){1,3}")) {
+            if (!email.matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,}){1,3}")) {
                 ToastUtil.toast("电子邮箱格式错误");
                 return;
             }
@@ -201,6 +201,7 @@ public class InvoiceActivity extends BaseActivity {
      */
     private void broadMsg(String json) {
         Intent inv = new Intent(action);
+        inv.setPackage(getPackageName());
         inv.putExtra("json",json);
         sendBroadcast(inv);
         onBackPressed();
