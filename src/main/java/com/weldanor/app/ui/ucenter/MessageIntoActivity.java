@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +85,10 @@ public class MessageIntoActivity extends BaseActivity {
      */
     List<UploadFileBean.DataBean.FileBean> uploadList = new ArrayList<>();
     /**
+     * Each grid picture mapped to its server record, filled when that picture's upload succeeds.
+     */
+    private Map<UploadFileBean.DataBean.FileBean, UploadFileBean.DataBean.FileBean> uploadMap = new IdentityHashMap<>();
+    /**
      * This map is reused across submit attempts, so each click overwrites the keys left by the
      * previous one.
      */
@@ -112,14 +117,20 @@ public class MessageIntoActivity extends BaseActivity {
                         ToastUtils.showLong(getActivity(), R.string.prompt_right_email);
                     } else {
                         showLoadingDialogs();
-                        // Disabling the button blocks double submission. It is turned back on only
-                        // by the two failure paths, a reply code other than 10000 or a response
-                        // that is not ok.
+                        // Disabling the button blocks double submission. It is turned back on
+                        // when pictures are still uploading and by the two failure paths, a reply
+                        // code other than 10000 or a response that is not ok.
                         submit_bt.setEnabled(false);
                         // The request is built one second after the click, so uploads that finish
                         // before then are included in uploadList.
                         new Handler().postDelayed(new Runnable() {
                             public void run() {
+                                if (uploadMap.size() < mPicList.size()) {
+                                    submit_bt.setEnabled(true);
+                                    dissdNetLoadingDialogs();
+                                    ToastUtils.showLong(getActivity(), "图片尚未上传完成或上传失败，请稍后再试或删除后重新选择");
+                                    return;
+                                }
                                 postMap.put("type", "1");//类型1我要举报
                                 postMap.put("phone", content_phone);
                                 postMap.put("content", content);
@@ -196,7 +207,7 @@ public class MessageIntoActivity extends BaseActivity {
             showToast("每次最多只能上传" + maxTotal + "张");
         } else {
             EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-                    .setCount(MAX_SELECT_PIC_NUM)
+                    .setCount(Math.min(MAX_SELECT_PIC_NUM, maxTotal - mPicList.size()))
                     .setFileProviderAuthority("com.weldanor.app.fileProvider")
                     .setPuzzleMenu(false)
                     .setCleanMenu(false)
@@ -246,7 +257,8 @@ public class MessageIntoActivity extends BaseActivity {
                             dialog.dismiss();
                             // The position comes from the click event. It is used when the user
                             // confirms, against the list as it is at that moment.
-                            mPicList.remove(position);
+                            UploadFileBean.DataBean.FileBean removed = mPicList.remove(position);
+                            uploadList.remove(uploadMap.remove(removed));
                             adapter.notifyDataSetChanged();
                         }
                     });
@@ -268,7 +280,10 @@ public class MessageIntoActivity extends BaseActivity {
                     fileBean.setFileExtension(uploadFileBean.getData().getFile().getFileExtension());
                     // An entry is added only when the response code is 10000 and data is present.
                     // A failure shows the server message and adds nothing.
-                    uploadList.add(fileBean);
+                    if (mPicList.contains(bean)) {
+                        uploadMap.put(bean, fileBean);
+                        uploadList.add(fileBean);
+                    }
                 } else {
                     if (uploadFileBean != null) {
                         Toast.makeText(getContext(), uploadFileBean.getMessage(), Toast.LENGTH_SHORT).show();
@@ -333,6 +348,7 @@ public class MessageIntoActivity extends BaseActivity {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        showToast("图片压缩失败，请重试");
                     }
                     // The grid is refreshed even if compression threw, so any files added before
                     // the failure still appear.
