@@ -89,6 +89,7 @@ public class MyFavActivity extends BaseActivity {
     /*列表*/
     private FavoritesAdapter favoritesAdapter;
     private int page = 1;
+    private int listRequestId = 0;
 
     private List<FavoritesBean.DataBean.ListBean> list = new ArrayList<>();
     HttpUtil httpUtil;
@@ -200,6 +201,10 @@ public class MyFavActivity extends BaseActivity {
         if (tabPosition == position) {
             return;
         }
+        if (position >= categoryList.size()) {
+            mTabLayout.setCurrentTab(tabPosition);
+            return;
+        }
         tabPosition = position;
         // categoryList stays empty until the category response arrives, so a tab switch is only
         // valid after that.
@@ -218,6 +223,7 @@ public class MyFavActivity extends BaseActivity {
         favoritesAdapter.clear();
         page = 1;
         list = new ArrayList<>();
+        listRequestId++;
         getList();
     }
 
@@ -229,6 +235,12 @@ public class MyFavActivity extends BaseActivity {
     }
 
     private void getList() {
+        if (currentCategory == null) {
+            refreshLayout.finishRefresh(false);
+            list_empty.setVisibility(View.VISIBLE);
+            return;
+        }
+        final int requestId = listRequestId;
         Map<String, String> map = new HashMap<>();
         map.put("page", String.valueOf(page));
         // currentCategory is set only once the category list has loaded, so the list must not be
@@ -239,6 +251,9 @@ public class MyFavActivity extends BaseActivity {
             @Override
             public void call(FavoritesBean data) {
                 GlobalDialogManager.getInstance().dismiss();
+                if (requestId != listRequestId) {
+                    return;
+                }
                 if (data == null || data.getData() == null || data.getData().getList() == null || data.getData().getList().size() <= 0) {
                     refreshLayout.finishLoadmoreWithNoMoreData();
                     // The empty view is only for an empty first page. An empty later page just
@@ -328,6 +343,8 @@ public class MyFavActivity extends BaseActivity {
                                     int total = currentCategory.getTotal() - 1;
                                     currentCategory.setTotal(Math.max(total, 0));
                                     categoryList.get(tabPosition).setTotal(Math.max(total, 0));
+                                    mTabEntities.set(tabPosition, new TabEntity(currentCategory.getName() + "(" + currentCategory.getTotal() + ")"));
+                                    mTabLayout.setTabData(mTabEntities);
                                 }
                             });
                         }
