@@ -245,7 +245,7 @@ public class OrderFragment extends BaseFragment {
                     showToast("请输入发票信息的电子邮箱");
                     return;
                 }
-                if (!invoiceData.get("email").matches("\\w+(\\.\\w)*@\\w+(\\.\\w{2,3}){1,3}")){
+                if (!invoiceData.get("email").matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,}){1,3}")){
                     ToastUtil.toast("电子邮箱格式错误");
                     return;
                 }
@@ -420,6 +420,13 @@ public class OrderFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        try {
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(broadcastReceiver);
+            }
+        } catch (IllegalArgumentException e) {
+            Log.d("invoice", "broadcast");
+        }
     }
 
     /**
@@ -493,6 +500,7 @@ public class OrderFragment extends BaseFragment {
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
+                        GlobalDialogManager.getInstance().dismiss();
                         paySuccess();
                     } else {
                         GlobalDialogManager.getInstance().dismiss();
