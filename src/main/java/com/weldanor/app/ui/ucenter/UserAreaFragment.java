@@ -107,6 +107,8 @@ public class UserAreaFragment extends Fragment {
             @Override
             public void success(List<UserVipLogBean.DataBean.ListBean> listBeans) {
                 if (listBeans != null && listBeans.size() > 0) {
+                    viewEmpty.setVisibility(View.GONE);
+                    list_empty_layout.setVisibility(View.GONE);
                     adapter.addAll(listBeans);
                     if (listBeans.size() < 50) {
                         mSuperRefreshManager.finishLoadmoreWithNoMoreData();
