@@ -332,7 +332,7 @@ public class UserGradeFragment extends BaseFragment {
 
                 String email = invoiceData.get("email");
                 assert email != null;
-                if (!email.matches("\\w+(\\.\\w)*@\\w+(\\.\\w{2,3}){1,3}")) {
+                if (!email.matches("\\w+(\\.\\w+)*@\\w+(\\.\\w{2,}){1,3}")) {
                     ToastUtil.toast("电子邮箱格式错误");
                     return;
                 }
@@ -572,6 +572,10 @@ public class UserGradeFragment extends BaseFragment {
             if (areaBean.isSelect) {
                 areaBean.isSelect = false;
             }
+        }
+
+        for (UserGradeBean.DataBean.ListBean grade : userGrade) {
+            grade.isSelect = false;
         }
 
         adapter.notifyDataSetChanged();
@@ -820,7 +824,7 @@ public class UserGradeFragment extends BaseFragment {
                     userGrade = list;
                     gradeId = userGrade.get(0).getId();
                     Float bdPrice = Float.valueOf(userGrade.get(0).getPrice());
-                    Float dBdPrice = Float.valueOf(userGrade.get(0).getPriceDiscount());
+                    Float dBdPrice = userGrade.get(0).getPriceDiscount().isEmpty() ? 0f : Float.valueOf(userGrade.get(0).getPriceDiscount());
                     price = (dBdPrice > 0f && dBdPrice < bdPrice) ? dBdPrice : bdPrice;
                     userGrade.get(0).isSelect = true; //修改默认值
                     adapter.addAll(list);
@@ -851,6 +855,9 @@ public class UserGradeFragment extends BaseFragment {
         // Drops the app-wide reference so late WeChat results are not sent to a destroyed
         // fragment.
         App.mHandler = null;
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        }
         super.onDestroy();
     }
 
