@@ -156,7 +156,7 @@ public class UserHeaderView extends BaseViewHolder {
 
     /**
      * A non-null value fills the header and sets App.userId. Null resets it to the logged-out
-     * look. isVerify and userGradeAd are not touched then and keep their last state.
+     * look. isVerify and userGradeAd are hidden then.
      */
     public void setValue(UcenterBean value) {
         this.value = value;
@@ -211,6 +211,8 @@ public class UserHeaderView extends BaseViewHolder {
             user_enter_t_num.setText("0");
             user_enter_p_num.setText("0");
             user_grade.setVisibility(View.GONE);
+            isVerify.setVisibility(View.GONE);
+            userGradeAd.setVisibility(View.GONE);
         }
     }
 
