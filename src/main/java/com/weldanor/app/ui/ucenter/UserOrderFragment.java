@@ -50,7 +50,7 @@ public class UserOrderFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         httpUtil = new HttpUtil(getContext());
         initData(view);
     }
@@ -104,6 +104,7 @@ public class UserOrderFragment extends Fragment {
             @Override
             public void success(List<UserOrderBean.DataBean.ListBean> listBeans) {
                 if (listBeans != null && listBeans.size() > 0) {
+                    viewEmpty.setVisibility(View.GONE);
                     adapter.addAll(listBeans);
                     orderList.addAll(listBeans);
                     if (listBeans.size() < App.DEFAULT_SIZE) {
