@@ -179,12 +179,6 @@ public class VipDetailFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        //如果获取到保存的参数则不加载
-        if (null != savedInstanceState) {
-            // With a restored state, the method returns before super.onViewCreated and before the
-            // scrollView_3 listener is set, so none of that setup runs on recreation.
-            return;
-        }
         super.onViewCreated(view, savedInstanceState);
 
         scrollView_3.setOnClickListener(v -> {
@@ -310,7 +304,7 @@ public class VipDetailFragment extends BaseFragment {
     }
 
     private void getData() {
-        detailBean = new VipDetailBean.DataBean();
+        detailBean = null;
 
         // New adapters are built on every load, so stage and contact rows from the previous load
         // are dropped.
