@@ -279,7 +279,7 @@ public class VipFragment extends BaseFragment {
                 // 3 is EditorInfo.IME_ACTION_SEARCH, the search key on the soft keyboard. Other
                 // editor actions are not consumed.
                 if (actionId == 3) {
-                    DataUtil.openKeyboard(mSearchEt);
+                    AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                     keywords = mSearchEt.getText().toString();
                     startSearch();
                     return true;
@@ -467,6 +467,14 @@ public class VipFragment extends BaseFragment {
             page = 1;
             project_industry = "";
             material_id = "";
+            for (FilterBean.DataBean.ListBean bean : filterIndustryList) {
+                bean.isSelect = false;
+            }
+            for (FilterBean.DataBean.ListBean bean : filterMaterialList) {
+                bean.isSelect = false;
+            }
+            filterAdapter.notifyDataSetChanged();
+            filterAdapterTwo.notifyDataSetChanged();
             filterBox.setVisibility(View.GONE);
             refreshData();
         });
@@ -765,6 +773,7 @@ public class VipFragment extends BaseFragment {
                     showToast(error.message);
             }
             refreshLayout.finishRefresh(true);
+            sourceRefreshLayout.finishRefresh(true);
             // Code -1 switches to the offline view, and only when it is not already showing.
             if (error != null && error.code == -1) {
                 if (net_off_fl.getVisibility() == View.GONE) {
