@@ -11,6 +11,8 @@ import androidx.appcompat.widget.AppCompatButton;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -77,7 +79,7 @@ public class GlideUtlis {
     public static void side(Context context, Object o, ImageView imageView) {
         Glide.with(context)
                 .load(o)
-                .apply(RequestOptions.bitmapTransform(new GlideCircleBorderTransform(3.0F, R.color.color_1a1a1a)).fitCenter()
+                .apply(RequestOptions.bitmapTransform(new MultiTransformation<>(new FitCenter(), new GlideCircleBorderTransform(3.0F, R.color.color_1a1a1a)))
                         .diskCacheStrategy(DiskCacheStrategy.DATA))
                 .into(imageView);
     }
