@@ -37,12 +37,13 @@ public class GlobalDialogManager {
     public synchronized void dismiss() {
         if (mLoadingDialog != null && mIsShow) {
             try {
-                // If this throws, mIsShow stays true and later show() calls do nothing.
+                // If this throws, mIsShow is still cleared so later show() calls work.
                 mLoadingDialog.dismissAllowingStateLoss();
                 mIsShow = false;
             } catch (Exception e) {
+                mIsShow = false;
                 String message = e.getMessage();
-                Log.v("dismiss", message);
+                Log.v("dismiss", String.valueOf(message), e);
             }
         }
     }
