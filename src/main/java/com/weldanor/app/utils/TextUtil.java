@@ -26,7 +26,7 @@ public class TextUtil {
                         + v.getWidth(), bootom = top + v.getHeight();
                 // 判断焦点位置坐标是否在空间内，如果位置在控件外，则隐藏软键盘
                 if (ev.getRawX() < left || ev.getRawX() > right
-                        || ev.getY() < top || ev.getRawY() > bootom) {
+                        || ev.getRawY() < top || ev.getRawY() > bootom) {
                     // 隐藏软键盘
                     IBinder token = v.getWindowToken();
                     InputMethodManager inputMethodManager = (InputMethodManager) activity
