@@ -38,17 +38,19 @@ public class MyRefreshHeader extends LinearLayout implements RefreshHeader {
     public MyRefreshHeader(Context context) {
         super(context);
 
-        // Only this constructor inflates the layout and loads the animation, and onStateChanged
-        // relies on the views and animation set here.
+        // initView inflates the layout and loads the animation, and onStateChanged
+        // relies on the views and animation set there.
         initView(context);
     }
 
     public MyRefreshHeader(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        initView(context);
     }
 
     public MyRefreshHeader(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     private void initView(Context context) {
