@@ -82,8 +82,8 @@ public class AreaPicker {
 
         //有显示则不进行任何操作
         if(isShow){
-            // This guard stops the picker opening twice. isShow is cleared on confirm, cancel,
-            // dismiss and wheel change.
+            // This guard stops the picker opening twice. isShow is cleared on confirm, cancel
+            // and dismiss.
             return;
         }
         isShow = true;
@@ -210,7 +210,7 @@ public class AreaPicker {
                 .setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
                     @Override
                     public void onOptionsSelectChanged(int options1, int options2, int options3) {
-                        isShow = false;
+                        isShow = true;
                             }
                         })
                 .build();
@@ -314,11 +314,12 @@ public class AreaPicker {
 
 
     /**
-     * Entries are appended to provinceBean, which still holds what earlier calls added.
+     * Entries are added to a new provinceBean list on each call.
      */
     public ArrayList<AreaBean> getProvinceListBean(){
         //读取地址基础数据
         loadJsonBean(false);
+        provinceBean = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {
             provinceBean.add(jsonBean.get(i));
