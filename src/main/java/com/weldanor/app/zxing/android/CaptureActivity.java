@@ -37,10 +37,10 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
     private boolean flashOn;
     private boolean cameraStarted;
     /**
-     * The camera starts in onViewCreated (or after the permission answer), so only later resumes
-     * restart the preview that onPause stopped.
+     * The camera starts in onViewCreated (or after the permission answer), so only a resume after
+     * onPause stopped it opens the camera again.
      */
-    private boolean firstResume = true;
+    private boolean cameraPaused;
 
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
@@ -117,19 +117,20 @@ public class CaptureActivity extends BaseActivity implements ZXingScannerView.Re
     @Override
     protected void onResume() {
         super.onResume();
-        if (cameraStarted && !firstResume) {
-            scannerView.resumeCameraPreview(this);
+        if (cameraStarted && cameraPaused) {
+            cameraPaused = false;
+            startCamera();
             scannerView.setFlash(flashOn);
         }
-        firstResume = false;
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         if (cameraStarted) {
-            scannerView.stopCameraPreview();
             scannerView.setFlash(false);
+            scannerView.stopCamera();
+            cameraPaused = true;
         }
     }
 
