@@ -118,6 +118,13 @@ public class PrepareAndroid {
                 Path out = classes.resolve(e.getName()).normalize();
                 if (!out.startsWith(classes)) continue;
                 Files.createDirectories(out.getParent());
+                if (e.getName().startsWith("META-INF/services/") && Files.exists(out)) {
+                    try (OutputStream os = Files.newOutputStream(out, StandardOpenOption.APPEND)) {
+                        os.write('\n');
+                        in.transferTo(os);
+                    }
+                    continue;
+                }
                 Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
             }
         }
