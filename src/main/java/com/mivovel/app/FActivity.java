@@ -546,10 +546,9 @@ public abstract class FActivity<V extends View, H extends com.mivovel.ui.adapter
      */
     @Override
     public boolean isLandscape() {
-        int currentOrientation = getCurrentOrientation();
-        // Rotation is measured from the display's natural orientation. So 90 or 270 means
-        // landscape only where that natural orientation is portrait.
-        return currentOrientation == Surface.ROTATION_90 || currentOrientation == Surface.ROTATION_270;
+        // The configuration orientation is used, since rotation is measured from the display's
+        // natural orientation, which may itself be landscape.
+        return getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     /**
