@@ -483,7 +483,7 @@ public class EnterPerformanceActivity extends BaseActivity {
                                     JsonObject image = images.get(i).getAsJsonObject();
                                     String name = image.get("name").getAsString();
                                     String url = image.get("url").getAsString();
-                                    String url_small = image.get("url_small").getAsString();
+                                    String url_small = image.has("url_small") ? image.get("url_small").getAsString() : null;
                                     fileBean.setFilePathSmall(url_small);
                                     fileBean.setFileName(name);
                                     fileBean.setFilePath(url);

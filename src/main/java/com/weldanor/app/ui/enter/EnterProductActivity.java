@@ -202,7 +202,7 @@ public class EnterProductActivity extends BaseActivity {
                                     JsonObject jsonObject2 = array.get(i).getAsJsonObject();
                                     String name = jsonObject2.get("name").getAsString();
                                     String image = jsonObject2.get("url").getAsString();
-                                    String image2 = jsonObject2.get("url_small").getAsString();
+                                    String image2 = jsonObject2.has("url_small") ? jsonObject2.get("url_small").getAsString() : null;
                                     fileBean.setFileName(name);
                                     fileBean.setFilePath(image);
                                     fileBean.setFilePathSmall(image2);

@@ -771,7 +771,7 @@ public class EnterProfessionalActivity extends BaseActivity {
             }
             //显示已传图片
             if (this.itemBean.getImage() != null && !this.itemBean.getImage().isEmpty()) {
-                // Every stored image must have "name", "url" and "url_small". A missing key
+                // Every stored image must have "name" and "url". A missing key
                 // throws, and the catch stops reading the remaining entries.
                 try {
                     Gson gson = new Gson();
@@ -782,7 +782,7 @@ public class EnterProfessionalActivity extends BaseActivity {
                             JsonObject obj = arry.get(i).getAsJsonObject();
                             String fileName = obj.get("name").getAsString();
                             String filePath = obj.get("url").getAsString();
-                            String filePathSmall = obj.get("url_small").getAsString();
+                            String filePathSmall = obj.has("url_small") ? obj.get("url_small").getAsString() : null;
                             bean.setFileName(fileName);
                             bean.setFilePath(filePath);
                             bean.setFilePathSmall(filePathSmall);

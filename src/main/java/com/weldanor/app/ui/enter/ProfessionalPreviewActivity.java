@@ -153,15 +153,15 @@ public class ProfessionalPreviewActivity extends BaseActivity {
             }
         }
         if (data.getImage() != null){
-            // This parses the same way as the detail fragment. An entry without "url_small" is
-            // skipped in list but kept in mPicList.
+            // This parses the same way as the detail fragment. An entry without "url_small" uses
+            // its full url in list.
             JsonArray jsonElements = new Gson().fromJson(data.getImage(), JsonArray.class);
             if (jsonElements != null && jsonElements.size() > 0){
                 for (int i = 0; i < jsonElements.size(); i++) {
                     JsonObject result = new Gson().fromJson(jsonElements.get(i), JsonObject.class);
                     mPicList.add(result.get("url").getAsString());
                     try {
-                        String url2 = result.get("url_small").getAsString();
+                        String url2 = result.has("url_small") ? result.get("url_small").getAsString() : null;
                         if (url2 != null && !url2.isEmpty()){
                             list.add(url2);
                         }else{

@@ -224,7 +224,7 @@ public class InternalPublishActivity extends BaseActivity {
                                     JsonObject data = pDataList.get(i).getAsJsonObject();
                                     String name=data.get("name").getAsString();
                                     String url=data.get("url").getAsString();
-                                    String url_small=data.get("url_small").getAsString();
+                                    String url_small=data.has("url_small") ? data.get("url_small").getAsString() : null;
                                     fBean.setFilePathSmall(url_small);
                                     fBean.setFileName(name);
                                     fBean.setFilePath(url);
