@@ -829,8 +829,8 @@ public class EnterTeamActivity extends BaseActivity {
                     industryTv.setHint("请选择");
                     // When the chosen middle entry has children, the industry panel is shown, the
                     // old industry choice is cleared and middle_industry is recorded. Without
-                    // children, the middle entry's own id is sent as industry_id while
-                    // industryIdArray stays empty.
+                    // children, the middle entry's own id is sent as industry_id and
+                    // kept in industryIdArray.
                     List<EnterCategoryBean.ChildrenBeanX.ChildrenBean> childrenBeans = middleList.get(index).getChildren();
                     industryList = new ArrayList<>();
                     if (childrenBeans != null && childrenBeans.size() > 0) {
@@ -852,7 +852,7 @@ public class EnterTeamActivity extends BaseActivity {
                         postMap.put("middle_industry", String.valueOf(middleId));
                     } else {
                         industryll.setVisibility(View.GONE);
-                        industryIdArray = "";
+                        industryIdArray = String.valueOf(middleList.get(index).getId());
                         postMap.put("industry_id", String.valueOf(middleList.get(index).getId()));
                     }
                 }
