@@ -63,6 +63,8 @@ public class AdAdapter extends BaseVHAdapter<AdBean.DataBean.ListBean, AdAdapter
             // A null or empty picture path starts no Glide load for this row.
             if(null != bean.getLitpic() && !bean.getLitpic().isEmpty()){
                 GlideUtlis.with(mContext, bean.getLitpic(), adImg);
+            } else {
+                adImg.setImageDrawable(null);
             }
             contentLayout.setOnClickListener(v -> {
                 // The position is read when the click happens, not when the row is bound, so it

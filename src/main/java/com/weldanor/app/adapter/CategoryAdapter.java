@@ -63,6 +63,8 @@ public class CategoryAdapter extends BaseVHAdapter<EnterCategoryBean, CategoryAd
             // The icon is loaded only when the picture path is non-null and non-empty.
             if (null != category.getLitpic() && !category.getLitpic().isEmpty()) {
                 GlideUtlis.with(mContext, category.getLitpic(), icon);
+            } else {
+                icon.setImageDrawable(null);
             }
             contentLayout.setOnClickListener(v -> {
                 // The adapter position is taken at click time so it stays correct after list

@@ -81,6 +81,8 @@ public class ProjectAdapter extends BaseVHAdapter<MyProjectBean.DataBean.ListBea
         void bindData(MyProjectBean.DataBean.ListBean data) {
             if (data.getLitpic() != null && !data.getLitpic().equals("")) {
                 GlideUtlis.with(mContext, data.getLitpic(), ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
             // Both branches set the visibility, so a recycled row never keeps the previous
             // project's badge.

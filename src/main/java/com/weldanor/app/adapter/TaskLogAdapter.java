@@ -65,9 +65,11 @@ public class TaskLogAdapter extends BaseVHAdapter<TaskLogBean.DataBean.ListBean,
 
         @Override
         void bindData(TaskLogBean.DataBean.ListBean bean) {
-            // A null or empty logo skips the image load and leaves ic_image_rv as it was.
+            // A null or empty logo skips the image load and clears ic_image_rv.
             if (bean.getLogo() != null && !bean.getLogo().isEmpty()) {
                 GlideUtlis.with(mContext, bean.getLogo(), ic_image_rv);
+            } else {
+                ic_image_rv.setImageDrawable(null);
             }
             name_tv.setText(bean.getObjectName());
 

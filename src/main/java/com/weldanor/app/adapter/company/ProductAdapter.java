@@ -65,6 +65,8 @@ public class ProductAdapter extends BaseVHAdapter<ProductBean.DataBean.ListBean,
                 GlideUtlis.with(mContext, item.getLitpicSmall(), product_pic, R.mipmap.product_default);
             } else if (item.getLitpic() != null) {
                 GlideUtlis.with(mContext, item.getLitpic(), product_pic, R.mipmap.product_default);
+            } else {
+                product_pic.setImageResource(R.mipmap.product_default);
             }
             product_name.setText(item.getName());
             product_category_name.setText(item.getCategoryName());

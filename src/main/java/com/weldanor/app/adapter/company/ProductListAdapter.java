@@ -71,6 +71,8 @@ public class ProductListAdapter extends BaseVHAdapter<ProductBean.DataBean.ListB
                 GlideUtlis.with(mContext, item.getLitpicSmall(), litpic, R.mipmap.product_default);
             } else if (item.getLitpic() != null) {
                 GlideUtlis.with(mContext, item.getLitpic(), litpic, R.mipmap.product_default);
+            } else {
+                litpic.setImageResource(R.mipmap.product_default);
             }
             mName.setText(item.getName());
             product_category_name.setText(item.getCategoryName());
