@@ -417,6 +417,7 @@ public class SourcePageFragment extends BaseFragment {
 
         httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), err -> {
             GlobalDialogManager.getInstance().dismiss();
+            refreshLayout.finishRefresh(false);
             if (err != null && !TextUtils.isEmpty(err.message)) {
                 showToast(err.message);
             }
@@ -495,10 +496,12 @@ public class SourcePageFragment extends BaseFragment {
         map.put("page", String.valueOf(page));
         map.put("limit", String.valueOf(App.DEFAULT_SIZE));
 
+        final List<SourceDataBean.DataBean.ListBean> requestList = list;
         httpUtil.getSourceData(map, new SuccessBack<SourceDataBean.DataBean>() {
             @Override
             public void success(SourceDataBean.DataBean data) {
                 GlobalDialogManager.getInstance().dismiss();
+                if (requestList != list) return;
 
                 // page advances only when a non-empty page arrives, so an empty response leaves
                 // page unchanged for the next load-more.
@@ -576,6 +579,7 @@ public class SourcePageFragment extends BaseFragment {
         adapter.clear();
         list = new ArrayList<>();
         page = 1;
+        refreshLayout.resetNoMoreData();
         getSourceList();
     }
 
