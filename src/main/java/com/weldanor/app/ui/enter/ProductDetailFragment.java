@@ -286,7 +286,7 @@ public class ProductDetailFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        webView.reload();
+        webView.destroy();
         super.onDestroy();
         Jzvd.releaseAllVideos();
         // Frees the share SDK's hold on the activity.
