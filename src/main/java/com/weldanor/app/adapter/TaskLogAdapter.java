@@ -15,6 +15,7 @@ import com.weldanor.app.utils.GlideUtlis;
 import com.weldanor.app.utils.TimeUtil;
 import com.weldanor.app.widget.RoundImageView;
 
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
@@ -82,9 +83,9 @@ public class TaskLogAdapter extends BaseVHAdapter<TaskLogBean.DataBean.ListBean,
             }
             // The pattern groups thousands and always gives two decimals, truncated by FLOOR. For
             // example, 1234.567 becomes "1,234.56".
-            DecimalFormat df = new DecimalFormat("#,###.00");
+            DecimalFormat df = new DecimalFormat("#,##0.00");
             df.setRoundingMode(RoundingMode.FLOOR);
-            String price = df.format(Float.valueOf(bean.getPrice()));
+            String price = df.format(new BigDecimal(bean.getPrice()));
             // Drops a trailing ".00", so 1500 shows as "1,500", while "1,234.56" is left as is.
             this.price.setText("报价金额：" + price.replace(".00", "").replace(".0", "") + "元");
             String date = "报价时间：" + TimeUtil.formatData(bean.getCreateAt(), "yyyy-MM-dd HH:mm");
