@@ -315,9 +315,7 @@ public class BaseToast {
      * @param color The new color, must be Color.XXX
      */
     public BaseToast setBackgroundColor(@ColorInt int color) {
-        // -1 clears the background; it is also the int value of opaque white, so that color cannot
-        // be set here.
-        Drawable drawable = (color == -1) ? null : new ColorDrawable(color);
+        Drawable drawable = new ColorDrawable(color);
         return setBackground(drawable);
     }
 
