@@ -69,6 +69,7 @@ public class EditorViewTest {
         EditorView money = editor("numberMoney", "name", "金额", "minMoney", "1");
         assertEquals("金额不能小于1.0", check(money, "0.5", null));
         assertNull(check(money, "12.5", "12.5"));
+        assertNull(check(money, "30000000", "30000000"));
 
         EditorView phone = editor("text", "name", "手机号");
         phone.setLimits(new ArrayList<>(Collections.singletonList("^1\\d{10}$")));

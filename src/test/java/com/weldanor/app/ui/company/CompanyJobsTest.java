@@ -137,6 +137,9 @@ public class CompanyJobsTest {
         end.setText("100");
         list.findViewById(R.id.filterSubmit).performClick();
         assertEquals("中标开始金额不能大于结束金额", ShadowToast.getTextOfLatestToast());
+        start.setText(".");
+        list.findViewById(R.id.filterSubmit).performClick();
+        assertEquals("请填写正确的中标金额", ShadowToast.getTextOfLatestToast());
         start.setText("1000");
         end.setText("90000");
         list.findViewById(R.id.filterSubmit).performClick();

@@ -172,11 +172,13 @@ public class EnterJobsTest {
         ((TextView) apply.findViewById(R.id.major_tv)).setText("土木工程");
         ((EditText) apply.findViewById(R.id.work_unit)).setText("测试设计院");
         ((EditText) apply.findViewById(R.id.education_et)).setText("本科");
-        fill(apply, "测试专家" + RANDOM.nextInt(1000000));
+        String name = "测试专家" + RANDOM.nextInt(1000000);
+        fill(apply, name);
         apply.findViewById(R.id.apply_btn).performClick();
         assertEquals("请输入技术职称", ShadowToast.getTextOfLatestToast());
         pickOn(apply, R.id.job_name, 0);
         submit(apply);
+        assertEquals("the typed contact is stored", "测试联系人", TestServer.ensure().entryField(3, name, "contact_name"));
     }
 
     /** D5: the building-materials tab opens the supplier form for a user, whose application goes through. */
@@ -209,6 +211,17 @@ public class EnterJobsTest {
         assertEquals(1, performance.getIntExtra("enter_type", 0));
         click(mine, texts(mine).stream().filter(t -> t.startsWith("团队(")).findFirst().get());
         assertTrue(shows(mine, "华建钢筋施工班组"));
+    }
+
+    /** D6: a tab without entries shows its empty message, not the rows of the tab before. */
+    @Test
+    public void myEntriesEmptyTabShowsNoOtherRows() {
+        TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
+        Activity mine = open(MyEnterActivity.class, "enterType", 0);
+        assertTrue(shows(mine, "上海申城市政工程有限公司"));
+        click(mine, texts(mine).stream().filter(t -> t.startsWith("团队(")).findFirst().get());
+        assertTrue(shows(mine, "您还没有入驻团队哦！"));
+        assertTrue(texts(mine).stream().noneMatch(t -> t.contains("上海申城市政工程有限公司")));
     }
 
     /** D6 gate: without a login the screen sends the user to log in. */

@@ -69,6 +69,10 @@ public class UcenterJobsTest {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tab_ucenter).performClick();
         assertEquals(LoginActivity.class.getName(), waitForStarted(main, 8000).getComponent().getClassName());
+        // A menu row sends a guest to log in, without opening the row's screen behind it.
+        assertTrue(clickRow(main.getWindow().getDecorView(), main.getString(R.string.text_contact)));
+        assertEquals(LoginActivity.class.getName(), nextStartedClass(main));
+        assertEquals(null, nextStarted(main));
         SettingActivity settings = open(SettingActivity.class);
         assertEquals(LoginActivity.class.getName(), nextStartedClass(settings));
         // A token the server no longer knows: its 10001 reply wipes the session and opens login.

@@ -115,6 +115,13 @@ public class VipJobsTest {
         assertTrue(shows(root(detail), "集轨道交通、公交于一体的综合枢纽。"));
         assertTrue(shows(root(detail), "刘主任"));
         assertTrue(shows(root(detail), "13900000001"));
+        // The screen loads again when the system re-creates it.
+        org.robolectric.android.controller.ActivityController<com.weldanor.app.base.FragmentActivity> again =
+                Robolectric.buildActivity(com.weldanor.app.base.FragmentActivity.class, hostIntent(VipDetailFragment.class).putExtra("id", 1)).setup();
+        assertTrue(waitShows(root(again.get()), "北京市通州区", 8000));
+        TestServer.waitFor(() -> false, 1500); // its follow-up requests answered too
+        again.recreate();
+        assertTrue(waitShows(root(again.get()), "北京市通州区", 8000));
     }
 
     /** G2 gates: a guest is sent to log in, a non-member to upgrade; the favourite refuses a second quick tap. */
@@ -220,7 +227,7 @@ public class VipJobsTest {
         ((TextView) form.findViewById(R.id.email)).setText("zhang@example");
         form.findViewById(R.id.btn).performClick();
         assertEquals("电子邮箱格式错误", ShadowToast.getTextOfLatestToast());
-        ((TextView) form.findViewById(R.id.email)).setText("zhang@example.com");
+        ((TextView) form.findViewById(R.id.email)).setText("zhang.san@example.com");
         form.findViewById(R.id.btn).performClick();
         assertTrue(form.isFinishing());
         assertTrue("the upgrade screen shows the invoice taken", waitShows(root(grade), "张工(个人)", 8000));
