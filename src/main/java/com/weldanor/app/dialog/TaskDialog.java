@@ -279,9 +279,9 @@ public class TaskDialog extends Dialog {
 
                 // 使用自定义格式来格式化价格
                 nowpriceLabel.setText(df.format(itemData.getMyprice()).replace(".00", "").replace(".0", ""));
-                // No grouping separators are used here. String.valueOf(12345.0f) gives "12345.0",
-                // which becomes "12345".
-                priceBox.setText(String.valueOf(itemData.getMyprice()).replace(".00", "").replace(".0", ""));
+                // No grouping separators are used here. The whole number is shown in plain digits,
+                // so 12345.0f becomes "12345" and 1.0E7f becomes "10000000".
+                priceBox.setText(new BigDecimal(String.valueOf(itemData.getMyprice())).toBigInteger().toString());
                 quotebox.setVisibility(View.GONE);
                 // Without a picker, the team id comes from the item itself.
                 teamId = itemData.getObjectId();
