@@ -268,7 +268,7 @@ public class MainActivity extends BaseActivity {
                 // the installed version code.
                 if (bean.getCode() > versionCode) {
                     VersionUpDialog dialog = new VersionUpDialog(getContext());
-                    String savePath = getContext().getExternalCacheDir() + "weldanor";
+                    String savePath = getContext().getExternalCacheDir() + "/weldanor";
                     FileUtils.createNewFile(savePath);
                     dialog.showUpdaloadDialog(bean.getDownloadUrl(), savePath, "weldanor.apk", bean.getForce(), bean.getRemark(), bean.getVersion());
                 }
