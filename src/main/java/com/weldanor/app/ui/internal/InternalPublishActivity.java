@@ -712,13 +712,17 @@ public class InternalPublishActivity extends BaseActivity {
         try {
             httpUtil.uploadFileWithWaterMark2(fileBean.getFilePath(),data->{
                 // Code 10000 is treated as success. The server result goes into a new FileBean,
-                // and the grid entry is only flagged as uploaded.
+                // and the grid entry is flagged as uploaded and given the server file data.
                 if(data != null && data.getData() != null && data.getCode() == 10000){
                     fileBean.isUpload = true;
                     f.setFilePath(data.getData().getFile().getFilePath());
                     f.setFileName(data.getData().getFile().getFileName());
                     f.setFileId(data.getData().getFile().getFileId());
                     f.setFileExtension(data.getData().getFile().getFileExtension());
+                    fileBean.setFilePath(f.getFilePath());
+                    fileBean.setFileName(f.getFileName());
+                    fileBean.setFileId(f.getFileId());
+                    fileBean.setFileExtension(f.getFileExtension());
                     uploadList.add(f);
                 }else{
                     errorIndex.add((index+1)+"");
