@@ -476,6 +476,7 @@ public class InternalPublishActivity extends BaseActivity {
                         }
                     });
             builder.create().show();
+            step--;
         }
     }
     
