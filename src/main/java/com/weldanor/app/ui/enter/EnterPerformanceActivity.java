@@ -955,8 +955,8 @@ public class EnterPerformanceActivity extends BaseActivity {
                     @Override
                     public void success(String data) {
 
-                        // Success is detected by "10000" appearing anywhere in the raw response.
-                        if (data.contains("10000")) {
+                        // Success is decided by the response code being 10000.
+                        if (httpUtil.isSuccess(data, false)) {
                             EnterPerformanceActivity.this.success(data);
                         } else {
                             dissdNetLoadingDialogs();

@@ -597,9 +597,8 @@ public class EnterProductActivity extends BaseActivity {
                     postMap.put("image", "[]");
                 }
                 httpUtil.saveProduct(postMap, s -> {
-                    // Success is decided by the response text containing the success code 10000,
-                    // not by a parsed field.
-                    if (s.contains("10000")) {
+                    // Success is decided by the response code being 10000.
+                    if (httpUtil.isSuccess(s, false)) {
                         success(s);
                     } else {
                         dissdNetLoadingDialogs();

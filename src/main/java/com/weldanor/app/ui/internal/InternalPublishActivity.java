@@ -548,9 +548,8 @@ public class InternalPublishActivity extends BaseActivity {
                     // Each picture is sent as url, name and file_id. url_small is not included.
                     postMap.put("image", new Gson().toJson(list));
                     httpUtil.saveInternal(postMap, result -> {
-                        // Success is detected by the text "10000" appearing anywhere in the raw
-                        // response.
-                        if(result.contains("10000")) {
+                        // Success is decided by the response code being 10000.
+                        if(httpUtil.isSuccess(result, false)) {
                             success(result);
                         }else{
                             dissdNetLoadingDialogs();
