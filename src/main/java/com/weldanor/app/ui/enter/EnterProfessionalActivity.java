@@ -844,8 +844,8 @@ public class EnterProfessionalActivity extends BaseActivity {
             if (null != child && child.size() > 0) {
                 for (int i = 0; i < child.size(); i++) {
                     String id = String.valueOf(child.get(i).getId());
-                    // The id is looked up as a substring of the comma-separated industry string.
-                    if (industryIdArray.contains(id)) {//行业显示
+                    // The id is looked up as a whole entry of the comma-separated industry string.
+                    if (("," + industryIdArray + ",").contains("," + id + ",")) {//行业显示
                         child.get(i).isSelect = true;
                     }
                     industryList.add(child.get(i));
