@@ -59,6 +59,7 @@ public class MyPerformanceActivity extends BaseActivity {
      * forward only when a non-null list arrives.
      */
     private int page = 1;
+    private int requestSerial;
 
     @ViewID(R.id.list_empty)
     RelativeLayout empty;
@@ -159,9 +160,13 @@ public class MyPerformanceActivity extends BaseActivity {
         params.put("page", String.valueOf(page));
         params.put("enter_id", String.valueOf(id));
         params.put("enter_type", String.valueOf(enterType));
+        final int serial = requestSerial;
         httpUtil.getMyPerformance(params, new SuccessBack<List<MyPerformanceBean.DataBean.ListBean>>() {
             @Override
             public void success(List<MyPerformanceBean.DataBean.ListBean> list) {
+                if (serial != requestSerial) {
+                    return;
+                }
                 if (list != null) {
                     adapter.addAll(list);
                     // A short page means the last page. For example, with a page size of 10, a
@@ -194,6 +199,7 @@ public class MyPerformanceActivity extends BaseActivity {
         // the empty view before asking for page 1. Otherwise stale rows or a stale empty state
         // would mix with the new reply.
         page = 1;
+        requestSerial++;
         adapter.clear();
         refreshLayout.resetNoMoreData();
         if (empty.getVisibility() == View.VISIBLE) {
