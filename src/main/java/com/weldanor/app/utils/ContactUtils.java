@@ -1,6 +1,7 @@
 package com.weldanor.app.utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -24,9 +25,10 @@ public class ContactUtils {
         dialog.setMessageText("400-000-0000");
         dialog.setTitle("拨打电话");
         dialog.setOnRightListener( view -> {
-            // Without CALL_PHONE, ACTION_CALL cannot be started. The tap then does nothing and the
-            // dialog stays open.
+            // Without CALL_PHONE, ACTION_CALL cannot be started. The permission is requested when
+            // the context is an Activity, and the dialog stays open so the tap can be repeated.
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 2);
                 return;
             }
 
@@ -56,6 +58,7 @@ public class ContactUtils {
         dialog.setTitle(title);
         dialog.setOnRightListener(view -> {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 2);
                 return;
             }
 
@@ -83,6 +86,7 @@ public class ContactUtils {
         dialog.setTitle(title);
         dialog.setOnRightListener(view -> {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                if (context instanceof Activity) ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.CALL_PHONE}, 2);
                 return;
             }
 
