@@ -101,6 +101,7 @@ public class MyPerformanceActivity extends BaseActivity {
         id = getIntent().getIntExtra("id",0);
         if (id == 0) {
             onBackPressed();
+            return;
         }
         title.setText("\u6682\u65e0\u4e1a\u7ee9");
 
@@ -234,7 +235,9 @@ public class MyPerformanceActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(broadcastReceiver);
+        if (id != 0) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     /**

@@ -107,6 +107,7 @@ public class MyQualificationActivity extends BaseActivity {
         // the screen.
         if(id == 0){
             onBackPressed();
+            return;
         }
         enterType = getIntent().getIntExtra("enter_type",1);
         map.put("enter_id",String.valueOf(id));
@@ -328,7 +329,9 @@ public class MyQualificationActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(broadcastReceiver);
+        if (id != 0) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        }
         EventBus.getDefault().unregister(this);
     }
 }

@@ -63,8 +63,10 @@ public class QualificationOrderActivity extends BaseActivity {
         // A missing id extra reads as 0 and closes the screen; enter_type defaults to 1, and 3
         // selects the other title.
         id = getIntent().getIntExtra("id", 0);
-        if (id == 0)
+        if (id == 0) {
             onBackPressed();
+            return;
+        }
         enterType = getIntent().getIntExtra("enter_type", 1);
 
         map.put("enter_id", String.valueOf(id));
