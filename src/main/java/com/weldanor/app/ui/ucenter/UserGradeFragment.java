@@ -618,6 +618,7 @@ public class UserGradeFragment extends BaseFragment {
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
 
+                    GlobalDialogManager.getInstance().dismiss();
                     paySuccess();
 
                 } else {
