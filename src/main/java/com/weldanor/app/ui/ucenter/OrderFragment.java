@@ -444,7 +444,7 @@ public class OrderFragment extends BaseFragment {
             gradeId = userGrade.get(0).getId();
 
             Float oriPrice = Float.valueOf(userGrade.get(0).getPrice());
-            Float disPrice = Float.valueOf(userGrade.get(0).getPriceDiscount());
+            Float disPrice = userGrade.get(0).getPriceDiscount().isEmpty() ? 0f : Float.valueOf(userGrade.get(0).getPriceDiscount());
 
             // The discount is used only when it is positive and below the original, e.g. 100/80
             // gives 80, and 100/0 gives 100.
