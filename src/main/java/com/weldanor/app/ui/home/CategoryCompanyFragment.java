@@ -1080,6 +1080,7 @@ public class CategoryCompanyFragment extends BaseFragment {
     private void refreshData() {
         // Clears an earlier no-more-data state so load-more works again after paging had ended.
         refreshLayout.resetNoMoreData();
+        empty.setVisibility(View.GONE);
         page = 1;
         if (companyList.size() > 0) {
             for (SearchBean.DataBean.ListBean item: companyList) {

@@ -651,6 +651,7 @@ public class CategoryListFragment extends BaseFragment {
     private void refreshData() {
         // Clears the no-more-data state set by the previous search so load-more works again.
         refreshLayout.resetNoMoreData();
+        empty.setVisibility(View.GONE);
         switch (index) {
             case 0: {
                 // Only the current tab's page and items are reset; the other tab's cache is kept.

@@ -579,6 +579,7 @@ public class CategoryTeamFragment extends BaseFragment  {
 	private void refreshData() {
 
 		refreshLayout.resetNoMoreData();
+		empty.setVisibility(View.GONE);
 		page = 1;
 		if (teamList.size() > 0) {
 			for (SearchBean.DataBean.ListBean data : teamList) {
