@@ -117,6 +117,12 @@ public class FeedbackActivity extends BaseActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (uploadedMap.size() < mPicList.size()) {
+                            submit_bt.setEnabled(true);
+                            dissdNetLoadingDialogs();
+                            ToastUtils.showLong(getActivity(), "图片尚未上传完成或上传失败，请稍后再试或删除后重新选择");
+                            return;
+                        }
                         // postMap is a field reused across submits, so keys from an earlier
                         // attempt stay unless overwritten.
                         postMap.put("type", "1");
@@ -271,8 +277,10 @@ public class FeedbackActivity extends BaseActivity {
                             // A "_" suffix is appended, e.g. id 42 becomes "42_".
                             dataBean.setFileId(responseData.getData().getFile().getFileId() + "_");
                             dataBean.setFileExtension(responseData.getData().getFile().getFileExtension());
-                            uploadList.add(dataBean);
-                            uploadedMap.put(fileBean, dataBean);
+                            if (mPicList.contains(fileBean)) {
+                                uploadList.add(dataBean);
+                                uploadedMap.put(fileBean, dataBean);
+                            }
 
                         } else if (responseData != null) {
                             Toast.makeText(getContext(), responseData.getMessage(), android.widget.Toast.LENGTH_SHORT).show();
@@ -339,6 +347,7 @@ public class FeedbackActivity extends BaseActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    showToast("图片压缩失败，请重试");
                 }
                 // Refreshes the grid even if compression threw, showing whatever was added before
                 // the failure.
