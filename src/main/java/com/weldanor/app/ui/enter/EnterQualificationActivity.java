@@ -48,8 +48,8 @@ public class EnterQualificationActivity extends BaseActivity {
      */
     private static final int REQUEST_CODE_GRIDVIEW = 8;
     /**
-     * selectImg only checks that fewer than maxTotal pictures are listed, and the album then
-     * allows up to MAX_SELECT_PIC_NUM more. mPicList can therefore grow past 6, and stepClick
+     * selectImg opens the album only while fewer than maxTotal pictures are listed, and the album
+     * then allows only the pictures still free, at most MAX_SELECT_PIC_NUM. stepClick also
      * applies the limit of 6 before upload.
      */
     private static final int MAX_SELECT_PIC_NUM = 6;
@@ -173,7 +173,7 @@ public class EnterQualificationActivity extends BaseActivity {
     private void selectImg() {
         if (mPicList.size() < maxTotal) {
             EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-                    .setCount(MAX_SELECT_PIC_NUM)
+                    .setCount(Math.min(MAX_SELECT_PIC_NUM, maxTotal - mPicList.size()))
                     .setFileProviderAuthority("com.weldanor.app.fileProvider")
                     .setPuzzleMenu(false)
                     .setCleanMenu(false)
