@@ -74,6 +74,7 @@ public class MyRefreshHeader extends LinearLayout implements RefreshHeader {
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public MyRefreshHeader(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
 
     /**
