@@ -472,7 +472,7 @@ public class CategoryCompanyFragment extends BaseFragment {
         filterListDialog.setOnCallClick(new CallBack<FilterListBean>() {
             // data.isSelect is the row's state after the tap. A selected row clears every other
             // row, and id 0 means no industry filter. A deselected row falls back to no filter,
-            // and the id 0 row is reselected only when it was the row tapped off.
+            // and the id 0 row is reselected.
             @Override
             public void call(FilterListBean data) {
                 if (data.isSelect) {
@@ -494,6 +494,7 @@ public class CategoryCompanyFragment extends BaseFragment {
                     if(data.getId() == 0) {
                         data.isSelect = true;
                     }
+                    categoryBeanList.get(0).isSelect = true;
                     industryId = 0;
                     mIndustryTv.setText("");
                     industry_name = "";
@@ -547,8 +548,8 @@ public class CategoryCompanyFragment extends BaseFragment {
         areaPicker.setOnCallClick(new CallBack<FilterListBean>() {
             @Override
             public void call(FilterListBean data) {
-                // Same rules as the industry dialog, except that a deselect always reselects
-                // areaList index 0, the id 0 row.
+                // Same rules as the industry dialog; a deselect reselects areaList index 0, the
+                // id 0 row.
                 if (data.isSelect) {
                     for(FilterListBean item: areaList) {
                         if(item.getId() == data.getId()) {
@@ -606,6 +607,7 @@ public class CategoryCompanyFragment extends BaseFragment {
                     if(data.getId() == 0) {
                         data.isSelect = true;
                     }
+                    serviceAreaList.get(0).isSelect = true;
                     serviceId = "";
                     mServiceAreaTv.setText("");
                     service_name = "";

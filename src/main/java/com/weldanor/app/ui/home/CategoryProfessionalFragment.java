@@ -347,6 +347,7 @@ public class CategoryProfessionalFragment extends BaseFragment {
                         filterBean.isSelect = true;
 
                     }
+                    categoryBeanList.get(0).isSelect = true;
                     industryId = 0;
                     categoryTv.setText("");
                 }
@@ -440,6 +441,7 @@ public class CategoryProfessionalFragment extends BaseFragment {
                         filterBean.isSelect = true;
 
                     }
+                    jobTitleBeanList.get(0).isSelect = true;
                     jobTitleId = 0;
                     jobTitleTv.setText("");
                 }

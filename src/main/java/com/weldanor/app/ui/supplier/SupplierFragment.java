@@ -221,12 +221,12 @@ public class SupplierFragment extends BaseFragment {
                     }
                 } else {
                     // When no area is chosen, an empty provinceId is sent as the province filter.
-                    // Only deselecting "全部" selects it again; deselecting another area leaves no
-                    // entry selected.
+                    // Deselecting any area selects "全部" again.
                     provinceId = "";
                     if (bean.getId() == 0) {
                         bean.isSelect = true;
                     }
+                    areaList.get(0).isSelect = true;
                     area_info.setText("");
                     area_info.setCompoundDrawablesWithIntrinsicBounds(null, null, getResources().getDrawable(R.mipmap.arrow_bottom), null);
                 }
