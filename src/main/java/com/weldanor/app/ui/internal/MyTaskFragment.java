@@ -90,7 +90,7 @@ public class MyTaskFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         setToolbarView();
         setNavigationOnClickListener();
         setTitle(R.string.text_task_my_log);

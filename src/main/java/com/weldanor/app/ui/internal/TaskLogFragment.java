@@ -76,7 +76,7 @@ public class TaskLogFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         setToolbarView();
         setNavigationOnClickListener();
         setTitle(R.string.text_task_result);

@@ -72,7 +72,7 @@ public class TaskLogFragment extends BaseFragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         setToolbarView();
         setNavigationOnClickListener();

@@ -54,7 +54,7 @@ public class UserAreaFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         httpUtil = new HttpUtil(getContext());
         initData(view);
     }
