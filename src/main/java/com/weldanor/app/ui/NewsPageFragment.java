@@ -31,7 +31,6 @@ import com.weldanor.app.callback.CallBack;
 import com.weldanor.app.config.ShareTypeConfig;
 import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.IntentBuilder;
 import com.weldanor.app.widget.Lists;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -121,7 +120,7 @@ public class NewsPageFragment extends BaseFragment {
 		try {
 			mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
 				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-					DataUtil.openKeyboard(mSearchEt);
+					AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
 					refreshData();
 					return true;
 				}

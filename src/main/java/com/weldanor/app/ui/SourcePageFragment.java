@@ -36,7 +36,7 @@ import com.weldanor.app.callback.SuccessBack;
 import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.ui.internal.InternalFragment;
 import com.weldanor.app.ui.source.SourceDetailFragment;
-import com.weldanor.app.utils.DataUtil;
+import com.weldanor.app.utils.AppKeyBoardMgr;
 import com.weldanor.app.utils.GlobalDialogManager;
 import com.weldanor.app.utils.IntentBuilder;
 import com.weldanor.app.utils.SharedPreferencesUtil;
@@ -349,7 +349,7 @@ public class SourcePageFragment extends BaseFragment {
             // Only the search action is consumed. Other editor actions return false and keep their
             // default handling.
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                 keywords = mSearchEt.getText().toString();
                 refreshLayout.autoRefresh();
 

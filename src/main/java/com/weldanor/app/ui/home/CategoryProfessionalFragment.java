@@ -38,7 +38,6 @@ import com.weldanor.app.ui.enter.CompanyProductActivity;
 import com.weldanor.app.ui.enter.TeamActivity;
 import com.weldanor.app.ui.professional.ProfessionalDetailActivity;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.FilterListDialog;
 import com.weldanor.app.utils.statusBar.StatusBarUtil;
 import com.weldanor.app.widget.AreaPicker;
@@ -236,7 +235,7 @@ public class CategoryProfessionalFragment extends BaseFragment {
 
         mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                 keywords = mSearchEt.getText().toString();
                 startSearch();
                 return true;

@@ -34,7 +34,6 @@ import com.weldanor.app.ui.company.CompanyDetailActivity;
 import com.weldanor.app.ui.professional.ProfessionalDetailActivity;
 import com.weldanor.app.ui.team.TeamDetailActivity;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.SearchUtil;
 import com.weldanor.app.utils.statusBar.StatusBarUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -129,7 +128,7 @@ public class SearchListActivity extends BaseActivity {
         });
         mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {//修改回车键功能
-                DataUtil.openKeyboard(mSearchEt);
+                AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                 keywords = mSearchEt.getText().toString();
                 // Must be reset before startSearch so the three coming responses count from zero
                 // and the tab totals get redrawn.

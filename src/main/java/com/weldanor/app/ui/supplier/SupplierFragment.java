@@ -37,7 +37,6 @@ import com.weldanor.app.ui.enter.ApplySupplierActivity;
 import com.weldanor.app.ui.enter.ProductDetailFragment;
 import com.weldanor.app.utils.AppKeyBoardMgr;
 import com.weldanor.app.utils.ContactUtils;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.FilterListDialog;
 import com.weldanor.app.utils.GlobalDialogManager;
 import com.weldanor.app.utils.IntentBuilder;
@@ -152,7 +151,7 @@ public class SupplierFragment extends BaseFragment {
         try {
             mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    DataUtil.openKeyboard(mSearchEt);
+                    AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                     keywords = mSearchEt.getText().toString();
                     startSearch();
                     return true;
