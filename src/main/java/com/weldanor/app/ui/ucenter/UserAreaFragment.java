@@ -91,6 +91,7 @@ public class UserAreaFragment extends Fragment {
         });
 
         mSuperRefreshManager.setOnLoadMoreListener(refreshLayout -> getUserVipLog());
+        httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), info -> { mSuperRefreshManager.finishRefresh(); mSuperRefreshManager.finishLoadmore(); });
 
         // The first page is only ever requested through this refresh. initData does not call
         // getUserVipLog directly.

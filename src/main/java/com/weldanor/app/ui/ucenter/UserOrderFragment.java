@@ -88,6 +88,7 @@ public class UserOrderFragment extends Fragment {
         });
 
         mSuperRefreshManager.setOnLoadMoreListener(refreshLayout -> getUserOrder());
+        httpUtil.getErrorLiveData().observe(getViewLifecycleOwner(), info -> { mSuperRefreshManager.finishRefresh(); mSuperRefreshManager.finishLoadmore(); });
 
         // The first page is only requested through this refresh. initData does not call
         // getUserOrder directly.
