@@ -24,7 +24,6 @@ import com.weldanor.app.callback.CallBack;
 import com.weldanor.app.callback.TwoBack;
 import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.GlideUtlis;
 import com.weldanor.app.widget.BasePopupWind;
 import com.weldanor.app.widget.Toolbar;

@@ -37,7 +37,6 @@ import com.weldanor.app.dialog.CombinDialog;
 import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.ui.company.CompanyDetailActivity;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.FilterListDialog;
 import com.weldanor.app.utils.IntentBuilder;
 import com.weldanor.app.utils.statusBar.StatusBarUtil;

@@ -37,7 +37,6 @@ import com.weldanor.app.ui.enter.CompanyProductActivity;
 import com.weldanor.app.ui.enter.ProfessionalActivity;
 import com.weldanor.app.ui.enter.TeamActivity;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.statusBar.StatusBarUtil;
 import com.weldanor.app.widget.AreaPicker;
 import com.weldanor.app.widget.ItemPicker;

@@ -31,7 +31,6 @@ import com.weldanor.app.callback.CallBack;
 import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.ui.team.TeamDetailActivity;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.FilterListDialog;
 import com.weldanor.app.utils.statusBar.StatusBarUtil;
 import com.weldanor.app.widget.AreaPicker;

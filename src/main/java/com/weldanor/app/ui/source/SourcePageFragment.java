@@ -35,7 +35,6 @@ import com.weldanor.app.http.HttpUtil;
 import com.weldanor.app.ui.UriFragment;
 import com.weldanor.app.ui.vip.VipFragment;
 import com.weldanor.app.utils.AppKeyBoardMgr;
-import com.weldanor.app.utils.DataUtil;
 import com.weldanor.app.utils.FilterListDialog;
 import com.weldanor.app.utils.GlobalDialogManager;
 import com.weldanor.app.utils.IntentBuilder;
