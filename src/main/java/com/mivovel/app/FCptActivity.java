@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewGroup;
@@ -599,7 +598,6 @@ public abstract class FCptActivity<V extends View, H extends com.mivovel.ui.adap
      */
     @Override
     public boolean isLandscape() {
-        int rotation = getCurrentOrientation();
         // The configuration orientation is used, since rotation is measured from the display's
         // natural orientation, which may itself be landscape.
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {

@@ -81,7 +81,6 @@ public class UserGradeAdapter extends BaseVHAdapter<UserGradeBean.DataBean.ListB
                     // Savings are shown only when the list price exceeds the discount. For
                     // example, "199.00" and "99.00" give 100.0, shown as "立省100元".
                     if (pr - pd > 0){
-                        double v = pr - pd;
                         String s = BigDecimal.valueOf(pr).subtract(BigDecimal.valueOf(pd)).stripTrailingZeros().toPlainString();
                         discountTv.setText("立省"+s+"元");
                         discountTv.setVisibility(View.VISIBLE);
