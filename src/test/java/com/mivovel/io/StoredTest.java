@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Date;
 
-/** The framework's storage services: SQLStored, CManager and XmlStored (jobs.md K6). */
+/** The framework's storage services: SQLStored, CManager and XmlStored. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredTest {
 

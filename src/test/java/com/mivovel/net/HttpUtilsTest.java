@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** HttpUtils: a request to a local server, its reply parsed by HttpParser (jobs.md K6). */
+/** HttpUtils: a request to a local server, its reply parsed by HttpParser. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpUtilsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A1/A2/B1/B2: the launcher hands over to MainActivity, whose home tab shows the server's data. */
+/** The launcher hands over to MainActivity, whose home tab shows the server's data. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

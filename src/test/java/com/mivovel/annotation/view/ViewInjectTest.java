@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The {@code @ContentView}/{@code @ViewID} binding of the screen bases (jobs.md K1): FActivity,
+ * The {@code @ContentView}/{@code @ViewID} binding of the screen bases: FActivity,
  * FCptActivity and FFragment set the annotated layout and fill the annotated fields before
  * onViewCreated runs.
  */

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pick images from the gallery (jobs.md K2): the folder list, the folder's grid, the preview of
+ * Pick images from the gallery: the folder list, the folder's grid, the preview of
  * the selection, and the selection handed back in intent_data.
  */
 @RunWith(RobolectricTestRunner.class)

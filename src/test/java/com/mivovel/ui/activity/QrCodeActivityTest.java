@@ -45,7 +45,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 /**
- * Scan a QR code (jobs.md K3): a camera frame or an image chosen in the gallery is decoded by
+ * Scan a QR code: a camera frame or an image chosen in the gallery is decoded by
  * zxing and the text is handed back as a Qrcode in the "scan_succeed" broadcast.
  */
 @RunWith(RobolectricTestRunner.class)

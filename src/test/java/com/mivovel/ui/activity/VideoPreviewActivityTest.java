@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Preview a video (jobs.md K4): the position reached is kept in SQLStored and resumed next time. */
+/** Preview a video: the position reached is kept in SQLStored and resumed next time. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** The framework's InteractionDialog, MenuDialog and Toast (jobs.md K6). */
+/** The framework's InteractionDialog, MenuDialog and Toast. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1–B5: the home dashboard and lists, search, city switch and QR web-login approval. */
+/** The home dashboard and lists, search, city switch and QR web-login approval. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
@@ -64,7 +64,7 @@ public class HomeJobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** B1: the dashboard shows the notices and ads; tapping a notice and an ad open their pages. */
+    /** The dashboard shows the notices and ads; tapping a notice and an ad open their pages. */
     @Test
     public void dashboardShowsNoticesAndAdsThatOpenTheirPages() {
         MainActivity main = home();
@@ -83,7 +83,7 @@ public class HomeJobsTest {
         dialogWith("400-000-0000");
     }
 
-    /** B2: the team tab lists the recommended teams; a row opens the team's page. */
+    /** The team tab lists the recommended teams; a row opens the team's page. */
     @Test
     public void recommendationTabsListAndOpenEntries() {
         MainActivity main = home();
@@ -96,7 +96,7 @@ public class HomeJobsTest {
         assertEquals(1, team.getIntExtra("teamId", 0));
     }
 
-    /** B3: a search from home lists the matching companies, and another tab the matching teams. */
+    /** A search from home lists the matching companies, and another tab the matching teams. */
     @Test
     public void searchFromHomeListsMatchesPerTab() {
         MainActivity main = home();
@@ -114,7 +114,7 @@ public class HomeJobsTest {
         assertEquals(TeamDetailActivity.class.getName(), next(search).getComponent().getClassName());
     }
 
-    /** B2/B3 gates: a members-only project sends a guest to login, a plain member to the upgrade offer, a VIP to it. */
+    /** Gates: a members-only project sends a guest to login, a plain member to the upgrade offer, a VIP to it. */
     @Test
     public void internalProjectsNeedLoginAndMembership() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
@@ -138,7 +138,7 @@ public class HomeJobsTest {
     }
 
     /**
-     * B4: picking another city in the city list stores it and the home shows it. The city list's
+     * Picking another city in the city list stores it and the home shows it. The city list's
      * OK handler runs a nested Looper.loop() on the main thread; under the paused looper that
      * blocks the test thread for good, the legacy looper returns from it as the device goes on.
      */
@@ -166,7 +166,7 @@ public class HomeJobsTest {
         assertTrue(legacyWaitFor(() -> "广东".contentEquals(((TextView) main.findViewById(R.id.location_text)).getText())));
     }
 
-    /** B4 branches: no fix is reported, relocating finds the city, and picking the current city only closes the list. */
+    /** Branches: no fix is reported, relocating finds the city, and picking the current city only closes the list. */
     @Test
     @LooperMode(LooperMode.Mode.LEGACY)
     public void cityListReportsFixesAndKeepsTheCurrentCity() {
@@ -227,7 +227,7 @@ public class HomeJobsTest {
         org.robolectric.shadows.ShadowChoreographer.setPostFrameCallbackDelay(16);
     }
 
-    /** B5: a logged-in user scans a web-login code from home and approves it. */
+    /** A logged-in user scans a web-login code from home and approves it. */
     @Test
     public void scanningApprovesAWebLogin() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -246,7 +246,7 @@ public class HomeJobsTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** B5 gates: a guest is sent to login; an empty scan is refused. */
+    /** Gates: a guest is sent to login; an empty scan is refused. */
     @Test
     public void scanNeedsLoginAndReadableCode() {
         MainActivity guest = home();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Test support for the E/F/G job tests: open a hosted fragment, read and tap what a screen shows. */
+/** Test support for the screen tests: open a hosted fragment, read and tap what a screen shows. */
 public final class JobScreens {
 
     private JobScreens() {

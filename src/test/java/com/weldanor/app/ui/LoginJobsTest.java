@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H1 log in, H2 register, H3 reset a forgotten password, and the checks they rest on. */
+/** Log in, register, reset a forgotten password, and the checks they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -50,7 +50,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void h1_loginWithPhoneAndPasswordKeepsTheSessionAndConnectsIm() {
+    public void loginWithPhoneAndPasswordKeepsTheSessionAndConnectsIm() {
         LoginActivity login = openLogin();
         enter(login, TestServer.USER, TestServer.PASSWORD);
         assertTrue(waitForToast("登录成功", 8000));
@@ -82,7 +82,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void h2_registerAnAccountWithTheSmsCodeThenLogIn() {
+    public void registerAnAccountWithTheSmsCodeThenLogIn() {
         LoginActivity login = openLogin();
         RegisterPasswordActivity register = follow(login, R.id.bt_registration_tv, 1);
         String mobile = UserSteps.freshMobile();
@@ -93,7 +93,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void h3_resetAForgottenPasswordThenLogInWithTheNewOne() {
+    public void resetAForgottenPasswordThenLogInWithTheNewOne() {
         String mobile = UserSteps.registerFresh("oldpass123");
         LoginActivity login = openLogin();
         RegisterPasswordActivity forgot = follow(login, R.id.bt_forget_password, 3);

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2–A6: the main screen's tabs and back key, the first-run agreement, city detection, update check, area cache. */
+/** The main screen's tabs and back key, the first-run agreement, city detection, update check, area cache. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsJobsTest {
 
@@ -71,7 +71,7 @@ public class MainTabsJobsTest {
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A2: tapping the bar's tabs shows each tab's page; the centre button picks the user centre. */
+    /** Tapping the bar's tabs shows each tab's page; the centre button picks the user centre. */
     @Test
     public void tabsSwitchPagesAndDoubleBackExits() {
         MainActivity main = startMain(false);
@@ -98,7 +98,7 @@ public class MainTabsJobsTest {
         assertTrue("a second back within 2 s closes the app", main.isFinishing());
     }
 
-    /** A3: the first start shows the agreement; accepting asks for the permissions and is remembered. */
+    /** The first start shows the agreement; accepting asks for the permissions and is remembered. */
     @Test
     public void acceptingTheAgreementAsksForPermissionsOnce() {
         MainActivity main = startMain(true);
@@ -115,7 +115,7 @@ public class MainTabsJobsTest {
         assertTrue("a later start shows no agreement", ShadowDialog.getLatestDialog() == dialog);
     }
 
-    /** A3 branches: declining closes the app; the agreement's links open the treaty pages. */
+    /** Branches: declining closes the app; the agreement's links open the treaty pages. */
     @Test
     public void decliningClosesAndLinksOpenTreaties() {
         MainActivity main = startMain(true);
@@ -135,7 +135,7 @@ public class MainTabsJobsTest {
         assertTrue(SharedPreferencesUtil.getBoolean("start_page", true));
     }
 
-    /** A4: with a fix and no stored city, the start stores the city the server finds for it. */
+    /** With a fix and no stored city, the start stores the city the server finds for it. */
     @Test
     public void startDetectsTheCity() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -152,7 +152,7 @@ public class MainTabsJobsTest {
         assertEquals("上海", SharedPreferencesUtil.getString("location_name"));
     }
 
-    /** A5: an installed version older than the server's shows the update dialog with its notes. */
+    /** An installed version older than the server's shows the update dialog with its notes. */
     @Test
     public void olderVersionShowsTheUpdateDialog() {
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
@@ -164,7 +164,7 @@ public class MainTabsJobsTest {
         assertNotNull(main);
     }
 
-    /** A6: the start caches the area tree, from which pickers read the provinces. */
+    /** The start caches the area tree, from which pickers read the provinces. */
     @Test
     public void startCachesTheAreaTree() {
         startMain(false);

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1–F7: news, article and web pages, tender sources, engineering finance, the protocol page; the favourite throttle. */
+/** News, article and web pages, tender sources, engineering finance, the protocol page; the favourite throttle. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -61,7 +61,7 @@ public class NewsJobsTest {
                 .putExtra("id", id).putExtra("shareType", "news").putExtra("isFavorites", false);
     }
 
-    /** F1: the news tab lists a category's articles, searches them, switches category and opens one. */
+    /** The news tab lists a category's articles, searches them, switches category and opens one. */
     @Test
     public void newsListSearchesAndOpensArticle() {
         TestServer.ensure();
@@ -81,7 +81,7 @@ public class NewsJobsTest {
         assertEquals("news", open.getStringExtra("shareType"));
     }
 
-    /** F2: an article loads its page and a member favourites it from the toolbar. */
+    /** An article loads its page and a member favourites it from the toolbar. */
     @Test
     public void articleLoadsAndIsFavourited() {
         TestServer.ensure();
@@ -110,7 +110,7 @@ public class NewsJobsTest {
         assertEquals("点击过快", ShadowToast.getTextOfLatestToast());
     }
 
-    /** F3: the generic viewer loads the page it is given under its title, with no favourite menu. */
+    /** The generic viewer loads the page it is given under its title, with no favourite menu. */
     @Test
     public void webViewerLoadsProtocolPage() {
         TestServer.ensure();
@@ -122,7 +122,7 @@ public class NewsJobsTest {
         assertEquals(null, page.findViewById(R.id.itemFavorites));
     }
 
-    /** F4: a tender item shows its fields, content and documents. */
+    /** A tender item shows its fields, content and documents. */
     @Test
     public void tenderItemShowsDetails() {
         TestServer.ensure();
@@ -151,7 +151,7 @@ public class NewsJobsTest {
         return null;
     }
 
-    /** F5: the tender list shows items; a plain item opens its detail, an H5 one the web viewer. */
+    /** The tender list shows items; a plain item opens its detail, an H5 one the web viewer. */
     @Test
     public void tenderListOpensItems() {
         TestServer.ensure();
@@ -169,7 +169,7 @@ public class NewsJobsTest {
         assertEquals(1, detail.getIntExtra("id", 0));
     }
 
-    /** F6: engineering finance lists class-5 news; an H5 item opens its own link. */
+    /** Engineering finance lists class-5 news; an H5 item opens its own link. */
     @Test
     public void engineeringFinanceOpensH5News() {
         TestServer.ensure();
@@ -182,7 +182,7 @@ public class NewsJobsTest {
         assertEquals(wap(list) + "/infomationDetail.html?mId=3", open.getStringExtra("url"));
     }
 
-    /** F7: the registration-protocol page titles itself by type and shows the protocol text. */
+    /** The registration-protocol page titles itself by type and shows the protocol text. */
     @Test
     public void registrationProtocolPageShowsText() {
         TestServer.ensure();

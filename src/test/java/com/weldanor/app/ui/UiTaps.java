@@ -16,7 +16,7 @@ import com.weldanor.app.TestServer;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Test support for the A/B job tests: tap what a user sees, follow where the app goes. */
+/** Test support for the screen tests: tap what a user sees, follow where the app goes. */
 public final class UiTaps {
     private UiTaps() {
     }

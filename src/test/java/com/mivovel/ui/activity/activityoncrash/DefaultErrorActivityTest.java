@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The crash screen (jobs.md K5): an uncaught exception opens it; it restarts or closes the app. */
+/** The crash screen: an uncaught exception opens it; it restarts or closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultErrorActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** EditorView's input checks (jobs.md K6): check() returns null and toasts the first rule broken. */
+/** EditorView's input checks: check() returns null and toasts the first rule broken. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorViewTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Section C of jobs.md: company, team, professional and supplier browsing and details. */
+/** Company, team, professional and supplier browsing and details. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanyJobsTest {
 
@@ -59,7 +59,7 @@ public class CompanyJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** C1: the company page shows the server's company and its rows open the sub-lists. */
+    /** The company page shows the server's company and its rows open the sub-lists. */
     @Test
     public void companyDetailShowsTheCompanyAndOpensItsLists() {
         Activity detail = open(CompanyDetailActivity.class, "companyId", 1);
@@ -71,7 +71,7 @@ public class CompanyJobsTest {
         assertEquals(1, next.getIntExtra("companyId", 0));
     }
 
-    /** C1 branch: without a company id the page shows only the offline view and asks nothing. */
+    /** Branch: without a company id the page shows only the offline view and asks nothing. */
     @Test
     public void companyDetailWithoutIdShowsTheOfflineView() {
         Activity detail = Robolectric.buildActivity(CompanyDetailActivity.class).setup().get();
@@ -80,7 +80,7 @@ public class CompanyJobsTest {
         assertFalse(texts(detail).contains("北京华建建设集团有限公司"));
     }
 
-    /** C2: the employee list of a company, and one employee's certificate. */
+    /** The employee list of a company, and one employee's certificate. */
     @Test
     public void employeeListOpensTheEmployeeWithCertificate() {
         Activity list = open(EmployeeActivity.class, "companyId", 1);
@@ -91,7 +91,7 @@ public class CompanyJobsTest {
         assertTrue(texts(detail).contains("京111060800123"));
     }
 
-    /** C3: the qualification list, narrowed by the filter panel. */
+    /** The qualification list, narrowed by the filter panel. */
     @Test
     public void qualificationListFilters() {
         Activity list = open(QualificationActivity.class, "companyId", 1);
@@ -109,7 +109,7 @@ public class CompanyJobsTest {
         assertTrue(shows(list, "建筑工程施工总承包一级") && texts(list).contains("市政公用工程施工总承包一级"));
     }
 
-    /** C4: the performance list opens one entry. */
+    /** The performance list opens one entry. */
     @Test
     public void performanceListOpensTheEntry() {
         Activity list = open(PerformanceActivity.class, "companyId", 1);
@@ -120,7 +120,7 @@ public class CompanyJobsTest {
         assertTrue(texts(detail).contains("北京市公共资源交易平台"));
     }
 
-    /** C4 checks: a custom amount range needs both ends in order; a range that holds the entry keeps it. */
+    /** Checks: a custom amount range needs both ends in order; a range that holds the entry keeps it. */
     @Test
     public void performanceFilterChecksTheAmountRange() {
         Activity list = open(PerformanceActivity.class, "companyId", 1);
@@ -152,7 +152,7 @@ public class CompanyJobsTest {
         assertTrue(TestServer.waitFor(() -> list.findViewById(R.id.list_empty).isShown(), 8000));
     }
 
-    /** C5: the honour list opens one honour. */
+    /** The honour list opens one honour. */
     @Test
     public void honorListOpensTheHonor() {
         Activity list = open(HonorActivity.class, "companyId", 1);
@@ -163,7 +163,7 @@ public class CompanyJobsTest {
         assertTrue(texts(detail).contains("2022-12-20"));
     }
 
-    /** C5 checks: a date range needs both ends. */
+    /** Checks: a date range needs both ends. */
     @Test
     public void honorFilterChecksTheDateRange() {
         Activity list = open(HonorActivity.class, "companyId", 1);
@@ -181,7 +181,7 @@ public class CompanyJobsTest {
         assertEquals("请填写结束时间", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C6: a supplier's products open the product page. */
+    /** A supplier's products open the product page. */
     @Test
     public void productListOpensTheProduct() {
         Activity list = open(ProductActivity.class, "companyId", 4);
@@ -192,7 +192,7 @@ public class CompanyJobsTest {
         assertEquals(1, next.getIntExtra("id", 0));
     }
 
-    /** C7: the product and the performance pages; no id sends the user to the main screen. */
+    /** The product and the performance pages; no id sends the user to the main screen. */
     @Test
     public void productAndPerformancePagesShowTheirItem() {
         Activity product = hosted(ProductDetailFragment.class, 1);
@@ -204,7 +204,7 @@ public class CompanyJobsTest {
         next(none, MainActivity.class);
     }
 
-    /** C8: a team's page opens the team's performance list. */
+    /** A team's page opens the team's performance list. */
     @Test
     public void teamDetailOpensTheTeamPerformance() {
         Activity team = open(TeamDetailActivity.class, "teamId", 1);
@@ -215,7 +215,7 @@ public class CompanyJobsTest {
         assertTrue(shows(list, "望京SOHO钢筋分项工程"));
     }
 
-    /** C9: a professional's page opens the certificates. */
+    /** A professional's page opens the certificates. */
     @Test
     public void professionalDetailOpensTheCertificates() {
         Activity professional = open(ProfessionalDetailActivity.class, "professionalId", 1);
@@ -227,7 +227,7 @@ public class CompanyJobsTest {
         assertTrue(texts(certificates).contains("京A20030012"));
     }
 
-    /** C10: the tabbed supplier profile shows the company and its products. */
+    /** The tabbed supplier profile shows the company and its products. */
     @Test
     public void tabbedProfileShowsCompanyAndProducts() {
         Activity profile = open(CompanyProductActivity.class, "companyId", 4);
@@ -236,7 +236,7 @@ public class CompanyJobsTest {
         assertTrue(texts(profile).contains("钢材与型材供应商。"));
     }
 
-    /** C11: the building-materials tab lists suppliers, then products; a supplier opens its company page. */
+    /** The building-materials tab lists suppliers, then products; a supplier opens its company page. */
     @Test
     public void buildingMaterialsTabListsSuppliersAndProducts() {
         SharedPreferencesUtil.setBoolean("start_page", false);
@@ -251,7 +251,7 @@ public class CompanyJobsTest {
         assertEquals(4, next(main, CompanyDetailActivity.class).getIntExtra("companyId", 0));
     }
 
-    /** C11 gate: joining as a supplier asks a guest to log in, and opens the form for a user. */
+    /** Gate: joining as a supplier asks a guest to log in, and opens the form for a user. */
     @Test
     public void supplierJoinNeedsLogin() {
         SharedPreferencesUtil.setBoolean("start_page", false);

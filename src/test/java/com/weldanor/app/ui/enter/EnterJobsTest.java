@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Section D of jobs.md: entering and applying. */
+/** Entering and applying. */
 @RunWith(RobolectricTestRunner.class)
 public class EnterJobsTest {
 
@@ -74,7 +74,7 @@ public class EnterJobsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** D1: the home card opens the entering guide, which opens the three forms and the introduction. */
+    /** The home card opens the entering guide, which opens the three forms and the introduction. */
     @Test
     public void enteringGuideOpensTheFormsAndTheIntroduction() {
         Activity guide = guide();
@@ -93,7 +93,7 @@ public class EnterJobsTest {
         assertTrue(shows(understand, "了解入驻：华建集团"));
     }
 
-    /** D2: a company application goes through, and the user's entries then list it. */
+    /** A company application goes through, and the user's entries then list it. */
     @Test
     public void applyAsCompany() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -115,7 +115,7 @@ public class EnterJobsTest {
         assertTrue("the full form opens on it", shows(open(EnterCompanyActivity.class, "id", id), "测试路1号"));
     }
 
-    /** D2 checks: the form names the first missing field; the code needs the slider and a phone number. */
+    /** Checks: the form names the first missing field; the code needs the slider and a phone number. */
     @Test
     public void applyFormChecks() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -143,7 +143,7 @@ public class EnterJobsTest {
         assertEquals(apply.getString(R.string.prompt_right_email), ShadowToast.getTextOfLatestToast());
     }
 
-    /** D3: a team application goes through. */
+    /** A team application goes through. */
     @Test
     public void applyAsTeam() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -162,7 +162,7 @@ public class EnterJobsTest {
                 Integer.parseInt(TestServer.ensure().entryField(2, name, "id"))), "测试路1号"));
     }
 
-    /** D4: an expert application goes through. */
+    /** An expert application goes through. */
     @Test
     public void applyAsExpert() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -181,7 +181,7 @@ public class EnterJobsTest {
         assertEquals("the typed contact is stored", "测试联系人", TestServer.ensure().entryField(3, name, "contact_name"));
     }
 
-    /** D5: the building-materials tab opens the supplier form for a user, whose application goes through. */
+    /** The building-materials tab opens the supplier form for a user, whose application goes through. */
     @Test
     public void applyAsSupplier() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -199,7 +199,7 @@ public class EnterJobsTest {
                 + TestServer.ensure().entryField(1, name, "industry_name"));
     }
 
-    /** D6: my entries list the user's company and team; a row opens its performance management. */
+    /** My entries list the user's company and team; a row opens its performance management. */
     @Test
     public void myEntriesListAndOpenPerformance() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -213,7 +213,7 @@ public class EnterJobsTest {
         assertTrue(shows(mine, "华建钢筋施工班组"));
     }
 
-    /** D6: a tab without entries shows its empty message, not the rows of the tab before. */
+    /** A tab without entries shows its empty message, not the rows of the tab before. */
     @Test
     public void myEntriesEmptyTabShowsNoOtherRows() {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
@@ -224,14 +224,14 @@ public class EnterJobsTest {
         assertTrue(texts(mine).stream().noneMatch(t -> t.contains("上海申城市政工程有限公司")));
     }
 
-    /** D6 gate: without a login the screen sends the user to log in. */
+    /** Gate: without a login the screen sends the user to log in. */
     @Test
     public void myEntriesNeedLogin() {
         Activity mine = open(MyEnterActivity.class, "enterType", 0);
         next(mine, LoginActivity.class);
     }
 
-    /** D7: a published performance entry is listed as the user's (pending review). */
+    /** A published performance entry is listed as the user's (pending review). */
     @Test
     public void publishPerformance() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -269,7 +269,7 @@ public class EnterJobsTest {
         assertTrue(dialogShows("提交成功"));
     }
 
-    /** D7 checks: the first page names its first wrong field. */
+    /** Checks: the first page names its first wrong field. */
     @Test
     public void performanceFormChecks() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -288,7 +288,7 @@ public class EnterJobsTest {
         nextShows(enter, "请选择行业");
     }
 
-    /** D7-D9 gates: the management screens send a guest to log in. */
+    /** Gates: the management screens send a guest to log in. */
     @Test
     public void myPerformanceProductsAndQualificationsNeedLogin() {
         next(open(MyPerformanceActivity.class, "id", 1), LoginActivity.class);
@@ -296,7 +296,7 @@ public class EnterJobsTest {
         next(open(MyQualificationActivity.class, "id", 1), LoginActivity.class);
     }
 
-    /** D8 checks: the product form names its first missing field. */
+    /** Checks: the product form names its first missing field. */
     @Test
     public void productFormChecks() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -308,7 +308,7 @@ public class EnterJobsTest {
         nextShows(enter, "请填写产品详细介绍并且不超过2000字");
     }
 
-    /** D8: a product with a picture is published and listed as the user's. */
+    /** A product with a picture is published and listed as the user's. */
     @Test
     public void publishProduct() throws Exception {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -340,7 +340,7 @@ public class EnterJobsTest {
         assertTrue(dialogShows("提交成功"));
     }
 
-    /** D9: a picked qualification image is uploaded and shows in the user's qualification grid. */
+    /** A picked qualification image is uploaded and shows in the user's qualification grid. */
     @Test
     public void uploadQualificationImage() throws Exception {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -378,7 +378,7 @@ public class EnterJobsTest {
         assertEquals("请选择要删除的数据", ShadowToast.getTextOfLatestToast());
     }
 
-    /** D10 (not reached from the start): each full entering form names its first missing field. */
+    /** Not reached from the start: each full entering form names its first missing field. */
     @Test
     public void fullEnteringFormsCheckTheirFirstField() {
         nextShows(open(EnterCompanyActivity.class, "id", 0), "请选择类型");
@@ -388,7 +388,7 @@ public class EnterJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** The main screen, once it has cached the area tree (A6) that the forms' area pickers read. */
+    /** The main screen, once it has cached the area tree that the forms' area pickers read. */
     private static Activity main() {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestServer.waitFor(() -> !CacheFileUtils.readCache("area").isEmpty(), 8000));

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** B6–B11: the resource hub, companies of a category, the combined query, teams, experts, search history. */
+/** The resource hub, companies of a category, the combined query, teams, experts, search history. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryJobsTest {
 
@@ -63,7 +63,7 @@ public class CategoryJobsTest {
         return TestServer.waitFor(() -> LaunchTest.texts(root).contains(text), 8000);
     }
 
-    /** B6: the hub's budget icon lists that category's industries; a row opens its companies. */
+    /** The hub's budget icon lists that category's industries; a row opens its companies. */
     @Test
     public void resourceHubListsIndustriesOfACategory() {
         FragmentActivity hub = resourceHub();
@@ -78,7 +78,7 @@ public class CategoryJobsTest {
         assertEquals(2, companies.getIntExtra("id", 0));
     }
 
-    /** B7: the construction category lists its companies; a keyword narrows them; a row opens the company. */
+    /** The construction category lists its companies; a keyword narrows them; a row opens the company. */
     @Test
     public void categoryCompaniesFilterByKeyword() {
         FragmentActivity companies = openFrom(resourceHub(), R.id.ivCate1);
@@ -119,7 +119,7 @@ public class CategoryJobsTest {
         tapText(pop[0].getContentView(), level2);
     }
 
-    /** B8: a qualification added to the combined query narrows the category's companies to its holders. */
+    /** A qualification added to the combined query narrows the category's companies to its holders. */
     @Test
     public void combinedQueryNarrowsByQualification() {
         FragmentActivity combin = combinedQuery();
@@ -132,7 +132,7 @@ public class CategoryJobsTest {
         assertEquals("1", ((TextView) companies.findViewById(R.id.total_tv)).getText().toString());
     }
 
-    /** B8 check: the same qualification can't be added twice. */
+    /** Check: the same qualification can't be added twice. */
     @Test
     public void combinedQueryRefusesTheSameQualificationTwice() {
         FragmentActivity combin = combinedQuery();
@@ -141,7 +141,7 @@ public class CategoryJobsTest {
         assertEquals("已经添加相同的资质，请重新选择", ShadowToast.getTextOfLatestToast());
     }
 
-    /** B9: the teams icon lists the teams; a keyword narrows them; a row opens the team. */
+    /** The teams icon lists the teams; a keyword narrows them; a row opens the team. */
     @Test
     public void teamsListAndOpen() {
         FragmentActivity teams = openFrom(resourceHub(), R.id.ivCate5);
@@ -154,7 +154,7 @@ public class CategoryJobsTest {
         assertEquals(2, detail.getIntExtra("teamId", 0));
     }
 
-    /** B10: the experts icon lists the experts; a keyword narrows them; a row opens the expert. */
+    /** The experts icon lists the experts; a keyword narrows them; a row opens the expert. */
     @Test
     public void expertsListFilterAndOpen() {
         FragmentActivity experts = openFrom(resourceHub(), R.id.ivCate8);
@@ -169,7 +169,7 @@ public class CategoryJobsTest {
         assertEquals(2, detail.getIntExtra("professionalId", 0));
     }
 
-    /** B11 (not reached from the start): a search lists matches and keeps its keyword, whose chip searches again. */
+    /** Not reached from the start: a search lists matches and keeps its keyword, whose chip searches again. */
     @Test
     public void searchListKeepsItsHistory() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchListActivity.class);
@@ -182,7 +182,7 @@ public class CategoryJobsTest {
         assertTrue(shows(again, "北京华建建设集团有限公司"));
     }
 
-    /** B11 (not reached from the start): the category list names its industry and lists that industry's companies. */
+    /** Not reached from the start: the category list names its industry and lists that industry's companies. */
     @Test
     public void categoryListShowsItsIndustry() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FragmentActivity.class)

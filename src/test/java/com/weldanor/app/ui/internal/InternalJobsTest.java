@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E5–E8: my internal publications and the publish form, an internal project, the internal hub, the duplicate task screens. */
+/** My internal publications and the publish form, an internal project, the internal hub, the duplicate task screens. */
 @RunWith(RobolectricTestRunner.class)
 public class InternalJobsTest {
 
@@ -61,7 +61,7 @@ public class InternalJobsTest {
         if (dialogRoot() != null && shows(dialogRoot(), "确定")) tap(dialogRoot(), "确定");
     }
 
-    /** E5: a company member's list shows their publications; the publish form sends a new one for review. */
+    /** A company member's list shows their publications; the publish form sends a new one for review. */
     @Test
     public void publishInternalProjectForReview() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -112,7 +112,7 @@ public class InternalJobsTest {
         assertTrue("editing shows its picture", TestServer.waitFor(() -> grid.getAdapter().getCount() == 2, 8000));
     }
 
-    /** E5 checks: the form's step checks, and the publish gate for a user without a company. */
+    /** Checks: the form's step checks, and the publish gate for a user without a company. */
     @Test
     public void publishFormChecksAndCompanyGate() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -139,7 +139,7 @@ public class InternalJobsTest {
         assertNull(org.robolectric.Shadows.shadowOf(list).getNextStartedActivity());
     }
 
-    /** E6: an internal project shows its details. */
+    /** An internal project shows its details. */
     @Test
     public void internalProjectShowsDetails() {
         TestServer.ensure();
@@ -148,7 +148,7 @@ public class InternalJobsTest {
         assertTrue(shows(root(detail), "地上12层科研楼。"));
     }
 
-    /** E6 rule: a members-only project (mode 1) opens for a member but refuses to be shared. */
+    /** Rule: a members-only project (mode 1) opens for a member but refuses to be shared. */
     @Test
     public void membersOnlyProjectIsNotShared() {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
@@ -159,7 +159,7 @@ public class InternalJobsTest {
         assertEquals("会员专属不可分享", ShadowToast.getTextOfLatestToast());
     }
 
-    /** E7 + the can_view gate: a members-only item sends a non-member to upgrade, and opens for a member. */
+    /** The can_view gate: a members-only item sends a non-member to upgrade, and opens for a member. */
     @Test
     public void internalHubGatesMembersOnlyItems() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -185,7 +185,7 @@ public class InternalJobsTest {
         assertEquals(2, open.getIntExtra("id", 0));
     }
 
-    /** E8: the duplicate screens: my task log → task detail → bid log. */
+    /** The duplicate screens: my task log → task detail → bid log. */
     @Test
     public void duplicateTaskScreensChain() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);

@@ -39,7 +39,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-/** I1 IM connection, I2 group-message notification, I3 project detail and group chat, J1 share. */
+/** IM connection, group-message notification, project detail and group chat, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static final String PROJECT = "华建朝阳住宅项目群";
@@ -60,7 +60,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void i1_mainScreenConnectsImWithTheStoredToken() {
+    public void mainScreenConnectsImWithTheStoredToken() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         // A new start of the app: the IM session and its in-memory token are gone, the stored one stays.
         RongIMClient.getInstance().logout();
@@ -73,7 +73,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void i2_groupMessageNotifiesAndTheNotificationOpensTheChat() {
+    public void groupMessageNotifiesAndTheNotificationOpensTheChat() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         open(MainActivity.class, intent(MainActivity.class));
         int before = notifications().size();
@@ -119,7 +119,7 @@ public class ChatJobsTest {
     // Robolectric measures each text line about twice as tall as a phone does; a taller screen
     // leaves the process list (the weighted view under the texts) its room.
     @Config(qualifiers = "w360dp-h780dp")
-    public void i3_projectDetailOpensItsGroupChat() {
+    public void projectDetailOpensItsGroupChat() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         FragmentActivity detail = open(FragmentActivity.class,
                 UserSteps.fragmentIntent(ProjectDetailFragment.class).putExtra("id", 1));
@@ -146,7 +146,7 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void j1_shareACompanyShowsTheBoardAndReportsThatSharingIsUnavailable() {
+    public void shareACompanyShowsTheBoardAndReportsThatSharingIsUnavailable() {
         CompanyDetailActivity company = open(CompanyDetailActivity.class,
                 intent(CompanyDetailActivity.class).putExtra("companyId", 1).putExtra("enter_type", 1));
         assertTrue(TestServer.waitFor(() -> company.findViewById(R.id.itemShare) != null, 10000));

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** E1–E4: the task list, a task's detail and bid, its bid log, my bid history; their gates and bid checks. */
+/** The task list, a task's detail and bid, its bid log, my bid history; their gates and bid checks. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskJobsTest {
 
@@ -47,7 +47,7 @@ public class TaskJobsTest {
         return start(hostIntent(TaskDetailFragment.class).putExtra("id", id));
     }
 
-    /** E1: the task list shows the first category's tasks; a row opens that task's detail. */
+    /** The task list shows the first category's tasks; a row opens that task's detail. */
     @Test
     public void taskListShowsTasksAndOpensDetail() {
         TestServer.ensure();
@@ -67,7 +67,7 @@ public class TaskJobsTest {
         assertTrue(waitShows(root(shown), "北京华建建设集团有限公司", 8000));
     }
 
-    /** E2: a member with a team bids on an open task; the dialog refuses bad prices first. */
+    /** A member with a team bids on an open task; the dialog refuses bad prices first. */
     @Test
     public void bidOnTaskChecksPriceThenPlacesBid() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -140,7 +140,7 @@ public class TaskJobsTest {
         assertEquals(1, enter.getIntExtra("enterType", 0));
     }
 
-    /** E3: an ended task the user bid on opens its bid log, whose rows open the bidding team. */
+    /** An ended task the user bid on opens its bid log, whose rows open the bidding team. */
     @Test
     public void endedTaskShowsBidLog() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -158,7 +158,7 @@ public class TaskJobsTest {
         assertEquals(TeamDetailActivity.class.getName(), team.getComponent().getClassName());
     }
 
-    /** E4: my bid history lists my bids and opens the task; without a token it sends to login. */
+    /** My bid history lists my bids and opens the task; without a token it sends to login. */
     @Test
     public void myBidHistoryListsBidsAndOpensTask() {
         TestServer.ensure();

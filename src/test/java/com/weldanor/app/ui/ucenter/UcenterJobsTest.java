@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** H4 user centre, H5 settings, H6 change password, H7 edit profile, and the gates they rest on. */
+/** User centre, settings, change password, edit profile, and the gates they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class UcenterJobsTest {
 
@@ -49,7 +49,7 @@ public class UcenterJobsTest {
     }
 
     @Test
-    public void h4_userCentreShowsTheProfileAndOpensItsMenu() {
+    public void userCentreShowsTheProfileAndOpensItsMenu() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.tab_ucenter).performClick();
@@ -85,7 +85,7 @@ public class UcenterJobsTest {
     }
 
     @Test
-    public void h5_settingsOpenTheProtocolAndLogOut() {
+    public void settingsOpenTheProtocolAndLogOut() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.text_agreement).performClick();
@@ -118,7 +118,7 @@ public class UcenterJobsTest {
     }
 
     @Test
-    public void h6_changeThePasswordWithTheSmsCodeThenLogInAgain() {
+    public void changeThePasswordWithTheSmsCodeThenLogInAgain() {
         String mobile = UserSteps.loginFresh();
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.change_password_cv).performClick();
@@ -145,7 +145,7 @@ public class UcenterJobsTest {
     }
 
     @Test
-    public void h7_editTheNicknameAndAvatar() throws Exception {
+    public void editTheNicknameAndAvatar() throws Exception {
         String mobile = UserSteps.loginFresh();
         SettingActivity settings = open(SettingActivity.class);
         settings.findViewById(R.id.user_infor_cv).performClick();

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
-/** H8 favourites, H9 feedback, H10 my messages, H11 report, H12 contact us, H13 cost estimate. */
+/** Favourites, feedback, my messages, report, contact us, cost estimate. */
 @RunWith(RobolectricTestRunner.class)
 public class UcenterMenuJobsTest {
     private static final String COMPANY = "北京华建建设集团有限公司";
@@ -71,7 +71,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h8_favouriteACompanyThenRemoveItFromMyFavourites() {
+    public void favouriteACompanyThenRemoveItFromMyFavourites() {
         UserSteps.loginFresh();
         CompanyDetailActivity company = openCompany();
         company.findViewById(R.id.itemFavoritesWhite).performClick();
@@ -101,7 +101,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h9_leaveAMessageWithAPicture() throws Exception {
+    public void leaveAMessageWithAPicture() throws Exception {
         UserSteps.loginFresh();
         MessageListActivity messages = open(MessageListActivity.class);
         messages.findViewById(R.id.btMessage).performClick();
@@ -146,7 +146,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h10_viewAndDeleteMyAnsweredMessage() {
+    public void viewAndDeleteMyAnsweredMessage() {
         UserSteps.loginFresh();
         MessageListActivity messages = open(MessageListActivity.class);
         assertTrue(TestServer.waitFor(() -> messages.findViewById(R.id.list_empty).getVisibility() == View.VISIBLE, 8000));
@@ -172,7 +172,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h11_reportContent() {
+    public void reportContent() {
         UserSteps.loginFresh();
         MessageIntoActivity report = open(MessageIntoActivity.class);
         report.findViewById(R.id.submit_bt).performClick();
@@ -186,7 +186,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h12_contactUsCallsTheServiceNumber() {
+    public void contactUsCallsTheServiceNumber() {
         TestServer.ensure();
         FragmentActivity host = open(FragmentActivity.class, UserSteps.fragmentIntent(ContactFragment.class));
         host.findViewById(R.id.contact_phone_btn).performClick();
@@ -212,7 +212,7 @@ public class UcenterMenuJobsTest {
     }
 
     @Test
-    public void h13_estimateAProjectCost() {
+    public void estimateAProjectCost() {
         CostEstimateActivity cost = open(CostEstimateActivity.class);
         cost.findViewById(R.id.check_btn).performClick();
         assertEquals("请选择区域", toast());

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** G1–G5: VIP projects, a VIP project's members-only gate, upgrade and pay, invoice details, my areas and orders. */
+/** VIP projects, a VIP project's members-only gate, upgrade and pay, invoice details, my areas and orders. */
 @RunWith(RobolectricTestRunner.class)
 public class VipJobsTest {
 
@@ -60,7 +60,7 @@ public class VipJobsTest {
         return start(hostIntent(VipDetailFragment.class).putExtra("id", id));
     }
 
-    /** What MainActivity does at start (A6): fetch the area tree into its cache, which the area pickers read. */
+    /** What MainActivity does at start: fetch the area tree into its cache, which the area pickers read. */
     private static void preloadAreas() {
         new AreaPicker(Robolectric.buildActivity(Activity.class).setup().get());
         assertTrue(TestServer.waitFor(() -> {
@@ -89,7 +89,7 @@ public class VipJobsTest {
         TestServer.waitFor(() -> false, 50);
     }
 
-    /** G1: the VIP list shows projects and opens one; its second tab lists tenders; the member link opens the upgrade. */
+    /** The VIP list shows projects and opens one; its second tab lists tenders; the member link opens the upgrade. */
     @Test
     public void vipListOpensProjectsAndTenders() {
         TestServer.ensure();
@@ -106,7 +106,7 @@ public class VipJobsTest {
         assertEquals(UserGradeFragment.class.getName(), fragmentOf(next(list, 8000)));
     }
 
-    /** G2: a member of the project's area sees the members-only address, overview and contacts. */
+    /** A member of the project's area sees the members-only address, overview and contacts. */
     @Test
     public void vipProjectShowsMembersOnlyFieldsToMember() {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
@@ -124,7 +124,7 @@ public class VipJobsTest {
         assertTrue(waitShows(root(again.get()), "北京市通州区", 8000));
     }
 
-    /** G2 gates: a guest is sent to log in, a non-member to upgrade; the favourite refuses a second quick tap. */
+    /** Gates: a guest is sent to log in, a non-member to upgrade; the favourite refuses a second quick tap. */
     @Test
     public void vipProjectGatesGuestsAndNonMembers() {
         TestServer.ensure();
@@ -153,7 +153,7 @@ public class VipJobsTest {
         assertEquals("点击过快", ShadowToast.getTextOfLatestToast());
     }
 
-    /** G3: a user picks an area and Alipay; the order is created and stays unpaid; once paid, the user is a member. */
+    /** A user picks an area and Alipay; the order is created and stays unpaid; once paid, the user is a member. */
     @Test
     public void upgradeCreatesUnpaidOrderThatPaymentTurnsIntoMembership() {
         ApiServer server = TestServer.ensure();
@@ -180,7 +180,7 @@ public class VipJobsTest {
         assertTrue(shows(root(after), "会员有效期"));
     }
 
-    /** G3 checks: area, payment method, the invoice fields, and WeChat missing. */
+    /** Checks: area, payment method, the invoice fields, and WeChat missing. */
     @Test
     public void upgradeChecksAreaInvoiceAndPayment() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -200,7 +200,7 @@ public class VipJobsTest {
         assertTrue(TestServer.waitFor(() -> "未安装微信APP客户端".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
-    /** G4: the invoice form checks its fields and hands the details back to the upgrade screen. */
+    /** The invoice form checks its fields and hands the details back to the upgrade screen. */
     @Test
     public void invoiceDetailsReturnToUpgrade() {
         TestServer.login(TestServer.USER, TestServer.PASSWORD);
@@ -233,7 +233,7 @@ public class VipJobsTest {
         assertTrue("the upgrade screen shows the invoice taken", waitShows(root(grade), "张工(个人)", 8000));
     }
 
-    /** G5: my areas list the member's paid area with its expiry; a row opens the renewal; orders list the user's orders. */
+    /** My areas list the member's paid area with its expiry; a row opens the renewal; orders list the user's orders. */
     @Test
     public void myAreasAndOrdersWithRenewal() {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);

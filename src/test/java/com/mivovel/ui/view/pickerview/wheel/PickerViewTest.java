@@ -22,7 +22,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-/** The framework's option and time pickers (jobs.md K6), driven by dragging their wheels. */
+/** The framework's option and time pickers, driven by dragging their wheels. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerViewTest {
 
