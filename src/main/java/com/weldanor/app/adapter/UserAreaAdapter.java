@@ -67,10 +67,10 @@ public class UserAreaAdapter extends BaseVHAdapter<UserVipLogBean.DataBean.ListB
 
             // Wall-clock milliseconds. validDate is scaled by 1000L, which keeps the product in
             // long: 1700000000 becomes 1700000000000.
-            long l = new Date().getTime();
+            long now = new Date().getTime();
             // Only a time strictly later than the expiry counts as expired. At the exact
             // millisecond the row still shows as valid.
-            if (l > bean.getValidDate() * 1000L) {
+            if (now > bean.getValidDate() * 1000L) {
                 // Expired rows append the renewal prompt and use the invalid icon. Both branches
                 // set the text and the icon, so a recycled row shows no stale state.
                 createAtTv.setText(App.getInitialize().getString(R.string.text_invalid) + TimeUtil.formatData(bean.getValidDate(), "yyyy-MM-dd") + " 已到期，请续费");

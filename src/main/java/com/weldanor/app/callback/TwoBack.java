@@ -2,9 +2,9 @@ package com.weldanor.app.callback;
 
 public interface TwoBack<T> {
     /**
-     * index is a boxed Integer, so check for null before unboxing.
+     * id is a boxed Integer, so check for null before unboxing.
      */
-    void call(String text, Integer index);
+    void call(String name, Integer id);
 
     void dismiss();
 }

@@ -38,7 +38,7 @@ import io.rong.imlib.RongIMClient;
 @ContentView(R.layout.activity_login_layout)
 public class LoginActivity extends BaseActivity {
     public static final String action = "update_user_info";
-    boolean startBoolean;
+    boolean firstStart;
     SharedPreferences sp;
     private HttpUtil httpUtil;
     @ViewID(R.id.bt_forget_password)
@@ -84,8 +84,8 @@ public class LoginActivity extends BaseActivity {
         mPhoneSignInButton.setOnClickListener(e -> login(e));
         // The agreement dialog shows while start_page is true, and a missing value counts as true.
         // Nothing here sets it to false.
-        startBoolean = SharedPreferencesUtil.getBoolean("start_page", true);
-        if (startBoolean) {
+        firstStart = SharedPreferencesUtil.getBoolean("start_page", true);
+        if (firstStart) {
             UserAgreementDialog userAgreementDialog = new UserAgreementDialog(this);
             userAgreementDialog.show();
         }

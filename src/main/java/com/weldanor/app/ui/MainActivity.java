@@ -231,11 +231,11 @@ public class MainActivity extends BaseActivity {
             Location location = MyLocationUtil.getMyLocation();
             try {
                 // Longitude is always sent as non-negative, e.g. -108.3 becomes 108.3.
-                double l2 = location.getLongitude();
-                if (l2 < 0) {
-                    l2 = -l2;
+                double longitude = location.getLongitude();
+                if (longitude < 0) {
+                    longitude = -longitude;
                 }
-                httpUtil.getAddress(location.getLatitude(), l2, new SuccessBack<AddressBean.DataBean>() {
+                httpUtil.getAddress(location.getLatitude(), longitude, new SuccessBack<AddressBean.DataBean>() {
                     @Override
                     public void success(AddressBean.DataBean bean) {
                         SharedPreferencesUtil.setString("location_id", String.valueOf(bean.getId()));

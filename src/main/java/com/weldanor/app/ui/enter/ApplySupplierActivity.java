@@ -293,12 +293,12 @@ public class ApplySupplierActivity extends BaseActivity {
                 showToast("请选择服务地区");
                 return;
             }
-            String name1 = contactNameEt.getText().toString();
-            if (name1.isEmpty()) {
+            String contactName = contactNameEt.getText().toString();
+            if (contactName.isEmpty()) {
                 showToast("请输入联系人");
                 return;
             }
-            postMap.put("contact_name", name1);
+            postMap.put("contact_name", contactName);
             // This local hides the phone field set by isPhone, so contact_phone is read from the
             // input again at submit time.
             String phone = mPhoneEt.getText().toString();

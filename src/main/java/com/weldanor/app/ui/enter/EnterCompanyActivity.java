@@ -224,7 +224,7 @@ public class EnterCompanyActivity extends BaseActivity {
      * response after the first save.
      */
     int id = 0;
-    private Thread t1;
+    private Thread nameCheckThread;
     private String flag = "";
 
     @ViewID(R.id.industry_ll)
@@ -791,9 +791,9 @@ public class EnterCompanyActivity extends BaseActivity {
      */
     private void initMiddleIndustryPicker() {
         middleList = enterCategoryBeanList.get(1).getChildren();
-        List<String> list1 = new ArrayList<>();
+        List<String> middleNames = new ArrayList<>();
         for (int i = 0; i < middleList.size(); i++) {
-            list1.add(middleList.get(i).getName());
+            middleNames.add(middleList.get(i).getName());
             if (middleList.get(i).getId() == middleId) {
                 middleIndex = i;
                 mMiddleIndustryTv.setText(middleList.get(i).getName());
@@ -801,12 +801,12 @@ public class EnterCompanyActivity extends BaseActivity {
         }
 
         middlePicker = new ItemPicker();
-        middlePicker.initOptionPicker(this, "类型行业", list1, middleIndex, new ItemPickerCallBack() {
+        middlePicker.initOptionPicker(this, "类型行业", middleNames, middleIndex, new ItemPickerCallBack() {
             @Override
             public void back(int i) {
                 // Choosing a middle industry always discards the previous industry choice.
                 middleIndex = i;
-                String value = list1.get(i);
+                String value = middleNames.get(i);
                 mMiddleIndustryTv.setText(value);
                 industryTv.setHint("请选择");
                 List<EnterCategoryBean.ChildrenBeanX.ChildrenBean> childrenBeans = middleList.get(i).getChildren();
@@ -1090,7 +1090,7 @@ public class EnterCompanyActivity extends BaseActivity {
     public String checkName(Map<String, String> map) {
         responseJson = new ResponseJson<>();
         flag = "";
-        t1 = new Thread(new Runnable() {
+        nameCheckThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 Looper.prepare();
@@ -1107,11 +1107,11 @@ public class EnterCompanyActivity extends BaseActivity {
                 });
             }
         });
-        t1.start();
+        nameCheckThread.start();
 
         // If the wait is interrupted, the method returns whatever flag holds at that moment.
         try {
-            t1.join();
+            nameCheckThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

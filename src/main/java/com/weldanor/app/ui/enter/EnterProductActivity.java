@@ -366,11 +366,11 @@ public class EnterProductActivity extends BaseActivity {
                         selectImg();
                     } else {
                         mPicList.get(position).getFilePath();
-                        List<String> aboutBuyList = new ArrayList<>();
+                        List<String> picturePaths = new ArrayList<>();
                         for (UploadFileBean.DataBean.FileBean item : mPicList) {
-                            aboutBuyList.add(item.getFilePath());
+                            picturePaths.add(item.getFilePath());
                         }
-                        DataUtil.setData(this, aboutBuyList, position);
+                        DataUtil.setData(this, picturePaths, position);
                     }
                     break;
                 case "delete":

@@ -238,17 +238,17 @@ public class EnterQualificationActivity extends BaseActivity {
     private CountDownLatch latch;
 
     /**
-     * Pictures already flagged isUpload are carried straight into uploadList, and c counts the
-     * ones still to send. Example: 4 pictures, 1 sent earlier, gives c = 3, a latch of 3, and
-     * uploadList starting with 1.
+     * Pictures already flagged isUpload are carried straight into uploadList, and pendingCount
+     * counts the ones still to send. Example: 4 pictures, 1 sent earlier, gives pendingCount = 3,
+     * a latch of 3, and uploadList starting with 1.
      */
     private void uploadImgs() {
         uploadList = new ArrayList<>();
         errorIndex = new ArrayList<>();
-        int c = 0;
+        int pendingCount = 0;
         for (UploadFileBean.DataBean.FileBean item : mPicList) {
             if (!item.isUpload) {
-                c++;
+                pendingCount++;
             } else {
                 uploadList.add(uploadedMap.get(item));
             }
@@ -257,7 +257,7 @@ public class EnterQualificationActivity extends BaseActivity {
         instance.setHintMsg("正在上传");
         instance.show(getSupportFragmentManager());
 
-        int finalCount = c;
+        int finalCount = pendingCount;
         // Runs off the main thread because latch.await blocks until every pending upload reports
         // back.
         new Thread(new Runnable() {

@@ -787,17 +787,17 @@ public class EnterTeamActivity extends BaseActivity {
         // empty string, not "0".
         textpop.setOnClick(new TwoBack() {
             @Override
-            public void call(String backData1, Integer backData2) {
-                if (backData1 != null && backData2 > 0) {
-                    companyId = backData2;
-                    postMap.put("company_id", String.valueOf(backData2));
-                    companyName = backData1;
+            public void call(String companyName, Integer companyId) {
+                if (companyName != null && companyId > 0) {
+                    EnterTeamActivity.this.companyId = companyId;
+                    postMap.put("company_id", String.valueOf(companyId));
+                    EnterTeamActivity.this.companyName = companyName;
                 } else {
-                    companyId = 0;
+                    EnterTeamActivity.this.companyId = 0;
                     postMap.put("company_id", "");
-                    companyName = "";
+                    EnterTeamActivity.this.companyName = "";
                 }
-                mCompanyTv.setText(companyName);
+                mCompanyTv.setText(EnterTeamActivity.this.companyName);
             }
 
             @Override

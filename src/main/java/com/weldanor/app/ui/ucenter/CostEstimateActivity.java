@@ -204,19 +204,19 @@ public class CostEstimateActivity extends BaseActivity {
     private List<String> getListString(List<ClassifyBean.DataBean.ListBean> list) {
         // This returns an empty list for null or empty input. The names keep the input order, so a
         // picker index matches the source list.
-        List<String> list1 = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
-                list1.add(list.get(i).getName());
+                names.add(list.get(i).getName());
             }
         }
-        return list1;
+        return names;
     }
 
-    private void setBar(boolean because) {
+    private void setBar(boolean translucent) {
         // true makes the status bar translucent; false applies a dark status-bar font with
         // ImmersionBar.
-        if (because) {
+        if (translucent) {
             StatusBarUtil.translucentStatusBar(getActivity(), true);
         } else {
             ImmersionBar.with(this).statusBarDarkFont(true).init();

@@ -232,8 +232,8 @@ public class UserGradeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
     }
 
-    private void setBar(boolean img) {
-        if (img) {
+    private void setBar(boolean translucent) {
+        if (translucent) {
             StatusBarUtil.translucentStatusBar(getActivity(), true);
         } else {
             ImmersionBar.with(this)

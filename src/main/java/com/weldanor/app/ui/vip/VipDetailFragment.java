@@ -380,23 +380,23 @@ public class VipDetailFragment extends BaseFragment {
 
                 // The document field is a JSON array string; each element needs string "name" and
                 // "url" members.
-                JsonArray dos = new Gson().fromJson(item.getDocument(), JsonArray.class);
+                JsonArray documents = new Gson().fromJson(item.getDocument(), JsonArray.class);
                 //有查看权限
                 if (item.getCan_view() == 1) {
                     //主要建设内容
                     if (detailBean.getMaterial().size() > 0) {
-                        for (VipDetailBean.DataBean.MaterialBean item02 : detailBean.getMaterial()) {
+                        for (VipDetailBean.DataBean.MaterialBean material : detailBean.getMaterial()) {
                             // Title A, name B and quantities C give the line "A——B，C".
-                            String material_info = item02.getMaterial_title() + "——" + item02.getMaterial_name() + "，" + item02.getQuantities();
+                            String material_info = material.getMaterial_title() + "——" + material.getMaterial_name() + "，" + material.getQuantities();
                             showMaterial(material_info);
                         }
                     }
 
-                    if (null != dos && dos.size() > 0) {
+                    if (null != documents && documents.size() > 0) {
                         documentBox.setVisibility(View.VISIBLE);
-                        for (int k = 0; k < dos.size(); k++) {
-                            JsonObject item03 = new Gson().fromJson(dos.get(k), JsonObject.class);
-                            addViewDocument(item03.get("name").getAsString(), item03.get("url").getAsString());
+                        for (int k = 0; k < documents.size(); k++) {
+                            JsonObject document = new Gson().fromJson(documents.get(k), JsonObject.class);
+                            addViewDocument(document.get("name").getAsString(), document.get("url").getAsString());
                         }
                     } else {
                         documentBox.setVisibility(View.GONE);
@@ -408,7 +408,7 @@ public class VipDetailFragment extends BaseFragment {
                     // document exists.
                     showMaterial(defaultTxt);
 
-                    if (null != dos && dos.size() > 0) {
+                    if (null != documents && documents.size() > 0) {
                         documentBox.setVisibility(View.VISIBLE);
                         addViewDocument(defaultTxt);
                     } else {
