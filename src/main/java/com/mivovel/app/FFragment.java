@@ -495,10 +495,7 @@ public abstract class FFragment<V extends View, H extends com.mivovel.ui.adapter
     @Override
     public void onConfigurationChanged(Configuration config) {
         super.onConfigurationChanged(config);
-        // pulldown holds the landscape flag, which is passed on together with the host's current
-        // orientation.
-        boolean pulldown = isLandscape();
-        onOrientationChanged(getCurrentOrientation(), pulldown);
+        onOrientationChanged(getCurrentOrientation(), isLandscape());
     }
     
     @Override

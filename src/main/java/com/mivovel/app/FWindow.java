@@ -524,7 +524,7 @@ public class FWindow<V extends View, H extends com.mivovel.ui.adapter.ViewHolder
             public void run() {
                 // This is only a marker: "" for a hinted request, null otherwise. Only whether it
                 // is null matters.
-                Object h = params.isShowHint() ? "" : null;
+                Object hintMarker = params.isShowHint() ? "" : null;
                 if (params.isShowHint()) {
                     // With a custom progress listener set, the host's loading dialog is not used.
                     if (mOnCustomListener != null) {
@@ -539,7 +539,7 @@ public class FWindow<V extends View, H extends com.mivovel.ui.adapter.ViewHolder
                         }
                     }
                 }
-                ACTIVATE_HTTP.add(h);
+                ACTIVATE_HTTP.add(hintMarker);
             }
         });
         listener.complete(new Runnable() {

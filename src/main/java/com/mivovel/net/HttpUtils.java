@@ -270,20 +270,20 @@ public class HttpUtils {
      * @return true If availability or false failure
      */
     public boolean checkURL(String url) {
-        boolean b = false;
+        boolean available = false;
         HttpURLConnection con = null;
         try {
             con = (HttpURLConnection) new URL(url).openConnection();
             // Only 200 counts as available. Other codes and any exception give false.
-            if (con.getResponseCode() == 200) b = true;
-            else b = false;
+            if (con.getResponseCode() == 200) available = true;
+            else available = false;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             if (con != null) con.disconnect();
-            return b;
+            return available;
         }
     }
 

@@ -491,8 +491,8 @@ public class ImageUtils {
 
     public Bitmap createQR(String content) {
         // The default QR side is a third of the screen width, e.g. 360 px on a 1080-px screen.
-        int spui = FContext.get().getScreenWidth() / 3;
-        return createQR(content, spui, spui);
+        int side = FContext.get().getScreenWidth() / 3;
+        return createQR(content, side, side);
     }
 
     public Bitmap createQR(String content, int wpix, int hpix) {

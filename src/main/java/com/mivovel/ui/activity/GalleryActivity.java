@@ -452,15 +452,15 @@ public class GalleryActivity extends FCptActivity<ListView, GalleryActivity.Hold
             }
 
             // 最近照片
-            MediaFolder latelyCannel = new MediaFolder();
-            latelyCannel.setFolder("/" + getString(R.string.lately_photo));
+            MediaFolder latelyFolder = new MediaFolder();
+            latelyFolder.setFolder("/" + getString(R.string.lately_photo));
             // indexOf relies on MediaFolder.equals with a probe carrying the same folder label. A
             // Lately entry that ended with no files is dropped, for example when only videos were
             // found.
-            int latelyIndex = scanFolders.indexOf(latelyCannel);
+            int latelyIndex = scanFolders.indexOf(latelyFolder);
             if (latelyIndex != -1) {
-                latelyCannel = scanFolders.get(latelyIndex);
-                if (latelyCannel != null && latelyCannel.getCount() <= 0)
+                latelyFolder = scanFolders.get(latelyIndex);
+                if (latelyFolder != null && latelyFolder.getCount() <= 0)
                     scanFolders.remove(latelyIndex);
             }
 

@@ -49,7 +49,7 @@ public class HttpInterceptor implements Interceptor {
 
             }
             FormBody.Builder builder = new FormBody.Builder();
-            boolean haveCirl=false;
+            boolean plainForm=false;
             if ("POST".equals(request.method())) {
                 //收集request参数到JSON对象
                 JsonObject object = new JsonObject();
@@ -64,7 +64,7 @@ public class HttpInterceptor implements Interceptor {
                         }
 
                         if(name.equals("flag")&& value.equals("9")) {
-                            haveCirl=true;
+                            plainForm=true;
                         }
                     }
                 }
@@ -73,7 +73,7 @@ public class HttpInterceptor implements Interceptor {
                 String path= request.url().encodedPath();
                 if (!accessToken.isEmpty() && !object.has("token") && (path.indexOf("v1/login/index")==-1 || path.indexOf("v1/login/forgot")>-1)) {
                     try {
-                        if(!haveCirl) {
+                        if(!plainForm) {
                             object.addProperty("token", accessToken);
                         }
                         else{
@@ -90,7 +90,7 @@ public class HttpInterceptor implements Interceptor {
                 }
 
 
-                if(!haveCirl) {
+                if(!plainForm) {
                     object.addProperty("client", "android");
                     String json = new Gson().toJson(object);
                     try {
@@ -112,28 +112,28 @@ public class HttpInterceptor implements Interceptor {
 
             }
 
-            Request request2 = null;
+            Request outgoing = null;
             if (method.equalsIgnoreCase("GET")) {
                 String newUrl = packageParams(form != null ? form : builder.build());
                 HttpLog.i("uuok.GET.Error.newUrl:" + newUrl);
                 HttpUrl url = request.url().newBuilder().encodedQuery(newUrl).build();
-                request2 = request.newBuilder()
+                outgoing = request.newBuilder()
                         .url(url)
                         .get()
                         .build();
             } else {
-                request2 = request.newBuilder()
+                outgoing = request.newBuilder()
                         .post(builder.build())
                         .build();
             }
-            Response response = chain.proceed(request2);
+            Response response = chain.proceed(outgoing);
             if(response.isSuccessful()) {
                 ResponseBody responseBody = response.body();
                 if (responseBody != null) {
                     //得到响应的字符
                     String json = responseBody.string();
                     String raw = json;
-                    if(!haveCirl) {
+                    if(!plainForm) {
                         try {
                             JSONObject object = new JSONObject(json);
                             json = null;
@@ -153,11 +153,11 @@ public class HttpInterceptor implements Interceptor {
                     responseBody.close();
                     ResponseBody body = ResponseBody.create(mediaType, json != null ? json : raw);
                     //重新构建resposeBody
-                    Response responseBuilder = response.newBuilder().body(body).build();
+                    Response rebuilt = response.newBuilder().body(body).build();
 
-                    responseBuilder.close();
+                    rebuilt.close();
 
-                    return responseBuilder;
+                    return rebuilt;
                 } else {
                     Log.i("---------", "onHttpResultResponse: 响应体为空");
                 }
@@ -171,18 +171,18 @@ public class HttpInterceptor implements Interceptor {
             Response response = chain.proceed(request);
 
             ResponseBody responseBody = response.body();
-            ResponseBody responseBuilder=null;
+            ResponseBody body=null;
             //得到响应的字符
             String json = responseBody.string();
             MediaType mediaType = responseBody.contentType();
             responseBody.close();
-            responseBuilder = ResponseBody.create(mediaType, json);
+            body = ResponseBody.create(mediaType, json);
             //重新构建resposeBody
-            Response responseBld = response.newBuilder().body(responseBuilder).build();
+            Response rebuilt = response.newBuilder().body(body).build();
 
-            responseBld.close();
+            rebuilt.close();
 
-            return responseBld;
+            return rebuilt;
         } catch (Exception e) {
             e.printStackTrace();
             if (e instanceof IOException) throw (IOException) e;

@@ -276,7 +276,7 @@ public class HttpUtil {
      * dismisses the global dialog nor shows a toast, so callers that use it report failures
      * themselves, usually through errorLiveData.
      */
-    public boolean isSuccess(String json,boolean e){
+    public boolean isSuccess(String json,boolean quiet){
 
         // The context must be an Activity, or this cast throws ClassCastException. Once the
         // Activity is finishing, every response counts as failure before its code is read. A

@@ -22,9 +22,9 @@ class ResponseListener extends HttpUtils.OnHttpListener<String> {
 
 
     @Override
-    public void onComplete(HttpParams p, Header h, String b, boolean s) {
-        LogUtil.print(b);
-        String json = b;
+    public void onComplete(HttpParams params, Header headers, String result, boolean success) {
+        LogUtil.print(result);
+        String json = result;
         if (TextUtils.isEmpty(json)) {
             json = ResponseJson.getErrorResponseJson();
         }

@@ -37,11 +37,11 @@ public class SharedPreferencesUtil {
     }
 
     /**
-     * Despite its name, defaultValue is the value written. apply() saves asynchronously.
+     * apply() saves asynchronously.
      */
-    public static void setString(String key, String defaultValue) {
+    public static void setString(String key, String value) {
         try {
-            App.getInitialize().getApplicationContext().getSharedPreferences(CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit().putString(key, defaultValue).apply();
+            App.getInitialize().getApplicationContext().getSharedPreferences(CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit().putString(key, value).apply();
         } catch (Exception e) {
         }
 
@@ -56,9 +56,9 @@ public class SharedPreferencesUtil {
         }
     }
 
-    public static void setBoolean(String key, boolean defaultValue) {
+    public static void setBoolean(String key, boolean value) {
         try {
-            App.getInitialize().getApplicationContext().getSharedPreferences(CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit().putBoolean(key, defaultValue).apply();
+            App.getInitialize().getApplicationContext().getSharedPreferences(CONFIG_FILE, Context.MODE_MULTI_PROCESS).edit().putBoolean(key, value).apply();
         } catch (Exception e) {
         }
     }

@@ -227,11 +227,11 @@ public class EditorView extends LinearLayout implements View.OnFocusChangeListen
 
                         if (index != -1) {
                             // money keeps at most two decimal places
-                            String y = str.substring(index + 1, str.length());
+                            String decimals = str.substring(index + 1, str.length());
                             boolean isMoreThanTwo = false;
                             // Money allows at most two decimals; "12.345" is rolled back to the
                             // previous text "12.34".
-                            if (mInputType == UserInputType.NUMBER_MONEY && y.length() > 2) {
+                            if (mInputType == UserInputType.NUMBER_MONEY && decimals.length() > 2) {
                                 str = preStr;
                                 isMoreThanTwo = true;
                             }

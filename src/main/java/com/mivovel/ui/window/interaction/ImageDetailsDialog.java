@@ -140,21 +140,19 @@ public class ImageDetailsDialog extends InteractionDialog {
             // The extension is appended only when a suffix exists.
             name = StringUtils.getName(orgPath) + (name != null ? "." + name : "");
 
-            // h holds the EXIF width and w the length, so the pixel text reads width x height,
-            // e.g. "4000x3000".
-            String h = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
-            String w = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
-            if ((TextUtils.isEmpty(h) || h.trim().equals("0")) || (TextUtils.isEmpty(w)
-                    || w.trim().equals("0"))) {
+            String width = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH);
+            String height = exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH);
+            if ((TextUtils.isEmpty(width) || width.trim().equals("0")) || (TextUtils.isEmpty(height)
+                    || height.trim().equals("0"))) {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // Only the bounds are decoded, which gives the size without allocating pixels.
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imagePath, options);
-                h = String.valueOf(options.outWidth);
-                w = String.valueOf(options.outHeight);
+                width = String.valueOf(options.outWidth);
+                height = String.valueOf(options.outHeight);
             }
 
-            String pixel = h + "x" + w;
+            String pixel = width + "x" + height;
 
             // The path stays null unless the config allows it, and a null path hides its row.
             String path = null;
@@ -167,8 +165,8 @@ public class ImageDetailsDialog extends InteractionDialog {
             mDetails.setDate(date);
             // The pixel text is set only when both sides are non-empty and non-zero; otherwise it
             // stays null and its row is hidden.
-            if (!((h != null && !h.trim().equals("") && !h.trim().equals("0"))
-                    && (w != null && !w.trim().equals("") && !w.trim().equals("0")))) {
+            if (!((width != null && !width.trim().equals("") && !width.trim().equals("0"))
+                    && (height != null && !height.trim().equals("") && !height.trim().equals("0")))) {
             } else {
                 mDetails.setPixel(pixel);
             }
