@@ -306,7 +306,7 @@ public abstract class BaseFragment extends FFragment {
      */
     public void setErrorMutableLiveData(BaseViewModel viewModel) {
         if (viewModel != null) {
-            ((BaseActivity) getBaseActivity()).dissdNetLoadingDialogs();
+            getBaseActivity().dissdNetLoadingDialogs();
             viewModel.getErrorLiveData().observe(this, errorInfo -> {
                 if (!TextUtils.isEmpty(errorInfo.message)) {
                     ToastUtils.showLong(getContext(), errorInfo.message);

@@ -616,7 +616,7 @@ public class HomePageFragment extends BaseFragment {
         bannerView.setIndicatorGravity(IndicatorConfig.Direction.CENTER);//指示器居中
         // indicatorWidth is also the margin on the left, top and right, and three times it is the
         // bottom margin. If dp2px(6) gives 18, the bottom margin is 54.
-        int indicatorWidth = (int) BannerUtils.dp2px(6);
+        int indicatorWidth = BannerUtils.dp2px(6);
         bannerView.setIndicatorWidth(indicatorWidth, indicatorWidth);
         //指示器高度
         bannerView.setIndicatorHeight(Utils.dip2px(3));

@@ -575,7 +575,7 @@ public class ApplyActivity extends BaseActivity {
             public void back(int options) {
                 // middleIndex remembers this choice so the picker reopens on it.
                 middleIndex = options;
-                String name = (String) middleDrop.get(options);
+                String name = middleDrop.get(options);
                 mMiddleIndustryTv.setText(name);
                 industryTv.setHint("请选择");
                 List<CompanyClassifyBean.DataBean.ListBean.ChildrenBean.RelationListBean> list = middleList.get(options).getRelation_list();

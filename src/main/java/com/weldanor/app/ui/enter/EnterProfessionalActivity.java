@@ -1234,7 +1234,7 @@ public class EnterProfessionalActivity extends BaseActivity {
                 // 添加参数
                 postRequest.params("realname", realname);
                 postRequest.params("idcard", idcard);
-                ((PostRequest) postRequest.sign(false).timeStamp(true).syncRequest(true)).execute(new
+                postRequest.sign(false).timeStamp(true).syncRequest(true).execute(new
                                                                                                           SimpleCallBack<String>() {
                                                                                                               @Override
                                                                                                               public void onError(ApiException e) {

@@ -707,7 +707,7 @@ public class CategoryListFragment extends BaseFragment {
         if (clickEvent != null) {
             // The event position indexes the adapter, which holds only ListBean items for the tab
             // shown.
-            SearchBean.DataBean.ListBean item = (SearchBean.DataBean.ListBean) mSearchAdapter.getItem(clickEvent.position);
+            SearchBean.DataBean.ListBean item = mSearchAdapter.getItem(clickEvent.position);
             getDetailPage(item);
         }
     }
