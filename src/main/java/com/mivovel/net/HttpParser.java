@@ -44,7 +44,7 @@ public class HttpParser implements HttpParserInterface {
         //是否走缓存
         if (response.getClass().getAnnotation(CACHE.class) != null)
             return parseCache((CacheEntity) response, request, entity);
-        return (T) parseResponse((Response) response, request, entity);
+        return parseResponse((Response) response, request, entity);
     }
 
     @Override

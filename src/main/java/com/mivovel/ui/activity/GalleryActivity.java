@@ -268,7 +268,7 @@ public class GalleryActivity extends FCptActivity<ListView, GalleryActivity.Hold
             return;
         // The chosen folder travels inside the config under "intent_data", the key the next screen
         // reads.
-        mConfig.setData((MediaFolder) obj);
+        mConfig.setData(obj);
         intent.putExtra("intent_data", mConfig);
         startActivity(intent);
     }

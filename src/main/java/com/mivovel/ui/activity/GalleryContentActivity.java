@@ -297,7 +297,7 @@ public class GalleryContentActivity extends FCptActivity<GridView, GalleryConten
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //如果文件夹选中的是图片但当前要打开的是视频，则不允许
-        if (GalleryActivity.getImageFolder().getMediaType() == MediaType.IMAGE && ((MediaFile) getAdapter().getItemData(position)).getMediaType() == MediaType.VIDEO) {
+        if (GalleryActivity.getImageFolder().getMediaType() == MediaType.IMAGE && getAdapter().getItemData(position).getMediaType() == MediaType.VIDEO) {
             InteractionDialog interactionDialog = new InteractionDialog(this);
             interactionDialog.setTitle(this.getString(R.string.tips));
             interactionDialog.setRightBtnText(this.getString(R.string.sure));
@@ -314,7 +314,7 @@ public class GalleryContentActivity extends FCptActivity<GridView, GalleryConten
             if (mScanFolder.getMediaType() == MediaType.VIDEO) {
                 intent.setClass(this, VideoPreviewActivity.class);
                 intent.putExtra("intent_config", mConfig);
-                intent.putExtra("intent_data", ((MediaFile) getAdapter().getItemData(position)).getPath());
+                intent.putExtra("intent_data", getAdapter().getItemData(position).getPath());
             } else {
                 intent.setClass(this, GalleryPreviewActivity.class);
                 // Images open the preview with the whole folder and the clicked position. Videos
@@ -350,7 +350,7 @@ public class GalleryContentActivity extends FCptActivity<GridView, GalleryConten
             }
             Intent intent = new Intent(this, GalleryCropActivity.class);
             //传递选中的图片路径
-            intent.putExtra("intent_data", ((MediaFile) GalleryActivity.getImageFolder().getDatas().get(0)).getPath());
+            intent.putExtra("intent_data", GalleryActivity.getImageFolder().getDatas().get(0).getPath());
             intent.putExtra("intent_config", mConfig);
             startActivity(intent);
         } else if (view.getId() == R.id.sure) {
@@ -360,7 +360,7 @@ public class GalleryContentActivity extends FCptActivity<GridView, GalleryConten
                 Intent intent = new Intent();
                 ArrayList<String> paths = new ArrayList<>();
                 for (int i = 0; i < GalleryActivity.getImageFolder().getDatas().size(); i++) {
-                    paths.add(((MediaFile) GalleryActivity.getImageFolder().getDatas().get(i)).getPath());
+                    paths.add(GalleryActivity.getImageFolder().getDatas().get(i).getPath());
                 }
                 intent.putExtra("intent_data", paths);
                 // MEDIA_SELECTED is also received here and finishes this screen.

@@ -361,7 +361,7 @@ public class HttpUtil {
      */
     public void login(String mobile, String password,
                       final SuccessBack<LoginData> successBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_LOGIN)
                 .params("mobile", mobile)
                 .params("password", password);
@@ -567,7 +567,7 @@ public class HttpUtil {
     }
     private static final String URL_USER_INFO = "/front/v1/user";
     public void findByToken() {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_USER_INFO);
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -608,7 +608,7 @@ public class HttpUtil {
      * or "failure" on a network error or server rejection.
      */
     public void findByToken(final SuccessBack<String> back) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_USER_INFO);
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -836,7 +836,7 @@ public class HttpUtil {
             sendError("当前文件不支持上传");
             return;
         }
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_UPLOAD)
                 .params("file", nFile, encode, progressResponseCallBack)
                 .params("file_type", fileType)
@@ -899,7 +899,7 @@ public class HttpUtil {
             sendError("当前文件不支持上传");
             return;
         }
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_UPLOAD)
                 .params("file", nFile, encode, progressResponseCallBack)
                 .params("file_type", "0")
@@ -958,7 +958,7 @@ public class HttpUtil {
             sendError("当前文件不支持上传");
             return;
         }
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_UPLOAD)
                 .params("file", nFile, encode, progressResponseCallBack)
                 .params("file_type", "0")
@@ -1058,7 +1058,7 @@ public class HttpUtil {
             sendError("当前文件不支持上传");
             return;
         }
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_UPLOAD)
                 .params("file", nFile, encode, progressResponseCallBack)
                 .params("file_type", "1")
@@ -1130,7 +1130,7 @@ public class HttpUtil {
      */
     public void getSearchCompany(Map<String,String> params,
                                  final CallBack<SearchBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_COMPANY);
+        PostRequest post = EasyHttp.post(URL_SEARCH_COMPANY);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1165,7 +1165,7 @@ public class HttpUtil {
      */
     public void findMyCompany(Map<String,String> params,
                               final CallBack<MyEnterCompanyBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_COMPANY);
+        PostRequest post = EasyHttp.post(URL_MY_COMPANY);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1202,7 +1202,7 @@ public class HttpUtil {
      * the message.
      */
     public void getCompanyDetail(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_COMPANY_DETAIL);
+        PostRequest post = EasyHttp.post(URL_COMPANY_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1231,7 +1231,7 @@ public class HttpUtil {
     private static final String URL_SEARCH_TEAM = "/front/v1/search/team";
     public void getSearchTeam(Map<String,String> params,
                               final CallBack<SearchBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_TEAM);
+        PostRequest post = EasyHttp.post(URL_SEARCH_TEAM);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1278,7 +1278,7 @@ public class HttpUtil {
             url = URL_ENTER_PROFESSIONAL_CANCEL;
         }
         if (url.isEmpty()) return;
-        PostRequest post = (PostRequest) EasyHttp.post(url)
+        PostRequest post = EasyHttp.post(url)
                 .params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1302,7 +1302,7 @@ public class HttpUtil {
     private static final String URL_ENTER_TEAM = "/front/v1/enter/team";
 
     public void saveEnterTeam(final Map<String,String> params,final SuccessBack<JsonObject> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ENTER_TEAM);
+        PostRequest post = EasyHttp.post(URL_ENTER_TEAM);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1333,7 +1333,7 @@ public class HttpUtil {
 
     public void findMyTeam(Map<String,String> params,
                            final CallBack<MyEnterCompanyBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_TEAM);
+        PostRequest post = EasyHttp.post(URL_MY_TEAM);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1369,7 +1369,7 @@ public class HttpUtil {
      * Same data.item mapping and failure handling as getCompanyDetail.
      */
     public void getTeamDetail(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TEAM_DETAIL);
+        PostRequest post = EasyHttp.post(URL_TEAM_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1400,7 +1400,7 @@ public class HttpUtil {
 
     public void getSearchProfessional(Map<String,String> params,
                                       final CallBack<SearchBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_PROFESSIONAL);
+        PostRequest post = EasyHttp.post(URL_SEARCH_PROFESSIONAL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1429,7 +1429,7 @@ public class HttpUtil {
      * addition to the toast.
      */
     public void saveEnterProfessional(final Map<String,String> params,final SuccessBack<JsonObject> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ENTER_PROFESSIONAL);
+        PostRequest post = EasyHttp.post(URL_ENTER_PROFESSIONAL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1461,7 +1461,7 @@ public class HttpUtil {
      * errorLiveData.
      */
     public void authVerify(final String realName,final String idCard,final CallBack<ResponseJson> back){
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_ENTER_PROFESSIONAL_VERIFY);
         post.params("realname",realName);
         post.params("idcard",idCard);
@@ -1491,7 +1491,7 @@ public class HttpUtil {
      * Same data.item mapping and failure handling as getCompanyDetail.
      */
     public void getProfessionalDetail(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PROFESSIONAL_DETAIL);
+        PostRequest post = EasyHttp.post(URL_PROFESSIONAL_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1520,7 +1520,7 @@ public class HttpUtil {
     private static final String URL_MY_PROFESSIONAL = "/front/v1/enter/myprofessional";
     public void findMyProfessional(Map<String,String> params,
                                    final CallBack<MyEnterCompanyBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_PROFESSIONAL);
+        PostRequest post = EasyHttp.post(URL_MY_PROFESSIONAL);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1551,7 +1551,7 @@ public class HttpUtil {
     private static final String URL_ENTER_MAJOR = "/front/v1/index/major";
     public void getMajor(Map<String,String> params,
                          final SuccessBack<MajorBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ENTER_MAJOR);
+        PostRequest post = EasyHttp.post(URL_ENTER_MAJOR);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1580,7 +1580,7 @@ public class HttpUtil {
 
     private static final String URL_MY_ENTER_COUNT = "/front/v1/user/getmyentercount";
     public void getMyEnterCount(final CallBack<MyEnterCountBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_ENTER_COUNT);
+        PostRequest post = EasyHttp.post(URL_MY_ENTER_COUNT);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -1605,7 +1605,7 @@ public class HttpUtil {
     private static final String URL_NEWS_CATEGORY = "/front/v1/article/category";
     public void getNewsCategory(Map<String,String> params,
                                 final CallBack<List<NewsCategoryBean.DataBean.ListBean>> callBack){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_NEWS_CATEGORY);
+        PostRequest post = EasyHttp.post(URL_NEWS_CATEGORY);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1641,7 +1641,7 @@ public class HttpUtil {
      * Results go only to the LiveData, and a rejection is only toasted.
      */
     public void getSearchNews(Map<String,String> params){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_NEWS_LIST);
+        PostRequest post = EasyHttp.post(URL_NEWS_LIST);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1668,7 +1668,7 @@ public class HttpUtil {
      * back is not called.
      */
     public void addNewsReadNumber(int id, final CallBack<NewsDetailBean.DataBean.ItemBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_NEWS_DETAIL);
+        PostRequest post = EasyHttp.post(URL_NEWS_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1715,7 +1715,7 @@ public class HttpUtil {
      * message at all.
      */
     public void getIndexData(){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INDEX);
+        PostRequest post = EasyHttp.post(URL_INDEX);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -1742,7 +1742,7 @@ public class HttpUtil {
      * called, and only a network error is reported.
      */
     public void getSourceData(Map<String,String> params, final SuccessBack<SourceDataBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SOURCE);
+        PostRequest post = EasyHttp.post(URL_SOURCE);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1774,7 +1774,7 @@ public class HttpUtil {
      * back is called before the LiveData post. A rejection is not reported.
      */
     public void getSourceDetailData(int id, final SuccessBack<SourceDetailBean.DataBean.ItemBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SOURCE_DETAIL);
+        PostRequest post = EasyHttp.post(URL_SOURCE_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1800,7 +1800,7 @@ public class HttpUtil {
     private static final String URL_SOURCE_CATEGORY = "/front/v1/source/category";
 
     public void getSourceCategoryData(Map<String,String> params, final SuccessBack<SourceCategoryBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SOURCE_CATEGORY);
+        PostRequest post = EasyHttp.post(URL_SOURCE_CATEGORY);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1830,7 +1830,7 @@ public class HttpUtil {
     }
     private static final String URL_MY = "/front/v1/my";
     public void searchMyProject(Map<String,String> params, final SuccessBack<MyProjectBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY);
+        PostRequest post = EasyHttp.post(URL_MY);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1867,7 +1867,7 @@ public class HttpUtil {
      * rejection, with the parsed response, which isSuccess has already toasted.
      */
     public void saveFeedback(Map<String,String> params,final SuccessBack<ResponseJson> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_FEEDBACK);
+        PostRequest post = EasyHttp.post(URL_FEEDBACK);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1898,7 +1898,7 @@ public class HttpUtil {
     private static final String URL_CONTACT_US = "/front/v1/contactus";
 
     public void getContactUsList(Map<String,String> params,final SuccessBack<ContactBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_CONTACT_US);
+        PostRequest post = EasyHttp.post(URL_CONTACT_US);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -1927,7 +1927,7 @@ public class HttpUtil {
     private static final String URL_CONTACT_DETAIL = "/front/v1/contactus/detail";
 
     public void getContactUsDetail(int id,SuccessBack<ContactItemBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_CONTACT_DETAIL);
+        PostRequest post = EasyHttp.post(URL_CONTACT_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -1952,7 +1952,7 @@ public class HttpUtil {
     }
 
     public void getCompanyClassify(Map<String,String> params, final CallBack<CompanyClassifyBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_COMPANY_CLASSIFY);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -1988,7 +1988,7 @@ public class HttpUtil {
     private static final String URL_PRODUCT_DETAIL = "/front/v1/search/product_detail";
 
     public void getProductDetail(int id,final SuccessBack<ProductItemBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PRODUCT_DETAIL);
+        PostRequest post = EasyHttp.post(URL_PRODUCT_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2019,7 +2019,7 @@ public class HttpUtil {
      * only on success.
      */
     public void saveProduct(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PRODUCT_SAVE);
+        PostRequest post = EasyHttp.post(URL_PRODUCT_SAVE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2051,7 +2051,7 @@ public class HttpUtil {
 
     private static final String URL_MY_PRODUCT = "/front/v1/enter/myproduct";
     public void getMyProduct(Map<String,String> params,final SuccessBack<List<MyProductBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_PRODUCT);
+        PostRequest post = EasyHttp.post(URL_MY_PRODUCT);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2082,7 +2082,7 @@ public class HttpUtil {
     private static final String URL_DEL_PRODUCT = "/front/v1/enter/delproduct";
 
     public void delMyProduct(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_DEL_PRODUCT);
+        PostRequest post = EasyHttp.post(URL_DEL_PRODUCT);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2116,7 +2116,7 @@ public class HttpUtil {
     private static final String URL_PERFORMANCE_DETAIL = "/front/v1/search/performance_detail";
 
     public void getPerformanceDetail(int id,final SuccessBack<PerformanceItemBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PERFORMANCE_DETAIL);
+        PostRequest post = EasyHttp.post(URL_PERFORMANCE_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2146,7 +2146,7 @@ public class HttpUtil {
      * success.
      */
     public void savePerformance(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PERFORMANCE_SAVE);
+        PostRequest post = EasyHttp.post(URL_PERFORMANCE_SAVE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2177,7 +2177,7 @@ public class HttpUtil {
 
     private static final String URL_MY_PERFORMANCE = "/front/v1/enter/myperformance";
     public void getMyPerformance(Map<String,String> params,final SuccessBack<List<MyPerformanceBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_PERFORMANCE);
+        PostRequest post = EasyHttp.post(URL_MY_PERFORMANCE);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2208,7 +2208,7 @@ public class HttpUtil {
     private static final String URL_DEL_PERFORMANCE = "/front/v1/enter/delperformance";
 
     public void delMyPerformance(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_DEL_PERFORMANCE);
+        PostRequest post = EasyHttp.post(URL_DEL_PERFORMANCE);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2250,7 +2250,7 @@ public class HttpUtil {
      * success.
      */
     public void saveQualification(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_QUALIFIACTION_SAVE);
+        PostRequest post = EasyHttp.post(URL_QUALIFIACTION_SAVE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2282,7 +2282,7 @@ public class HttpUtil {
 
     private static final String URL_MY_QUALIFICATION = "/front/v1/enter/myqualification";
     public void getMyQualification(Map<String,String> params,final SuccessBack<List<MyQualificationBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_MY_QUALIFICATION);
+        PostRequest post = EasyHttp.post(URL_MY_QUALIFICATION);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2310,7 +2310,7 @@ public class HttpUtil {
      * On success back receives the server's message text rather than a parsed bean.
      */
     public void setQualificationOrder(Map<String, String> params, final SuccessBack<String> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_QUALIFICATION_ORDER);
+        PostRequest post = EasyHttp.post(URL_QUALIFICATION_ORDER);
         if (params.size() > 0) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2341,7 +2341,7 @@ public class HttpUtil {
 
     private static final String URL_QUALIFICATION_NOTIFY = "/front/v1/enter/qualificationnotify";
     public void getQualificationNotify(Map<String,String> params,final SuccessBack<List<MyQualificationBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_QUALIFICATION_NOTIFY);
+        PostRequest post = EasyHttp.post(URL_QUALIFICATION_NOTIFY);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2373,7 +2373,7 @@ public class HttpUtil {
      * Only success is handled. A rejection is toasted by isSuccess, and back is not called.
      */
     public void setNotifyReceiver(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_NOTIFY_RECEIVER);
+        PostRequest post = EasyHttp.post(URL_NOTIFY_RECEIVER);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2404,7 +2404,7 @@ public class HttpUtil {
     private static final String URL_DEL_QUALIFICATION = "/front/v1/enter/delqualification";
 
     public void delMyQualification(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_DEL_QUALIFICATION);
+        PostRequest post = EasyHttp.post(URL_DEL_QUALIFICATION);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2436,7 +2436,7 @@ public class HttpUtil {
     private static final String URL_SEARCH_QUALIFICATION = "/front/v1/search/qualification";
     public void getSearchQualification(Map<String,String> params,
                                        final SuccessBack<List<QualificationBean.DataBean.ListBean>> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_QUALIFICATION);
+        PostRequest post = EasyHttp.post(URL_SEARCH_QUALIFICATION);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2464,7 +2464,7 @@ public class HttpUtil {
      * becomes "1.0E-4".
      */
     public void getAddress(double lat, double lng, final SuccessBack<AddressBean.DataBean>back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ADDRESS);
+        PostRequest post = EasyHttp.post(URL_ADDRESS);
         post.params("lat",String.valueOf(lat));
         post.params("lng",String.valueOf(lng));
         post.execute(new SimpleCallBack<String>() {
@@ -2493,7 +2493,7 @@ public class HttpUtil {
 
     public void getSearchProduct(Map<String,String> params,
                                  final SuccessBack<ProductBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_PRODUCT);
+        PostRequest post = EasyHttp.post(URL_SEARCH_PRODUCT);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2526,7 +2526,7 @@ public class HttpUtil {
 
     public void getSearchPerformance(Map<String,String> params,
                                      final SuccessBack<PerformanceBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_PERFORMANCE);
+        PostRequest post = EasyHttp.post(URL_SEARCH_PERFORMANCE);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2552,7 +2552,7 @@ public class HttpUtil {
     //获取专业方向
     private static final String URL_INTERNAL_MAJOR = "/front/v1/index/industry";
     public void getInternalMajor(final SuccessBack<List<InternalMajorBean.DataBean.IndustryBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INTERNAL_MAJOR);
+        PostRequest post = EasyHttp.post(URL_INTERNAL_MAJOR);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -2578,7 +2578,7 @@ public class HttpUtil {
      * Uses the quiet isSuccess. The parsed data is posted before back runs.
      */
     public void getInternal(Map<String,String> params,final SuccessBack<InternalListBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INTERNAL);
+        PostRequest post = EasyHttp.post(URL_INTERNAL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2615,7 +2615,7 @@ public class HttpUtil {
     }
     private static final String URL_INTERNAL_DETAIL = "/front/v1/internal/detail";
     public void getInternalDetail(int id,final SuccessBack<InternalDetailBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INTERNAL_DETAIL);
+        PostRequest post = EasyHttp.post(URL_INTERNAL_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2654,7 +2654,7 @@ public class HttpUtil {
      * message on a network failure. Only the success case also goes to the LiveData.
      */
     public void saveInternal(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INTERNAL_SAVE);
+        PostRequest post = EasyHttp.post(URL_INTERNAL_SAVE);
         if (params.size() > 0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2688,7 +2688,7 @@ public class HttpUtil {
     private static final String URL_INTERNAL_MY = "/front/v1/internal/my";
 
     public void getMyInternal(Map<String,String> params, final SuccessBack<List<MyInternalBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_INTERNAL_MY);
+        PostRequest post = EasyHttp.post(URL_INTERNAL_MY);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2724,7 +2724,7 @@ public class HttpUtil {
      * Uses the loud isSuccess, so a rejection is both toasted and posted.
      */
     public void getProjectDetail(int id,final SuccessBack<MyProjectDetailBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_PROJECT_DETAIL);
+        PostRequest post = EasyHttp.post(URL_PROJECT_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2758,7 +2758,7 @@ public class HttpUtil {
      * rejection is posted with no toast.
      */
     public void getProjectItem(int id,final SuccessBack<MyProjectDetailBean.DataBean> back){
-        PostRequest post = (PostRequest)EasyHttp.post(URL_PROJECT_ITEM);
+        PostRequest post = EasyHttp.post(URL_PROJECT_ITEM);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2789,7 +2789,7 @@ public class HttpUtil {
     private static final String URL_USER_GRADE = "/front/v1/usergrade";
 
     public void getUserGrade(final SuccessBack<List<UserGradeBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_USER_GRADE);
+        PostRequest post = EasyHttp.post(URL_USER_GRADE);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -2820,7 +2820,7 @@ public class HttpUtil {
 
     private static final String URL_VERSION = "/front/v1/version";
     public void versionUpdatings() {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(URL_VERSION);
         // type is always sent as "0".
         post.params("type", String.valueOf(0));
@@ -2850,7 +2850,7 @@ public class HttpUtil {
 
     private static final String URL_LOGIN_SCAN = "/front/v1/login/scan";
     public void submitScanLogin(Map<String,String>params){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_LOGIN_SCAN);
+        PostRequest post = EasyHttp.post(URL_LOGIN_SCAN);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2877,7 +2877,7 @@ public class HttpUtil {
     private static final String URL_GROUP_USER= "/front/v1/my/findRoleAndImg";
 
     public void findRoleAndImg(int groupId, String userId, final SuccessBack<HeadNameBean.DataBean.ItemBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_GROUP_USER);
+        PostRequest post = EasyHttp.post(URL_GROUP_USER);
         post.params("groupId",String.valueOf(groupId));
         post.params("userId",userId);
         post.execute(new SimpleCallBack<String>() {
@@ -2899,7 +2899,7 @@ public class HttpUtil {
     private static final String URL_GROUP_USER_LIST= "/front/v1/my/member";
 
     public void findGroupMember(int id, final SuccessBack<List<ProjectMemberBean.DataBean.MemberBean>> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_GROUP_USER_LIST);
+        PostRequest post = EasyHttp.post(URL_GROUP_USER_LIST);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -2924,7 +2924,7 @@ public class HttpUtil {
      * network error reaches only errorLiveData.
      */
     public void orderCreate(Map<String,String> params,final SuccessBack<ResponseJson> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ORDER_CREATE);
+        PostRequest post = EasyHttp.post(URL_ORDER_CREATE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2950,7 +2950,7 @@ public class HttpUtil {
     private static final String URL_CHECK_NAME = "/front/v1/enter/checkName";
 
     public void checkName(Map<String,String> params,final SuccessBack<ResponseJson> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_CHECK_NAME);
+        PostRequest post = EasyHttp.post(URL_CHECK_NAME);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -2982,7 +2982,7 @@ public class HttpUtil {
      * Both ids are sent as decimal text.
      */
     public void getItemIndustry(final int enterId,int enterType,final SuccessBack<List<ItemIndustryBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_ITEM_INDUSTRY);
+        PostRequest post = EasyHttp.post(URL_ITEM_INDUSTRY);
         post.params("enter_id",String.valueOf(enterId));
         post.params("enter_type",String.valueOf(enterType));
 
@@ -3010,7 +3010,7 @@ public class HttpUtil {
 
     public void getUserVipLog(Map<String,String> params,
                               final SuccessBack<List<UserVipLogBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_USER_VIP_LOG);
+        PostRequest post = EasyHttp.post(URL_USER_VIP_LOG);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3040,7 +3040,7 @@ public class HttpUtil {
 
     public void getUserOrder(Map<String,String> params,
                              final SuccessBack<List<UserOrderBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_USER_ORDER);
+        PostRequest post = EasyHttp.post(URL_USER_ORDER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3072,7 +3072,7 @@ public class HttpUtil {
     private static final String URL_TASK = "/front/v1/task";
 
     public void getTask(Map<String,String> params, final SuccessBack<TaskBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TASK);
+        PostRequest post = EasyHttp.post(URL_TASK);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3110,7 +3110,7 @@ public class HttpUtil {
      * The whole response is mapped into TaskDetailBean, not only its data part.
      */
     public void getTaskDetail(int id, final SuccessBack<TaskDetailBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TASK_DETAIL);
+        PostRequest post = EasyHttp.post(URL_TASK_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -3138,7 +3138,7 @@ public class HttpUtil {
      * errorLiveData, after back has run.
      */
     public void addTaskLog(Map<String,String> params,final SuccessBack<ResponseJson> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TASK_ADD_LOG);
+        PostRequest post = EasyHttp.post(URL_TASK_ADD_LOG);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3171,7 +3171,7 @@ public class HttpUtil {
     private static final String URL_TASK_LOG_LIST = "/front/v1/task/gettasklist";
 
     public void getTaskList(int id,final SuccessBack<List<TaskLogBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TASK_LOG_LIST);
+        PostRequest post = EasyHttp.post(URL_TASK_LOG_LIST);
         post.params("id",String.valueOf(id));
 
         post.execute(new SimpleCallBack<String>() {
@@ -3200,7 +3200,7 @@ public class HttpUtil {
     }
     private static final String URL_TASK_MY_LOG = "/front/v1/task/log";
     public void getMyTaskLog(Map<String,String> params,final SuccessBack<List<MyLogBean.DataBean.ListBean>> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_TASK_MY_LOG);
+        PostRequest post = EasyHttp.post(URL_TASK_MY_LOG);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3230,7 +3230,7 @@ public class HttpUtil {
     private static final String URL_COST_DROPDOWN = "/front/v1/cost/dropdown";
 
     public void getCostClassify(Map<String ,String> params, final SuccessBack<List<ClassifyBean.DataBean.ListBean>> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_COST_DROPDOWN);
+        PostRequest post = EasyHttp.post(URL_COST_DROPDOWN);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3257,7 +3257,7 @@ public class HttpUtil {
     private static final String URL_COST_FEE = "/front/v1/cost/fee";
 
     public void getCostFee(Map<String, String> params, final SuccessBack<CostFeeBean.DataBean.ResultBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_COST_FEE);
+        PostRequest post = EasyHttp.post(URL_COST_FEE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3284,7 +3284,7 @@ public class HttpUtil {
     private static final String URL_AD_LIST = "/front/v1/ad/lists";
 
     public void getAdPositionLists(Map<String, String> params, final SuccessBack<List<AdBean.DataBean.ListBean>>back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_AD_LIST);
+        PostRequest post = EasyHttp.post(URL_AD_LIST);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3318,7 +3318,7 @@ public class HttpUtil {
 
     public void getSearchFeedback(Map<String,String> params,
                                   final SuccessBack<List<FeedbackBean.DataBean.ListBean>> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_FEEDBACK_LIST);
+        PostRequest post = EasyHttp.post(URL_FEEDBACK_LIST);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3351,7 +3351,7 @@ public class HttpUtil {
     private static final String URL_DEL_FEEDBACK = "/front/v1/feedback/delete";
 
     public void delFeedback(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_DEL_FEEDBACK);
+        PostRequest post = EasyHttp.post(URL_DEL_FEEDBACK);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3380,7 +3380,7 @@ public class HttpUtil {
     private static final String URL_FAVORITES = "/front/v1/favorites/index";
 
     public void setFavorites(Map<String,String> params,final SuccessBack<String> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_FAVORITES);
+        PostRequest post = EasyHttp.post(URL_FAVORITES);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3411,7 +3411,7 @@ public class HttpUtil {
     private static final String URL_FAVORITES_CATEGORY = "/front/v1/favorites/category";
 
     public void getFavoritesCategory(final CallBack<FavoritesCategoryBean.DataBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_FAVORITES_CATEGORY);
+        PostRequest post = EasyHttp.post(URL_FAVORITES_CATEGORY);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -3443,7 +3443,7 @@ public class HttpUtil {
     private static final String URL_FAVORITES_LIST = "/front/v1/favorites/flist";
 
     public void getFavoritesList(Map<String,String> params,final CallBack<FavoritesBean> back){
-        PostRequest post = (PostRequest) EasyHttp.post(URL_FAVORITES_LIST);
+        PostRequest post = EasyHttp.post(URL_FAVORITES_LIST);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3479,7 +3479,7 @@ public class HttpUtil {
 
     public void getSearchProject(Map<String,String> params,
                                  final CallBack<SearchBean.DataBean> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_SEARCH_RECOMMEND);
+        PostRequest post = EasyHttp.post(URL_SEARCH_RECOMMEND);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3509,7 +3509,7 @@ public class HttpUtil {
      * callback and no error.
      */
     public void deleteEnter(Map<String,String> params, final SuccessBack<String> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(URL_DELETE_ENTER);
+        PostRequest post = EasyHttp.post(URL_DELETE_ENTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -3557,7 +3557,7 @@ public class HttpUtil {
      * Publishes to two LiveData, the parsed bean and the raw JSON, after the callback has run.
      */
     public void getCategory(Map<String,String> params, final CallBack<NewCategoryBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_CATEGORY_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3595,7 +3595,7 @@ public class HttpUtil {
     }
 
     public void getCompanyEmployee(Map<String,String> params, final CallBack<EmployeeBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_COMPANY_EMPLOYEE);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3631,7 +3631,7 @@ public class HttpUtil {
     }
 
     public void getEmployeeFilter(Map<String,String> params, final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_EMPLOYEE_FILTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3672,7 +3672,7 @@ public class HttpUtil {
     }
 
     public void getCompanyQualification(Map<String,String> params, final CallBack<com.weldanor.app.bean.company.QualificationBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_COMPANY_QUALIFICATION);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3709,7 +3709,7 @@ public class HttpUtil {
     }
 
     public void getQualificationFilter(Map<String,String> params, final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_QUALIFICATION_FILTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3749,7 +3749,7 @@ public class HttpUtil {
     }
 
     public void getPerformanceNew(Map<String,String> params, final CallBack<com.weldanor.app.bean.company.PerformanceBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_PERFORMANCE_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3786,7 +3786,7 @@ public class HttpUtil {
     }
 
     public void getPerformanceIndustryFilter(Map<String,String> params, final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_PERFORMANCE_INDUSTRY_FILTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3823,7 +3823,7 @@ public class HttpUtil {
     }
 
     public void getPerformanceBidFilter(Map<String,String> params, final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_PERFORMANCE_BID_FILTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3862,7 +3862,7 @@ public class HttpUtil {
      * Same data.item mapping as getCompanyDetail.
      */
     public void getPerformanceDetailNew(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(V2_PERFORMANCE_DETAIL);
+        PostRequest post = EasyHttp.post(V2_PERFORMANCE_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -3891,7 +3891,7 @@ public class HttpUtil {
     }
 
     public void getHonor(Map<String,String> params, final CallBack<HonorBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_HONOR_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3928,7 +3928,7 @@ public class HttpUtil {
     }
 
     public void getHonorFilter(Map<String,String> params, final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_HONOR_FILTER);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -3968,7 +3968,7 @@ public class HttpUtil {
      * Same data.item mapping as getCompanyDetail.
      */
     public void getHonorDetail(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(V2_HONOR_DETAIL);
+        PostRequest post = EasyHttp.post(V2_HONOR_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -4000,7 +4000,7 @@ public class HttpUtil {
      * data.item.
      */
     public void getEmployeeDetail(int id){
-        PostRequest post = (PostRequest) EasyHttp.post(V2_MEMBER_DETAIL);
+        PostRequest post = EasyHttp.post(V2_MEMBER_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -4029,7 +4029,7 @@ public class HttpUtil {
     }
 
     public void getProduct(Map<String,String> params, final CallBack<com.weldanor.app.bean.company.ProductBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_PRODUCT_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
@@ -4070,7 +4070,7 @@ public class HttpUtil {
     }
 
     public void getCompanyIndustry(int classId, final CallBack<CompanyIndustryBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp
+        PostRequest post = EasyHttp
                 .post(V2_COMPANY_INDUSTRY);
         // A classId of zero or less leaves out class_id entirely.
         if (classId > 0) {
@@ -4107,7 +4107,7 @@ public class HttpUtil {
     protected static final String V2_VIP_URL = "/front/v2/project_vip";
     public void getSearchVip(Map<String,String> params,
                              final CallBack<VipListBean.DataBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp.post(V2_VIP_URL);
+        PostRequest post = EasyHttp.post(V2_VIP_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -4138,7 +4138,7 @@ public class HttpUtil {
     protected static final String V2_VIP_DETAIL = "/front/v2/project_vip/info";
 
     public void getVipDetail(int id,final CallBack<VipDetailBean.DataBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp.post(V2_VIP_DETAIL);
+        PostRequest post = EasyHttp.post(V2_VIP_DETAIL);
         post.params("id",String.valueOf(id));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -4169,7 +4169,7 @@ public class HttpUtil {
      */
     public void getUniversalFilter(Map<String,String> params,String url,
                                    final CallBack<FilterBean> listCallBack) {
-        PostRequest post = (PostRequest) EasyHttp.post(url);
+        PostRequest post = EasyHttp.post(url);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -4199,7 +4199,7 @@ public class HttpUtil {
     public void getInvoiceContent(final CallBack<InvoiceContentBean.DataBean> back){
         // The endpoint path is inline here rather than held in a constant. The result goes only to
         // back.
-        PostRequest post = (PostRequest) EasyHttp.post("/front/v2/invoice/content");
+        PostRequest post = EasyHttp.post("/front/v2/invoice/content");
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {
@@ -4224,7 +4224,7 @@ public class HttpUtil {
     private static final String V2_APPLY_URL = "/front/v2/apply/index";
     public void saveApplyInfo(Map<String,String> params,
                               final SuccessBack<JsonObject> back) {
-        PostRequest post = (PostRequest) EasyHttp.post(V2_APPLY_URL);
+        PostRequest post = EasyHttp.post(V2_APPLY_URL);
         if (params.size()>0){
             for (Map.Entry<String, String> entry : params.entrySet()) {
                 post.params(entry.getKey(), entry.getValue());
@@ -4257,7 +4257,7 @@ public class HttpUtil {
      * enterId is sent under the key enter_id.
      */
     public void getCertificate(int enterId){
-        PostRequest post = (PostRequest) EasyHttp.post(V2_CERTIFICATE_DETAIL);
+        PostRequest post = EasyHttp.post(V2_CERTIFICATE_DETAIL);
         post.params("enter_id",String.valueOf(enterId));
         post.execute(new SimpleCallBack<String>() {
             @Override
@@ -4282,7 +4282,7 @@ public class HttpUtil {
 
     private static final String V2_CERTIFICATE_FILTER = "front/v2/certificate/filters";
     public void getCertificateFilter() {
-        PostRequest post = (PostRequest) EasyHttp.post(V2_CERTIFICATE_FILTER);
+        PostRequest post = EasyHttp.post(V2_CERTIFICATE_FILTER);
         post.execute(new SimpleCallBack<String>() {
             @Override
             public void onError(ApiException e) {

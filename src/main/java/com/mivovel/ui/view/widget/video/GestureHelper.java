@@ -224,7 +224,7 @@ public class GestureHelper implements GestureDetector.OnGestureListener, View.On
                     // The percent is scaled to 0..stream maximum before it is written (43 of 15
                     // gives 6). Flags 0 shows no system volume UI.
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            (int) (currentVolume * mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100) , 0);
+                            currentVolume * mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 100 , 0);
                     //回调音量百分比
                     mOnGestureListener.onGestureVolume(currentVolume);
                 }
