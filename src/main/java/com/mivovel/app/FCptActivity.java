@@ -1014,23 +1014,17 @@ public abstract class FCptActivity<V extends View, H extends com.mivovel.ui.adap
      * 获取X轴滑动速度
      */
     private int getXScrollVelocity() {
-        int velocity = 0;
         // Units of 1000 give pixels per second. The absolute value drops the direction, which is
         // taken from distanceX instead.
         mVelocityTracker.computeCurrentVelocity(1000);
-        int xVelocity = (int) mVelocityTracker.getXVelocity();
-        velocity = Math.abs(xVelocity);
-        return velocity;
+        return Math.abs((int) mVelocityTracker.getXVelocity());
     }
 
     /**
      * 获取Y轴滑动速度
      */
     private int getYScrollVelocity() {
-        int velocity = 0;
         mVelocityTracker.computeCurrentVelocity(1000);
-        int yVelocity = (int) mVelocityTracker.getYVelocity();
-        velocity = Math.abs(yVelocity);
-        return velocity;
+        return Math.abs((int) mVelocityTracker.getYVelocity());
     }
 }

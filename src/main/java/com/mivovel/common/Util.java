@@ -26,14 +26,12 @@ public class Util {
     public static int dipToPx(float dp) {
         // Adding 0.5 before truncating rounds to nearest. 1dp at density 1.5 gives 1.5 + 0.5 =
         // 2.0, so 2 px.
-        int pixels = (int) (dp * FContext.get().getDisplayMetrics().density + 0.5f);
-        return pixels;
+        return (int) (dp * FContext.get().getDisplayMetrics().density + 0.5f);
     }
 
     public static int pxToDip(float px) {
         // Rounds the same way. 3px at density 2 gives 1.5 + 0.5 = 2.0, so 2 dip.
-        int dip = (int) (px / FContext.get().getDisplayMetrics().density + 0.5f);
-        return dip;
+        return (int) (px / FContext.get().getDisplayMetrics().density + 0.5f);
     }
 
     /**

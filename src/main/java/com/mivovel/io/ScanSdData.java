@@ -284,8 +284,7 @@ public class ScanSdData {
         options.inDither = false;
         // RGB_565 takes 2 bytes per pixel instead of 4 and has no alpha.
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(mContentResolver,
+        return MediaStore.Images.Thumbnails.getThumbnail(mContentResolver,
                 id, MediaStore.Images.Thumbnails.MINI_KIND, options);
-        return bitmap;
     }
 }

@@ -322,11 +322,8 @@ public class HttpUtil {
      * equal to "10000".
      */
     private String Code(String json) {
-        String data;
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            data = jsonObject.get("code").toString();
-            return data;
+            return new JSONObject(json).get("code").toString();
         } catch (JSONException e) {
             // On unparsable JSON, or when there is no "code" key, this returns the text of the
             // exception's cause instead of a code. Neither check in isSuccess then sees "10000" or
@@ -341,11 +338,8 @@ public class HttpUtil {
      * toast.
      */
     private String Msg(String json) {
-        String data;
         try {
-            JSONObject jsonObject = new JSONObject(json);
-            data = jsonObject.get("message").toString();
-            return data;
+            return new JSONObject(json).get("message").toString();
         } catch (JSONException e) {
             return String.valueOf(e.getCause());
         }

@@ -34,8 +34,7 @@ public class TimeUtil {
      */
     public static String format(long time, String format) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
-        String _format = formatter.format(new Date(time));
-        return _format;
+        return formatter.format(new Date(time));
     }
 
     /**
