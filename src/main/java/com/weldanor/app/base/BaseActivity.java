@@ -188,7 +188,7 @@ public abstract class BaseActivity extends FActivity {
             showToast("请先登录");
             return;
         }
-        String lastClickTime = SharedPreferencesUtil.getString("last_click_time");
+        String lastClickTime = SharedPreferencesUtil.getString(SharedPreferencesUtil.LAST_CLICK_TIME);
         if (lastClickTime != null && !lastClickTime.equals("") && (System.currentTimeMillis() - Long.parseLong(lastClickTime) < 2 * 1000)) {
             showToast("点击过快");
             return;
@@ -203,7 +203,7 @@ public abstract class BaseActivity extends FActivity {
                 showToast(s);
                 // The timestamp is written only when a reply arrives, so a request that gets no
                 // success callback does not restart the window.
-                SharedPreferencesUtil.setString("last_click_time", String.valueOf(System.currentTimeMillis()));
+                SharedPreferencesUtil.setString(SharedPreferencesUtil.LAST_CLICK_TIME, String.valueOf(System.currentTimeMillis()));
                 // The icon follows the reply text: exactly "收藏成功" sets state 1, and any other
                 // message sets 0.
                 if (s.equals("收藏成功")) {

@@ -186,7 +186,7 @@ public abstract class BaseFragment extends FFragment {
             showToast("请先登录");
             return;
         }
-        String lastClickTime = SharedPreferencesUtil.getString("last_click_time");
+        String lastClickTime = SharedPreferencesUtil.getString(SharedPreferencesUtil.LAST_CLICK_TIME);
         if (lastClickTime != null && !lastClickTime.equals("") && (System.currentTimeMillis() - Long.parseLong(lastClickTime) < 3 * 1000)) {
             showToast("点击过快");
             return;
@@ -199,7 +199,7 @@ public abstract class BaseFragment extends FFragment {
             @Override
             public void success(String s) {
                 showToast(s);
-                SharedPreferencesUtil.setString("last_click_time", String.valueOf(System.currentTimeMillis()));
+                SharedPreferencesUtil.setString(SharedPreferencesUtil.LAST_CLICK_TIME, String.valueOf(System.currentTimeMillis()));
                 if (s.equals("收藏成功")) {
                     mToolbar.changeFavorites(1, isWhite);
                 } else {

@@ -114,7 +114,7 @@ public class EngineeringFragment extends BaseFragment {
             } else {
                 // For example, id 42 gives the HTTP_WAP prefix followed by
                 // /infomationDetail.html?mId=42.
-                String url = getString(R.string.HTTP_WAP) + "/infomationDetail.html?mId={mId}";
+                String url = getString(R.string.HTTP_WAP) + HttpUtil.URL_NEWS;
                 url = url.replace("{mId}", String.valueOf(data.getId()));
                 IntentBuilder.Builder()
                         .putExtra("url", url)

@@ -791,7 +791,7 @@ public class HomePageFragment extends BaseFragment {
                 startActivity(intent);
             }else if(type.equals("news")){
                 // {mId} is replaced by typedate as it is, without parsing it as a number.
-                String url = (getString(R.string.HTTP_WAP) + "/infomationDetail.html?mId={mId}").replace("{mId}", typedate);
+                String url = (getString(R.string.HTTP_WAP) + HttpUtil.URL_NEWS).replace("{mId}", typedate);
                 Intent intent = new Intent(getContext(), VideoActivity.class);
                 intent.putExtra("url", url);
                 intent.putExtra("title", getString(R.string.text_news_title));
@@ -1095,7 +1095,7 @@ public class HomePageFragment extends BaseFragment {
         //推荐值
         params.put("is_recommend","1");
         //地址
-        params.put("province_id", SharedPreferencesUtil.getString("location_id"));
+        params.put("province_id", SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID));
 
         // This callback does nothing; the result is handled by the getSearchCompanyLiveData
         // observer in onViewCreated.
@@ -1121,7 +1121,7 @@ public class HomePageFragment extends BaseFragment {
         // Teams add is_external=1 to the same recommended-list query.
         params.put("is_external","1");
         //地址
-        params.put("province_id", SharedPreferencesUtil.getString("location_id"));
+        params.put("province_id", SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID));
         httpUtil.getSearchTeam(params, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean object) {
@@ -1142,7 +1142,7 @@ public class HomePageFragment extends BaseFragment {
         //推荐值
         params.put("is_recommend","1");
         //地址
-        params.put("province_id", SharedPreferencesUtil.getString("location_id"));
+        params.put("province_id", SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID));
         httpUtil.getSearchProfessional(params, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean object) {
@@ -1164,7 +1164,7 @@ public class HomePageFragment extends BaseFragment {
         //推荐值
         params.put("recommend","1");
         //地址
-        params.put("province_id", SharedPreferencesUtil.getString("location_id"));
+        params.put("province_id", SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID));
         httpUtil.getSearchProject(params, new CallBack<SearchBean.DataBean>() {
             @Override
             public void call(SearchBean.DataBean object) {
@@ -1344,9 +1344,9 @@ public class HomePageFragment extends BaseFragment {
      */
     private void getLocation(){
 
-        if(!SharedPreferencesUtil.getString("location_id").equals("")){
-            mLocationTv.setText(SharedPreferencesUtil.getString("location_name"));
-            provinceId=SharedPreferencesUtil.getString("location_id");
+        if(!SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID).equals("")){
+            mLocationTv.setText(SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_NAME));
+            provinceId=SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID);
         }else{
             Location location=MyLocationUtil.getMyLocation();
             times++;
@@ -1365,8 +1365,8 @@ public class HomePageFragment extends BaseFragment {
 
                         // The id and short name are stored together, and the first branch of
                         // getLocation reads both.
-                        SharedPreferencesUtil.setString("location_id",String.valueOf(data.getId()));
-                        SharedPreferencesUtil.setString("location_name",data.getShortName());
+                        SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_ID,String.valueOf(data.getId()));
+                        SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_NAME,data.getShortName());
                         mLocationTv.setText(data.getShortName());
                     }
                 });

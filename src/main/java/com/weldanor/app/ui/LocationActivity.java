@@ -105,7 +105,7 @@ public class LocationActivity extends BaseActivity implements AbsListView.OnScro
 
 
     private void init() {
-        locationCity = SharedPreferencesUtil.getString("location_name");
+        locationCity = SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_NAME);
         // An empty stored name is shown as 全国 (nationwide).
         locationCity = locationCity.isEmpty() ? "全国" : locationCity;
         mLocationTv.setText(locationCity);
@@ -282,12 +282,12 @@ public class LocationActivity extends BaseActivity implements AbsListView.OnScro
                     sections[i] = name;
                 }
             }
-            String locationId = SharedPreferencesUtil.getString("location_id");
+            String locationId = SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID);
             if (locationId != null && !locationId.equals("")) {
                 // A stored id that is not numeric makes parseInt throw here. These values are the
                 // location row's default target until a successful getLocation replaces them.
-                cityId = Integer.parseInt(SharedPreferencesUtil.getString("location_id"));
-                cityName = SharedPreferencesUtil.getString("location_name");
+                cityId = Integer.parseInt(SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID));
+                cityName = SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_NAME);
             }
         }
 
@@ -509,8 +509,8 @@ public class LocationActivity extends BaseActivity implements AbsListView.OnScro
                 dialog.dismiss();
                 // Both the id and the name are written before the update_home_info broadcast goes
                 // out.
-                SharedPreferencesUtil.setString("location_id", String.valueOf(cityId));
-                SharedPreferencesUtil.setString("location_name", city);
+                SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_ID, String.valueOf(cityId));
+                SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_NAME, city);
                 Intent intent = new Intent("update_home_info");
                 intent.putExtra("update", "success");
                 sendBroadcast(intent);

@@ -1,5 +1,6 @@
 package com.weldanor.app.ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -60,8 +61,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void onViewCreated(Bundle savedInstanceState) {
         ImmersionBar.with(this).statusBarDarkFont(true).init();
-        // Mode 0 is Context.MODE_PRIVATE.
-        sp = getSharedPreferences("epc_user", 0);
+        sp = getSharedPreferences(SharedPreferencesUtil.CONFIG_FILE, Context.MODE_PRIVATE);
         // Only the presence of the extra matters; its value is never read.
         if (getIntent().hasExtra("back")) {
             back = true;
@@ -84,7 +84,7 @@ public class LoginActivity extends BaseActivity {
         mPhoneSignInButton.setOnClickListener(e -> login(e));
         // The agreement dialog shows while start_page is true, and a missing value counts as true.
         // Nothing here sets it to false.
-        firstStart = SharedPreferencesUtil.getBoolean("start_page", true);
+        firstStart = SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.START_PAGE, true);
         if (firstStart) {
             UserAgreementDialog userAgreementDialog = new UserAgreementDialog(this);
             userAgreementDialog.show();

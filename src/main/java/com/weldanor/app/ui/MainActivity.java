@@ -128,10 +128,10 @@ public class MainActivity extends BaseActivity {
         });
         // start_page defaults to true, so the agreement dialog appears until it is accepted once;
         // declining ends the app, accepting clears the flag and asks for permissions.
-        if (SharedPreferencesUtil.getBoolean("start_page", true)) {
+        if (SharedPreferencesUtil.getBoolean(SharedPreferencesUtil.START_PAGE, true)) {
             new UserAgreementDialog.Builder(this, getContext()).setPositiveButton((dialog, which) -> {
                 dialog.dismiss();
-                SharedPreferencesUtil.setBoolean("start_page", false);
+                SharedPreferencesUtil.setBoolean(SharedPreferencesUtil.START_PAGE, false);
                 requestPermission();
             }).setNegativeButton((dialog, which) -> {
                 dialog.dismiss();
@@ -226,7 +226,7 @@ public class MainActivity extends BaseActivity {
     private void getLocation() {
         // Location is only looked up while no location_id is stored; once the server answers, the
         // id and short name are cached and later launches skip this.
-        if (SharedPreferencesUtil.getString("location_id").equals("")) {
+        if (SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID).equals("")) {
             times++;
             Location location = MyLocationUtil.getMyLocation();
             try {
@@ -238,8 +238,8 @@ public class MainActivity extends BaseActivity {
                 httpUtil.getAddress(location.getLatitude(), longitude, new SuccessBack<AddressBean.DataBean>() {
                     @Override
                     public void success(AddressBean.DataBean bean) {
-                        SharedPreferencesUtil.setString("location_id", String.valueOf(bean.getId()));
-                        SharedPreferencesUtil.setString("location_name", bean.getShortName());
+                        SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_ID, String.valueOf(bean.getId()));
+                        SharedPreferencesUtil.setString(SharedPreferencesUtil.LOCATION_NAME, bean.getShortName());
                     }
                 });
             } catch (Exception e) {

@@ -361,7 +361,7 @@ public class NewsPageFragment extends BaseFragment {
 			} else {
 				// Otherwise the detail page is built from the id; id 42 gives
 				// ".../infomationDetail.html?mId=42", used both to open and to share.
-				String url = getString(R.string.HTTP_WAP) + "/infomationDetail.html?mId={mId}";
+				String url = getString(R.string.HTTP_WAP) + HttpUtil.URL_NEWS;
 				url = url.replace("{mId}", String.valueOf(bean.getId()));
 				IntentBuilder.Builder().putExtra("url", url)
 						.putExtra("title", getString(R.string.text_news_title))

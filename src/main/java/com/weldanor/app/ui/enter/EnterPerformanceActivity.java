@@ -284,7 +284,7 @@ public class EnterPerformanceActivity extends BaseActivity {
         } else {
             // selectImg checks the cap only before opening the album, which then allows up to 6
             // more. With 10 pictures a pick can reach 16, so the total is checked again here.
-            if (mPicList != null && mPicList.size() > 12) {
+            if (mPicList != null && mPicList.size() > MAX_SELECT_PIC_NUM) {
                 showToast("业绩图片最多只能上传12张");
                 step--;
                 return ;

@@ -647,7 +647,7 @@ public class EnterProfessionalActivity extends BaseActivity {
                     showToast(R.string.text_video_error);
                     return;
                 }
-                if (mPicList.size() > 3) {
+                if (mPicList.size() > MAX_SELECT_PIC_NUM) {
                     showToast("职称证书最多上传3张");
                     return;
                 }
@@ -1144,7 +1144,7 @@ public class EnterProfessionalActivity extends BaseActivity {
             postMap.put("video_url2", videoUrl2);
             // selectImg lets the album return up to three new pictures however many are already
             // listed, so the list can hold more than three. This check catches that.
-            if (mPicList.size() > 3) {
+            if (mPicList.size() > MAX_SELECT_PIC_NUM) {
                 step--;
                 showToast("职称证书最多上传3张");
                 return;

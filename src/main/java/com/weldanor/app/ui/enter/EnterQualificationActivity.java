@@ -208,7 +208,7 @@ public class EnterQualificationActivity extends BaseActivity {
             showToast("请上传图片");
             return;
         }
-        if (mPicList.size() > 6) {
+        if (mPicList.size() > maxTotal) {
             showToast("最多上传6张");
             return;
         }

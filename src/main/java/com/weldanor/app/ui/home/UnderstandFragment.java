@@ -190,7 +190,7 @@ public class UnderstandFragment extends BaseFragment {
                 } else if (type.equals("news")) {
                     // Puts typedate in place of the {mId} placeholder. For example, typedate "42"
                     // gives ".../infomationDetail.html?mId=42".
-                    String targetUrl = (getString(R.string.HTTP_WAP) + "/infomationDetail.html?mId={mId}").replace("{mId}", typedate);
+                    String targetUrl = (getString(R.string.HTTP_WAP) + HttpUtil.URL_NEWS).replace("{mId}", typedate);
                     Intent intent = new Intent(getContext(), VideoActivity.class);
                     intent.putExtra("url", targetUrl);
                     intent.putExtra("title", getString(R.string.text_news_title));

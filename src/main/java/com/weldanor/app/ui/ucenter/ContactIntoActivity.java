@@ -68,8 +68,8 @@ public class ContactIntoActivity extends BaseActivity {
         setTitle(R.string.text_contact);
         httpUtil = new HttpUtil(this);
         showLoadingDialogs();
-        provinceId = SharedPreferencesUtil.getString("location_id");
-        String provinceName = SharedPreferencesUtil.getString("location_name");
+        provinceId = SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_ID);
+        String provinceName = SharedPreferencesUtil.getString(SharedPreferencesUtil.LOCATION_NAME);
         // With a saved province the tabs are [branch, head office]. Without one, the single tab is
         // head office and the company list is shown straight away.
         if (!provinceId.isEmpty()) {

@@ -445,7 +445,7 @@ public class MyFavActivity extends BaseActivity {
                 } else {
                     // The WAP detail url is built from the object id, e.g. id 42 gives HTTP_WAP +
                     // "/infomationDetail.html?mId=42". This url is also used as the share url.
-                    String url = getString(R.string.HTTP_WAP) + "/infomationDetail.html?mId={mId}";
+                    String url = getString(R.string.HTTP_WAP) + HttpUtil.URL_NEWS;
                     url = url.replace("{mId}", String.valueOf(entity.getObjectId()));
                     IntentBuilder.Builder().putExtra("url", url).putExtra("title", getString(R.string.text_news_title)).putExtra("shareTitle", entity.getTitle()).putExtra("description", entity.getDescription()).putExtra("image", entity.getImage()).putExtra("showFavorites", true).putExtra("shareUrl", url).putExtra("id", entity.getObjectId()).putExtra("shareType", "news").putExtra("isFavorites", true).startParentActivity(getActivity(), UriFragment.class, true);
                 }

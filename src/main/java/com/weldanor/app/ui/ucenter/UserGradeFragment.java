@@ -217,9 +217,9 @@ public class UserGradeFragment extends BaseFragment {
         App.mHandler = mHandler;
 
         try {
-            IntentFilter filter = new IntentFilter("update_invoice");
-            // The filter action matches the `action` constant passed to InvoiceActivity as
-            // "actions". Not exported, so only broadcasts from this app are delivered.
+            IntentFilter filter = new IntentFilter(action);
+            // The same `action` is passed to InvoiceActivity as "actions". Not exported, so only
+            // broadcasts from this app are delivered.
             getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } catch (InternalError e) {
             Log.d("my-enter", "broadcast");

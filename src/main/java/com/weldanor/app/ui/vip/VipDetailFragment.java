@@ -270,7 +270,7 @@ public class VipDetailFragment extends BaseFragment {
         if (null == token || token.isEmpty()) {
             toLogin();
         } else {
-            String last_click_time = SharedPreferencesUtil.getString("last_click_time");
+            String last_click_time = SharedPreferencesUtil.getString(SharedPreferencesUtil.LAST_CLICK_TIME);
             // Clicks within 3000 ms of the last successful favorite toggle are rejected. The
             // stored value is a millisecond timestamp written only in the success callback, and it
             // lives in shared preferences, so it applies across all detail pages.
@@ -286,7 +286,7 @@ public class VipDetailFragment extends BaseFragment {
                 @Override
                 public void success(String result) {
                     showToast(result);
-                    SharedPreferencesUtil.setString("last_click_time", String.valueOf(System.currentTimeMillis()));
+                    SharedPreferencesUtil.setString(SharedPreferencesUtil.LAST_CLICK_TIME, String.valueOf(System.currentTimeMillis()));
                     // The new state comes from the server message: only the exact text "收藏成功"
                     // marks the item as favorited, and any other result shows the unfavorited
                     // state.

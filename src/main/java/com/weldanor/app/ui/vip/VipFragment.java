@@ -3,6 +3,7 @@ package com.weldanor.app.ui.vip;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -276,9 +277,7 @@ public class VipFragment extends BaseFragment {
         vip_member.setOnClickListener(v -> onClick(v));
         try {
             mSearchEt.setOnEditorActionListener((v, actionId, event) -> {
-                // 3 is EditorInfo.IME_ACTION_SEARCH, the search key on the soft keyboard. Other
-                // editor actions are not consumed.
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppKeyBoardMgr.closeKeybord(mSearchEt, getContext());
                     keywords = mSearchEt.getText().toString();
                     startSearch();
