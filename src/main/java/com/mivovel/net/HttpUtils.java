@@ -75,9 +75,9 @@ public class HttpUtils {
     private HttpUtils() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Read, write and connect timeouts are each 100 seconds.
-        builder.readTimeout(100, TimeUnit.SECONDS);
-        builder.writeTimeout(100, TimeUnit.SECONDS);
-        builder.connectTimeout(100, TimeUnit.SECONDS);
+        builder.readTimeout(READ_TIMEOUT, TimeUnit.SECONDS);
+        builder.writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS);
+        builder.connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS);
         // The HTTP cache is off on the client. Caching is done by CManager inside the parser.
         builder.cache(null);
         //设置cookie

@@ -354,7 +354,7 @@ public class InteractionDialog extends FWindow implements View.OnClickListener {
 		mLayout.addView(mLineH);
 		mLayout.addView(mButtonLayout);
 		
-		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(-1, -1);
+		FrameLayout.LayoutParams flp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		mLayout.setLayoutParams(flp);
 		
 		return mLayout;
