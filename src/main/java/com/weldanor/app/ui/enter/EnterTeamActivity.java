@@ -787,17 +787,17 @@ public class EnterTeamActivity extends BaseActivity {
         // empty string, not "0".
         textpop.setOnClick(new TwoBack() {
             @Override
-            public void call(String companyName, Integer companyId) {
-                if (companyName != null && companyId > 0) {
-                    EnterTeamActivity.this.companyId = companyId;
-                    postMap.put("company_id", String.valueOf(companyId));
-                    EnterTeamActivity.this.companyName = companyName;
+            public void call(String name, Integer id) {
+                if (name != null && id > 0) {
+                    companyId = id;
+                    postMap.put("company_id", String.valueOf(id));
+                    companyName = name;
                 } else {
-                    EnterTeamActivity.this.companyId = 0;
+                    companyId = 0;
                     postMap.put("company_id", "");
-                    EnterTeamActivity.this.companyName = "";
+                    companyName = "";
                 }
-                mCompanyTv.setText(EnterTeamActivity.this.companyName);
+                mCompanyTv.setText(companyName);
             }
 
             @Override
