@@ -75,10 +75,10 @@ import org.jsoup.internal.StringUtil;
 public class EnterPerformanceActivity extends BaseActivity {
 
     /**
-     * Upper limit for a single album pick. The overall picture cap is MAX_SELECT_PIC_NUM.
+     * Upper limit for a single album pick. The overall picture cap is maxTotal.
      */
-    private static final int maxTotal = 6;
-    private static final int MAX_SELECT_PIC_NUM = 12;
+    private static final int MAX_SELECT_PIC_NUM = 6;
+    private static final int maxTotal = 12;
     /**
      * Request codes that tell the three EasyPhotos results apart in onActivityResult.
      */
@@ -284,7 +284,7 @@ public class EnterPerformanceActivity extends BaseActivity {
         } else {
             // selectImg checks the cap only before opening the album, which then allows up to 6
             // more. With 10 pictures a pick can reach 16, so the total is checked again here.
-            if (mPicList != null && mPicList.size() > MAX_SELECT_PIC_NUM) {
+            if (mPicList != null && mPicList.size() > maxTotal) {
                 showToast("业绩图片最多只能上传12张");
                 step--;
                 return ;
@@ -659,14 +659,14 @@ public class EnterPerformanceActivity extends BaseActivity {
     }
 
     private void selectImg() {
-        // Checked before picking. One pick can still add up to maxTotal, e.g. 11 + 6 = 17, which
-        // stepClick rejects at submit.
-        if (mPicList.size() >= MAX_SELECT_PIC_NUM) {
+        // Checked before picking. One pick can still add up to MAX_SELECT_PIC_NUM, e.g. 11 + 6 =
+        // 17, which stepClick rejects at submit.
+        if (mPicList.size() >= maxTotal) {
             showToast("最多只能上传12张");
             return;
         }
         EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
-                .setCount(maxTotal)
+                .setCount(MAX_SELECT_PIC_NUM)
                 .setFileProviderAuthority("com.weldanor.app.fileProvider")
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)

@@ -68,8 +68,8 @@ public class EnterProductActivity extends BaseActivity {
     private final static int REQUEST_CODE_VIDEO = 1;
     private final static int REQUEST_CODE_GRIDVIEW = 8;
     private final static int REQUEST_CODE_LITPIC = 9;
-    private static final int maxTotal = 6;
-    private static final int MAX_SELECT_PIC_NUM = 12;
+    private static final int MAX_SELECT_PIC_NUM = 6;
+    private static final int maxTotal = 12;
     @ViewID(R.id.first_ll)
     LinearLayout first;
     @ViewID(R.id.second_ll)
@@ -402,12 +402,12 @@ public class EnterProductActivity extends BaseActivity {
     private void selectImg() {
         int total = mPicList.size();
         //加个判断
-        if (total >= MAX_SELECT_PIC_NUM) {
+        if (total >= maxTotal) {
             showToast("最多只能上传12张");
             return;
         }
         EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())//参数说明：上下文，是否返回相机选择图片，图片加载引擎
-                .setCount(maxTotal)//参数说明：最大可选图片数量
+                .setCount(MAX_SELECT_PIC_NUM)//参数说明：最大可选图片数量
                 .setFileProviderAuthority("com.weldanor.app.fileProvider")
                 .setPuzzleMenu(false)
                 .setCleanMenu(false)
@@ -479,10 +479,10 @@ public class EnterProductActivity extends BaseActivity {
             default:
                 //上传图片
                 if (mPicList != null && mPicList.size() > 0) {
-                    // The album can add up to maxTotal (6) pictures per pick on top of the
+                    // The album can add up to MAX_SELECT_PIC_NUM (6) pictures per pick on top of the
                     // existing ones. For example, 11 pictures plus 6 gives 17, so the limit of 12
                     // is enforced again at submission.
-                    if (mPicList.size() > MAX_SELECT_PIC_NUM) {
+                    if (mPicList.size() > maxTotal) {
                         showToast("产品图片最多只能上传12张");
                         step--;
                         return;
