@@ -219,6 +219,7 @@ public class EnterJobsTest {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
         Activity mine = open(MyEnterActivity.class, "enterType", 0);
         assertTrue(shows(mine, "上海申城市政工程有限公司"));
+        assertTrue(TestServer.waitFor(() -> texts(mine).stream().anyMatch(t -> t.startsWith("团队(")), 8000));
         click(mine, texts(mine).stream().filter(t -> t.startsWith("团队(")).findFirst().get());
         assertTrue(shows(mine, "您还没有入驻团队哦！"));
         assertTrue(texts(mine).stream().noneMatch(t -> t.contains("上海申城市政工程有限公司")));
