@@ -62,8 +62,6 @@ public class CompanyTeamFragment extends BaseFragment {
         args.putInt("id", idd);
         args.putInt("enterType", type);
         fragment.setArguments(args);
-        fragment.id = idd;
-        fragment.enterType = type;
         return fragment;
     }
 
