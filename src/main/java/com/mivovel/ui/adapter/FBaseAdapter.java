@@ -139,18 +139,13 @@ public abstract class FBaseAdapter<H extends ViewHolder, D> extends BaseAdapter 
     public synchronized void add(@NonNull final ArrayList<D> list, final Runnable callback) {
         // The list is extended on mMsgHandler's thread; the refresh and callback are also handed
         // back through mMsgHandler.
-        new Thread(new Runnable() {
+        mMsgHandler.post(new Runnable() {
             @Override
             public void run() {
-                mMsgHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        mList.addAll(list);
-                        mMsgHandler.notifyDataSetChanged(FBaseAdapter.this, callback);
-                    }
-                });
+                mList.addAll(list);
+                mMsgHandler.notifyDataSetChanged(FBaseAdapter.this, callback);
             }
-        }).start();
+        });
     }
 
     /**
