@@ -305,7 +305,7 @@ public class EnterQualificationActivity extends BaseActivity {
                     postMap.put("image",gson.toJson(checkListBeanList));
                     httpUtil.saveQualification(postMap, text -> {
                         // Success is decided by the response code being 10000.
-                        if (isSuccessCode(text)) {
+                        if (httpUtil.isSuccess(text, false)) {
                             success(text);
                         } else {
                             dissdNetLoadingDialogs();
@@ -354,15 +354,6 @@ public class EnterQualificationActivity extends BaseActivity {
             e.getMessage();
             // An exception while starting the upload still counts down, so await can return.
             latch.countDown();
-        }
-    }
-
-    private boolean isSuccessCode(String text) {
-        try {
-            JsonObject res = new Gson().fromJson(text, JsonObject.class);
-            return res != null && res.has("code") && res.get("code").getAsInt() == 10000;
-        } catch (Exception e) {
-            return false;
         }
     }
 
