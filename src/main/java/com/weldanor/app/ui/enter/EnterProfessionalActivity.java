@@ -727,12 +727,14 @@ public class EnterProfessionalActivity extends BaseActivity {
             }
 
             sex = String.valueOf(this.itemBean.getSex());
-            // Sex "1" checks man and "2" checks woman. Any other value leaves both unchecked but
-            // still counts as chosen.
+            // Sex "1" checks man and "2" checks woman. Any other value (a draft saves "0") leaves
+            // both unchecked and counts as not chosen.
             if (sex.equals("1")) {
                 man.setChecked(true);
             } else if (sex.equals("2")) {
                 woman.setChecked(true);
+            } else {
+                sex = null;
             }
             mEducationEt.setText(this.itemBean.getEducation());
             mUnitEt.setText(this.itemBean.getUnit());
@@ -745,7 +747,7 @@ public class EnterProfessionalActivity extends BaseActivity {
             mSpecializeEt.setText(this.itemBean.getSpecialize());
             mDescriptionEt.setText(this.itemBean.getDescription());
             mWorkExperienceEt.setText(this.itemBean.getWorkExperience());
-            mDesignAwardsEt.setText(this.itemBean.getDescription());
+            mDesignAwardsEt.setText(this.itemBean.getDesignAwards());
             mPatentsEt.setText(this.itemBean.getPatents());
             mRemark.setText(this.itemBean.getRemark());
 
@@ -813,6 +815,10 @@ public class EnterProfessionalActivity extends BaseActivity {
                             industryList = o.get(i).getChildren();
                         }
                     }
+                }
+                // A record that arrived first is marked now that the categories are here.
+                if (itemBean != null) {
+                    complete();
                 }
             }
 
@@ -937,6 +943,7 @@ public class EnterProfessionalActivity extends BaseActivity {
 
     /**
      * isDraft here is the parameter, which shadows the field: it is 1 only for the preview button.
+     * Page two reads the field, this.isDraft, to tell an edited draft.
      * Every failed check undoes the increment at the top with step--, so the same page stays
      * shown.
      */
@@ -1004,9 +1011,9 @@ public class EnterProfessionalActivity extends BaseActivity {
         } else if (step == 2) {
             String name = mName.getText().toString().trim();
             String idCard = mIdCard.getText().toString().trim();
-            // Name and ID card are validated and sent only for a new entry or a preview. For an
+            // Name and ID card are validated and sent only for a new entry or a draft. For an
             // existing record they are not put into postMap.
-            if ((id == 0) || (isDraft == 1)) {
+            if ((id == 0) || (this.isDraft == 1)) {
                 if (name.isEmpty()) {
                     step--;
                     showToast("请填写专家名称");
@@ -1058,7 +1065,7 @@ public class EnterProfessionalActivity extends BaseActivity {
             postMap.put("major", major);
             // authVerify waits for its request thread to finish, so responseJson holds this
             // request's outcome when it is read below.
-            if (id == 0 || (isDraft == 1)) {
+            if (id == 0 || (this.isDraft == 1)) {
                 //身份认证
                 showLoadingDialogs();
                 try {

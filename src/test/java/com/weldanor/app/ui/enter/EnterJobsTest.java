@@ -28,6 +28,7 @@ import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.weldanor.app.R;
 import com.weldanor.app.TestServer;
+import com.weldanor.app.UserSteps;
 import com.weldanor.app.adapter.FileAdapter;
 import com.weldanor.app.bean.UploadFileBean;
 import com.weldanor.app.base.FragmentActivity;
@@ -385,6 +386,33 @@ public class EnterJobsTest {
         nextShows(open(EnterCompanyActivity.class, "id", 0), "请选择类型");
         nextShows(open(EnterTeamActivity.class, "id", 0), "请选择类型");
         nextShows(open(EnterProfessionalActivity.class, "id", 0), "请选择行业");
+    }
+
+    /** Editing an expert entry: a record shows its own awards; a reopened draft checks name, ID card and sex again. */
+    @Test
+    public void editExpertEntryAndDraft() {
+        TestServer.login(TestServer.USER, TestServer.PASSWORD);
+        Activity record = open(EnterProfessionalActivity.class, "id", 1);
+        EditText awards = record.findViewById(R.id.design_awards_et);
+        assertTrue(TestServer.waitFor(() -> awards.getText().toString().equals("全国优秀工程勘察设计奖"), 8000));
+
+        UserSteps.loginFresh();
+        java.util.Map<String, String> draft = new java.util.HashMap<>();
+        String[] fields = {"is_draft", "1", "name", "草稿专家" + RANDOM.nextInt(1000000), "category_id", "511", "industry_id", "511",
+                "province_id", "110000", "city_id", "110100", "area_id", "110108", "area_info", "北京 北京市 海淀区",
+                "address", "测试路1号", "service_area", "110000", "sex", "0", "id_card", ""};
+        for (int i = 0; i < fields.length; i += 2) draft.put(fields[i], fields[i + 1]);
+        com.google.gson.JsonObject[] saved = new com.google.gson.JsonObject[1];
+        new com.weldanor.app.http.HttpUtil(record).saveEnterProfessional(draft, result -> saved[0] = result);
+        assertTrue(TestServer.waitFor(() -> saved[0] != null, 8000));
+        Activity edit = open(EnterProfessionalActivity.class, "id", saved[0].getAsJsonObject("data").get("id").getAsInt());
+        EditText address = edit.findViewById(R.id.address);
+        assertTrue(TestServer.waitFor(() -> address.getText().toString().equals("测试路1号"), 8000));
+        edit.findViewById(R.id.next).performClick();
+        ((EditText) edit.findViewById(R.id.id_card_et)).setText("123");
+        nextShows(edit, "请填写正确的身份证号");
+        ((EditText) edit.findViewById(R.id.id_card_et)).setText("11010519491231002X");
+        nextShows(edit, "请选择性别");
     }
 
     // ------------------------------------------------------------------ helpers
