@@ -380,6 +380,10 @@ public class EnterTeamActivity extends BaseActivity {
                         categoryList.add(backData.get(i).getName());
                     }
                 }
+                // A record that arrived first is marked now that the categories are here.
+                if (itemBean != null) {
+                    complete();
+                }
             }
 
             @Override
