@@ -501,10 +501,12 @@ public class SearchListActivity extends BaseActivity {
             list_empty.setVisibility(View.GONE);
         }
         listRev.scrollToPosition(0);
+        // The shared adapter is emptied and load-more re-enabled for the chosen tab, then refilled
+        // from that tab's cache. An empty cache shows the empty view.
+        mSearchAdapter.clear();
+        refreshLayout.resetNoMoreData();
         switch (position) {
             case 0:
-                // The shared adapter is refilled from the cache of the chosen tab. An empty cache
-                // shows the empty view and re-enables load-more.
                 if(companyList.size() > 0) {
                     mSearchAdapter.clear();
                     for(SearchBean.DataBean.ListBean bean : companyList) {

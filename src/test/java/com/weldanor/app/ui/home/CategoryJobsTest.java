@@ -4,6 +4,7 @@ import static com.weldanor.app.ui.UiTaps.fragmentOf;
 import static com.weldanor.app.ui.UiTaps.next;
 import static com.weldanor.app.ui.UiTaps.open;
 import static com.weldanor.app.ui.UiTaps.tap;
+import static com.weldanor.app.ui.UiTaps.tapTab;
 import static com.weldanor.app.ui.UiTaps.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,6 +181,18 @@ public class CategoryJobsTest {
         SearchListActivity again = open(first, intent);
         tapText(again.findViewById(R.id.keywords_recyclerview), "华建");
         assertTrue(shows(again, "北京华建建设集团有限公司"));
+    }
+
+    /** A search tab without matches shows none of another tab's rows. */
+    @Test
+    public void searchTabWithoutMatchesListsNothing() {
+        SearchListActivity search = Robolectric.buildActivity(SearchListActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.edit)).setText("西湖");
+        tap(search.findViewById(R.id.search_button));
+        assertTrue(shows(search, "专家(0)"));
+        assertTrue(shows(search, "杭州西湖建筑设计研究院"));
+        tapTab(search.findViewById(R.id.tablayout), 2);
+        assertEquals(0, ((androidx.recyclerview.widget.RecyclerView) search.findViewById(R.id.data_list)).getAdapter().getItemCount());
     }
 
     /** Not reached from the start: the category list names its industry and lists that industry's companies. */
