@@ -201,7 +201,7 @@ public class EngineeringFragment extends BaseFragment {
         @Override
         protected void convert(BaseViewHolder holder, NewsDataBean.DataBean.ListBean item) {
             TextView name = holder.getView(R.id.name_tv);
-            TextView desc = holder.getView(R.id.news_comefrom);
+            TextView desc = holder.getView(R.id.news_content);
             TextView time = holder.getView(R.id.news_date);
             TextView comeFrom = holder.getView(R.id.news_comefrom);
             ImageView logoIv = holder.getView(R.id.news_logo);

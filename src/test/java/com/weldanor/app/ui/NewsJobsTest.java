@@ -169,12 +169,13 @@ public class NewsJobsTest {
         assertEquals(1, detail.getIntExtra("id", 0));
     }
 
-    /** Engineering finance lists class-5 news; an H5 item opens its own link. */
+    /** Engineering finance lists class-5 news with their descriptions; an H5 item opens its own link. */
     @Test
     public void engineeringFinanceOpensH5News() {
         TestServer.ensure();
         Activity list = start(hostIntent(EngineeringFragment.class));
         assertTrue(waitShows(root(list), "一季度建筑业总产值同比增长", 8000));
+        assertTrue(shows(root(list), "建筑业财经数据。"));
         assertFalse(shows(root(list), NEWS1));
         tap(root(list), "一季度建筑业总产值同比增长");
         Intent open = next(list, 4000);
