@@ -1042,14 +1042,14 @@ public class EnterCompanyActivity extends BaseActivity {
                     id = dataobjcet.get("id").getAsInt();
                     postMap.put("id", String.valueOf(id));
                     Intent intent;
-                    // The page opened depends on is_product in the response, and an industry id
-                    // string containing "31" overrides that choice.
+                    // The page opened depends on is_product in the response, and industry 31, as a
+                    // whole id in the industry string, overrides that choice.
                     if (dataobjcet.get("is_product").getAsInt() == 1) {
                         intent = new Intent(getContext(), CompanyProductActivity.class);
                     } else {
                         intent = new Intent(getContext(), CompanyActivity.class);
                     }
-                    if (industryIdArray.contains("31")) {
+                    if (("," + industryIdArray + ",").contains(",31,")) {
                         intent = new Intent(getContext(), CompanyPerformanceActivity.class);
                     }
 

@@ -726,7 +726,7 @@ public class CategoryListFragment extends BaseFragment {
                 intent = new Intent(getContext(), CompanyActivity.class);
             }
             //是否有绩效考核 绩效考核 ：“31”）
-            if (item.getIndustryId().contains("31")) {
+            if (("," + item.getIndustryId() + ",").contains(",31,")) {
                 intent = new Intent(getContext(), CompanyPerformanceActivity.class);
             }
             // Both company pages receive the same extras.

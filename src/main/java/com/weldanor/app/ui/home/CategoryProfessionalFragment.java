@@ -670,9 +670,9 @@ public class CategoryProfessionalFragment extends BaseFragment {
             } else {
                 intent = new Intent(getContext(), CompanyActivity.class);
             }
-            // This is a substring check on the industry id string, and it overrides the
+            // Industry 31, as a whole id in the comma-separated industry string, overrides the
             // product/company choice above.
-            if (bean.getIndustryId().contains("31")) {
+            if (("," + bean.getIndustryId() + ",").contains(",31,")) {
                 intent = new Intent(getContext(), CompanyPerformanceActivity.class);
             }
             intent.putExtra("companyId", bean.getId())

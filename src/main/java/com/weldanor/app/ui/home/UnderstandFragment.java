@@ -160,10 +160,9 @@ public class UnderstandFragment extends BaseFragment {
                     } else {
                         intent = new Intent(getContext(), CompanyActivity.class);
                     }
-                    // This overrides the product or company choice above. contains() matches a
-                    // substring, so industry ids "31", "131" and "310" all open the performance
-                    // screen.
-                    if (industy.contains("31")) {
+                    // This overrides the product or company choice above. Industry 31 is matched
+                    // as a whole id, so "131" and "310" do not open the performance screen.
+                    if (("," + industy + ",").contains(",31,")) {
                         intent = new Intent(getContext(), CompanyPerformanceActivity.class);
                     }
                     intent.putExtra("companyId", Integer.parseInt(typedate))
