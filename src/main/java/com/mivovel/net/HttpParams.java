@@ -527,7 +527,7 @@ public class HttpParams implements Serializable{
 			requestBuilder.url(getBaseUrl());
 			requestBuilder.post(buildPostBody());
 		} else {
-			// Only String values reach the query string, and they are not URL-encoded here.
+			// Only String values reach the query string, each URL-encoded by getParamsUrl.
 			requestBuilder.url(getParamsUrl());
 		}
 		Headers headers = buildHeaders();
@@ -572,7 +572,7 @@ public class HttpParams implements Serializable{
 			StringBuffer sb = new StringBuffer(mBaseUrl + (mBaseUrl.contains("?") ? "&" : "?"));
 			for (Entry<String, Object> param : mParams.entrySet()) {
 				if (param.getValue() instanceof String) {
-					sb.append(param.getKey() + "=" + param.getValue() + "&");
+					sb.append(param.getKey() + "=" + Uri.encode((String) param.getValue()) + "&");
 				}
 			}
 			// The trailing '&' is trimmed. The '?' is also trimmed when no String value was

@@ -39,12 +39,14 @@ public class HttpUtilsTest {
     private HttpServer server;
     private String base;
     private final AtomicReference<String> body = new AtomicReference<>();
+    private final AtomicReference<String> query = new AtomicReference<>();
 
     @Before
     public void startServer() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/api", ex -> {
             body.set(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            query.set(ex.getRequestURI().getRawQuery());
             String path = ex.getRequestURI().getPath();
             byte[] out = (path.endsWith("list") ? "[{\"name\":\"a\"},{\"name\":\"b\"}]"
                     : "{\"code\":200,\"msg\":\"成功\"}").getBytes(StandardCharsets.UTF_8);
@@ -95,6 +97,17 @@ public class HttpUtilsTest {
         assertEquals(200, got.result.code);
         assertEquals("成功", got.result.msg);
         assertEquals("sid=1", got.headers.getHeader("Set-cookie"));
+    }
+
+    /** A GET parameter travels encoded, so a space, '&' or '#' stays part of its value. */
+    @Test
+    public void getEncodesItsParameterValues() {
+        HttpParams params = new HttpParams(base + "/api/login");
+        params.addParameter("q", "a b&c#d");
+        Got<Reply> got = new Got<Reply>() { };
+        HttpUtils.get().request(params, got);
+        got.await();
+        assertEquals("q=a%20b%26c%23d", query.get());
     }
 
     @Test
