@@ -38,9 +38,8 @@ public class ImageCacheKey implements Key {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // Reset drops anything already fed into the digest, so only the url bytes form the disk
-        // key.
-        messageDigest.reset();
+        // The url bytes follow whatever Glide has already fed into the digest (source key, size),
+        // so each size of one url keeps its own disk entry.
         try {
             messageDigest.update(url.getBytes("UTF-8"));
         } catch (UnsupportedEncodingException e) {

@@ -1,6 +1,7 @@
 package com.mivovel.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,5 +179,17 @@ public class GalleryActivityTest {
         for (String p : paths) assertTrue(p, new File(p).length() > 0);
         TestServer.waitFor(folders::isFinishing, 8000);
         assertTrue("the folder list closes too", folders.isFinishing());
+    }
+
+    /** The gallery's url signature keeps what Glide fed the disk key before it, so two sizes of one picture don't share an entry. */
+    @Test
+    public void urlSignatureKeepsEachSizeApart() throws Exception {
+        java.security.MessageDigest thumb = java.security.MessageDigest.getInstance("SHA-256");
+        java.security.MessageDigest full = java.security.MessageDigest.getInstance("SHA-256");
+        thumb.update("200x200".getBytes());
+        full.update("1080x1920".getBytes());
+        new com.mivovel.entity.ImageCacheKey("/sdcard/a.png").updateDiskCacheKey(thumb);
+        new com.mivovel.entity.ImageCacheKey("/sdcard/a.png").updateDiskCacheKey(full);
+        assertFalse(java.util.Arrays.equals(thumb.digest(), full.digest()));
     }
 }
