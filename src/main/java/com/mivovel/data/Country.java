@@ -99,13 +99,14 @@ public class Country extends Bean {
                             // sorting. A city's code therefore follows the file order, not its
                             // sorted position.
                             int codeProvince = Integer.parseInt(code);
-                            // city codes follow the province code: province + 1, + 2, ...
+                            // city codes follow the province code in hundreds: province + 100,
+                            // + 200, ...
                             int cityOffset = 1;
-                            // For example, province code "510000" gives its first city "510001"
-                            // and its second "510002".
+                            // For example, province code "510000" gives its first city "510100"
+                            // and its second "510200".
                             for (int k = 0; k < arrayCity.length(); k++, cityOffset++) {
                                 oCity = arrayCity.get(k);
-                                codeCity = String.valueOf(codeProvince + cityOffset);
+                                codeCity = String.valueOf(codeProvince + cityOffset * 100);
                                 beanCity = new BeanCity();
                                 beanCity.setCode(codeCity);
                                 // A city entry is either a plain name with no counties, or an
@@ -118,8 +119,8 @@ public class Country extends Bean {
                                     arrayCounty = objectCity.getJSONArray("county");
                                     int codeCounty = Integer.parseInt(codeCity);
                                     int countyOffset = 1;
-                                    // Counties are numbered from the city code in the same way:
-                                    // city code 101 gives counties 102, 103 and so on.
+                                    // Counties are numbered from the city code in ones: city code
+                                    // 510100 gives counties 510101, 510102 and so on.
                                     for (int l = 0; l < arrayCounty.length(); l++, countyOffset++) {
                                         county = arrayCounty.getString(l);
                                         BeanCounty beanCounty = new BeanCounty();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mivovel.data.Country;
 import com.weldanor.app.ui.MainActivity;
 import com.weldanor.app.ui.StartActivity;
 
@@ -41,6 +42,23 @@ public class LaunchTest {
         assertTrue("the home tab lists the recommended companies the server holds",
                 TestServer.waitFor(() -> texts(root).contains("北京华建建设集团有限公司"), 10000));
         assertNotNull(main.findViewById(R.id.mainTabBar));
+    }
+
+    /** The area tree loaded at start gives each province, city and county its own code. */
+    @Test
+    public void areaTreeLoadedAtStartHasUniqueCodes() {
+        assertTrue(TestServer.waitFor(() -> Country.get().getCountry() != null, 5000));
+        List<String> codes = new ArrayList<>();
+        for (Country.BeanCountry country : Country.get().getCountry()) {
+            for (Country.BeanProvince province : country.getProvince()) {
+                codes.add(province.getCode());
+                for (Country.BeanCity city : province.getCity()) {
+                    codes.add(city.getCode());
+                    for (Country.BeanCounty county : city.getCounty()) codes.add(county.getCode());
+                }
+            }
+        }
+        assertEquals(codes.size(), new java.util.HashSet<>(codes).size());
     }
 
     public static List<String> texts(View view) {
