@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.Gson;
 import com.weldanor.app.R;
 import com.weldanor.app.adapter.UserAreaAdapter;
+import com.weldanor.app.base.App;
 import com.weldanor.app.bean.ucenter.UserVipLogBean;
 import com.weldanor.app.callback.SuccessBack;
 import com.weldanor.app.http.HttpUtil;
@@ -52,9 +53,17 @@ public class UserAreaFragment extends Fragment {
         this.handler = handler;
     }
 
+    /** For the system, which re-creates the fragment after a rotation or a process restore. */
+    public UserAreaFragment() {
+    }
+
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A re-created fragment posts to the handler that its OrderFragment publishes in App.
+        if (handler == null) {
+            handler = App.mHandler;
+        }
         httpUtil = new HttpUtil(getContext());
         initData(view);
     }

@@ -233,14 +233,19 @@ public class VipJobsTest {
         assertTrue("the upgrade screen shows the invoice taken", waitShows(root(grade), "张工(个人)", 8000));
     }
 
-    /** My areas list the member's paid area with its expiry; a row opens the renewal; orders list the user's orders. */
+    /** My areas list the member's paid area with its expiry; a row opens the renewal, also once the system re-creates the screen. */
     @Test
     public void myAreasAndOrdersWithRenewal() {
         TestServer.login(TestServer.VIP_USER, TestServer.PASSWORD);
-        Activity orders = start(hostIntent(OrderFragment.class));
-        assertTrue(waitShows(root(orders), "北京市", 8000));
-        assertTrue(shows(root(orders), "2027-12-31"));
-        orders.findViewById(R.id.renewal).performClick();
-        assertTrue(TestServer.waitFor(() -> ((TextView) orders.findViewById(R.id.area_name)).getText().toString().contains("北京"), 8000));
+        org.robolectric.android.controller.ActivityController<com.weldanor.app.base.FragmentActivity> screen =
+                Robolectric.buildActivity(com.weldanor.app.base.FragmentActivity.class, hostIntent(OrderFragment.class)).setup();
+        for (int round = 0; round < 2; round++) {
+            if (round == 1) screen.recreate();
+            Activity orders = screen.get();
+            assertTrue(waitShows(root(orders), "北京市", 8000));
+            assertTrue(shows(root(orders), "2027-12-31"));
+            orders.findViewById(R.id.renewal).performClick();
+            assertTrue(TestServer.waitFor(() -> ((TextView) orders.findViewById(R.id.area_name)).getText().toString().contains("北京"), 8000));
+        }
     }
 }
