@@ -294,6 +294,10 @@ public class App extends FApplication implements RongIM.GroupInfoProvider {
         activities.add(avtivity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     /**
      * Finishes every tracked activity and skips null entries.
      */

@@ -79,6 +79,8 @@ public abstract class BaseActivity extends FActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A destroyed screen leaves the list, so App holds only live ones.
+        App.getInitialize().removeActivity(this);
     }
 
     @Override
