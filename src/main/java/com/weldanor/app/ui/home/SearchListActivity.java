@@ -508,34 +508,28 @@ public class SearchListActivity extends BaseActivity {
         switch (position) {
             case 0:
                 if(companyList.size() > 0) {
-                    mSearchAdapter.clear();
                     for(SearchBean.DataBean.ListBean bean : companyList) {
                         mSearchAdapter.add(bean);
                     }
                 }else{
-                    refreshLayout.resetNoMoreData();
                     list_empty.setVisibility(View.VISIBLE);
                 }
                 break;
             case 1:
                 if(teamList.size() > 0) {
-                    mSearchAdapter.clear();
                     for(SearchBean.DataBean.ListBean bean : teamList) {
                         mSearchAdapter.add(bean);
                     }
                 }else{
-                    refreshLayout.resetNoMoreData();
                     list_empty.setVisibility(View.VISIBLE);
                 }
                 break;
             case 2:
                 if(expertList.size() > 0) {
-                    mSearchAdapter.clear();
                     for(SearchBean.DataBean.ListBean bean : expertList) {
                         mSearchAdapter.add(bean);
                     }
                 }else{
-                    refreshLayout.resetNoMoreData();
                     list_empty.setVisibility(View.VISIBLE);
                 }
                 break;
